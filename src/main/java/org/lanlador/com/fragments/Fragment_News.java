@@ -1,0 +1,82 @@
+package org.lanlador.com.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.score.snooker.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.lanlador.com.bean.News;
+import org.lanlador.com.org.snooker.com.adapters.NewsAdapter;
+
+/**
+ * Lists news items from the Firebase "NEWS" node, refreshed live whenever that node changes.
+ */
+public class Fragment_News extends Fragment {
+
+    View v;
+    RecyclerView videoList;
+    ArrayList<News> newsData;
+    NewsAdapter adapter;
+    ProgressBar progressBar;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        v = inflater.inflate(R.layout.videos_fragment,null);
+        videoList = v.findViewById(R.id.videos_list);
+        newsData = new ArrayList<>();
+        videoList.setNestedScrollingEnabled(false);
+        videoList.setLayoutManager(new LinearLayoutManager(getContext()));
+        videoList.setAdapter(adapter);
+        progressBar= v.findViewById(R.id.progress_bar);
+        return v;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        progressBar.setVisibility(View.VISIBLE);
+        // The listener fires once with the current data and then again on every change under
+        // "NEWS". The progress bar stays visible until the first delivery.
+        FirebaseDatabase.getInstance().getReference("NEWS").addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                // Cleared first so each change replaces the list rather than appending to it.
+                newsData.clear();
+                News temp;
+                for (DataSnapshot snapshot: dataSnapshot.getChildren()){
+                    temp = snapshot.getValue(News.class);
+                    // Entries with an empty url are dropped. A child with no url value, or one
+                    // that does not map to News, would throw here.
+                    if(!temp.getUrl().isEmpty()){
+                        newsData.add(temp);
+                    }
+                }
+                // Children arrive in key order, so reversing puts the last key at the top.
+                Collections.reverse(newsData);
+                adapter.notifyDataSetChanged();
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        });
+    }
+}
