@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart's AxisBase: named only as a parameter of IAxisValueFormatter.
+package com.github.mikephil.charting.components;
+
+public abstract class AxisBase {
+}
