@@ -380,7 +380,7 @@ public class PinLiveScoreService extends Service {
         // notification away also cancels it.
         PendingIntent cancel = PendingIntent.getBroadcast(this, 0, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.competition_item_notif);
-        remoteViews.setTextViewText(androidx.room.R.id.title, title);
+        remoteViews.setTextViewText(R.id.title, title);
         remoteViews.setTextViewText(R.id.playerOneName, playerOne.getFirstName() + " " + playerOne.getLastName());
         remoteViews.setTextViewText(R.id.playerTwoName, playerTwo.getFirstName() + " " + playerTwo.getLastName());
         remoteViews.setTextViewText(R.id.playerOneScore, scoreOne);

@@ -1,0 +1,4 @@
+package org.lanlador.com.interfaces;
+
+public interface ChangeVideoListener {
+}

@@ -1,0 +1,5 @@
+package org.lanlador.com.interfaces;
+
+public interface IsChatFragmentOn {
+    void isChatFragmentOn(boolean isOn);
+}

@@ -1,0 +1,7 @@
+package org.lanlador.com.interfaces;
+
+import androidx.fragment.app.Fragment;
+
+public interface OnFragmentChangeListener {
+    void onFragmentChange(Fragment fragment);
+}

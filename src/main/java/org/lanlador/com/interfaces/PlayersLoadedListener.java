@@ -1,0 +1,5 @@
+package org.lanlador.com.interfaces;
+
+public interface PlayersLoadedListener {
+    void onPlayersLoaded();
+}

@@ -1,0 +1,5 @@
+package org.lanlador.com.interfaces;
+
+public interface SearchClickedListener {
+    void onSearchClicked(boolean isClicked);
+}

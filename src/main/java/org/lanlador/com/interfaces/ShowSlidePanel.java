@@ -1,0 +1,7 @@
+package org.lanlador.com.interfaces;
+
+import org.lanlador.com.bean.Competition;
+
+public interface ShowSlidePanel {
+    void showPanel(Competition competition);
+}
