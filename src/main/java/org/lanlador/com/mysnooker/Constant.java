@@ -46,7 +46,7 @@ public class Constant {
      * The check lives in EventAdapter, as an instance method.
      */
     public static boolean isTablet(Context context) {
-        return new EventAdapter(context, null).isTablet(context);
+        return EventAdapter.isTablet(context);
     }
 
     /**

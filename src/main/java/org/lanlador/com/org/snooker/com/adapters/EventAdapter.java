@@ -271,7 +271,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public boolean isTablet(Context context) {
+    public static boolean isTablet(Context context) {
         // 4 is the value of SCREENLAYOUT_SIZE_XLARGE, so this is true for large or extra-large
         // screen layouts.
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
