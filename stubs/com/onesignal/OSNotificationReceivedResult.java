@@ -1,0 +1,8 @@
+package com.onesignal;
+
+// Stand-in for OneSignal v3's received-notification result, handed to NotificationExtenderService.
+public class OSNotificationReceivedResult {
+
+    public OSNotificationPayload payload;
+    public boolean isAppInFocus;
+}
