@@ -2,6 +2,7 @@
 // wst.tv, www.googleapis.com, app-config.example, image hosts): HTTP on 127.0.0.1:80, HTTPS on :443, by Host header.
 package localserver;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -58,7 +59,7 @@ public final class LocalServer {
         HOSTS.put("app-config.example", (p, q) -> p.equals("/current_version.json") ? version() : null);
         HOSTS.put("www.lanlador.org", (p, q) -> png(p));
         HOSTS.put("img.youtube.com", (p, q) -> png(p));
-        // iid.googleapis.com: one more HTTPS host goes here (its name is already in stubs/hosts and stubs/stub.p12).
+        HOSTS.put("iid.googleapis.com", (p, q) -> p.startsWith("/iid/info/") ? instanceIdInfo() : null);
     }
 
     private LocalServer() {
@@ -142,6 +143,15 @@ public final class LocalServer {
         String override = System.getProperty(VERSION);
         if (override != null) v.put("versionCode", Integer.parseInt(override));
         return new JSONObject().put("android", v);
+    }
+
+    /** The instance-ID info of this device: the topics that the messaging stand-in recorded. */
+    private static JSONObject instanceIdInfo() throws Exception {
+        JSONObject topics = new JSONObject();
+        for (String topic : FirebaseMessaging.subscribedTopics()) {
+            topics.put(topic, new JSONObject().put("addDate", utc(0)));
+        }
+        return new JSONObject().put("rel", new JSONObject().put("topics", topics));
     }
 
     private static JSONObject youtube(Map<String, String> q) throws Exception {
