@@ -30,7 +30,7 @@ public class StartApp {
         DrawerActivity activity = AppRunner.start().get();
         AppRunner.waitUntil(() -> false, 20_000);
         View root = activity.getWindow().getDecorView();
-        printTexts(root, "");
+        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
@@ -38,17 +38,17 @@ public class StartApp {
         }
     }
 
-    private static void printTexts(View view, String indent) {
+    private static void printTexts(View view) {
         if (!view.isShown()) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
+            System.out.println(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i), indent + "  ");
+                printTexts(group.getChildAt(i));
             }
         }
     }
