@@ -107,7 +107,7 @@ public class FragmentPopularVideos extends Fragment {
         // i counts videos from 1, not list positions. With 25 videos, ads go before videos 10 and
         // 20, giving 27 items with ads at indices 9 and 20.
         int i = 1;
-        for (final FirebaseVideo firebaseLinkItem : Constant.allVideosList) {
+        for (final FirebaseVideo firebaseLinkItem : getVideos()) {
             if (i % 10 == 0)
                 data.add(new AdItem());
             GeneralVideoItem m = new GeneralVideoItem();
@@ -117,6 +117,11 @@ public class FragmentPopularVideos extends Fragment {
         }
     }
 
+
+    /** The videos that this tab lists; the "Most Recent" tab lists others. */
+    ArrayList<FirebaseVideo> getVideos() {
+        return Constant.allVideosList;
+    }
 
     public void setSearchViewBackPressListener(SearchViewBackPressListener searchViewBackPressListener) {
         this.searchViewBackPressListener = searchViewBackPressListener;
