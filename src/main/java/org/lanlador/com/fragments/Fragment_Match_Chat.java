@@ -135,8 +135,6 @@ public class Fragment_Match_Chat extends Fragment {
         // Must be built exactly like channelId in addChatFragment so the push topic and the chat
         // channel share one id.
         final String groupId = CHAT_GROUP_INITIALS+eventId+""+roundId+""+matchNumber;
-        // Read once here. The listener below branches on this captured value, not on isChecked or
-        // the current list contents.
         final Topic topicSubscribed = isSubscribed(groupId);
         if(topicSubscribed!=null){
             notificationToggle.setChecked(true);
@@ -146,6 +144,7 @@ public class Fragment_Match_Chat extends Fragment {
         notificationToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                Topic topicSubscribed = isSubscribed(groupId);
                 if(topicSubscribed!=null){
                     //delete localy and server
                     Constant.subscribedTopics.remove(topicSubscribed);

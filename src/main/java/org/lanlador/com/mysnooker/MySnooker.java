@@ -29,4 +29,8 @@ public class MySnooker extends Application {
     public static void activityPaused() {
         activityVisible = false;
     }
+
+    public static boolean isActivityVisible() {
+        return activityVisible;
+    }
 }

@@ -1,0 +1,18 @@
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.Map;
+
+// Stand-in for Firebase Cloud Messaging's RemoteMessage: the data payload of a push.
+public class RemoteMessage {
+
+    private final Map<String, String> data;
+
+    RemoteMessage(Map<String, String> data) {
+        this.data = Collections.unmodifiableMap(data);
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
