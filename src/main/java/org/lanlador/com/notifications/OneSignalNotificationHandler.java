@@ -37,6 +37,7 @@ public class OneSignalNotificationHandler implements OneSignal.NotificationOpene
                     try {
                         String youtubeUrl = data.optString("link");
                         Intent intent = YouTubeIntents.createPlayVideoIntent(context, youtubeUrl);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } catch (Exception e) {
                         Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_LONG).show();

@@ -72,9 +72,9 @@ public class OneSignalNotificationReceiver extends NotificationExtenderService {
                 Bundle bundle=new Bundle();
                 bundle.putSerializable("data",notification);
                 intent.putExtras(bundle);
+                intent.setAction("com.received.notification.onfocus");
+                sendBroadcast(intent);
             }
-            intent.setAction("com.received.notification.onfocus");
-            sendBroadcast(intent);
             return true;
         }else{
             return false;

@@ -788,6 +788,17 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
                 });
+                competitionHolder.pinImage.setVisibility(competition.isUnfinished() ? View.VISIBLE : View.GONE);
+                competitionHolder.pinImage.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (!alreadyPinned(competition.getEventId() + competition.getRoundId() + competition.getNumber())) {
+                            Intent intent = new Intent(context, PinLiveScoreService.class);
+                            intent.putExtra("id", competition);
+                            context.startService(intent);
+                        }
+                    }
+                });
 
             }
     }
@@ -946,6 +957,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             playerOneRipple = view.findViewById(R.id.playerOneImage);
             playerTwoRipple = view.findViewById(R.id.playerTwoImage);
             matchChat = view.findViewById(R.id.match_chat_button);
+            pinImage = view.findViewById(R.id.pin_image);
             roundOf = view.findViewById(R.id.round_of);
             bestOf = view.findViewById(R.id.best_of);
             prizeMoney = view.findViewById(R.id.prize_money);
