@@ -343,7 +343,8 @@ public class DrawerActivity extends AppCompatActivity {
                 if (!menuItem.isChecked()) {
                     setDrawerListener(menuItem.getItemId());
                 }
-                return true;
+                // Rate and share open other apps, so the drawer keeps the screen's entry checked.
+                return menuItem.getItemId() != R.id.nav_rate_us && menuItem.getItemId() != R.id.nav_share_app;
             }
         });
         View headerView = navigationView.getHeaderView(0);

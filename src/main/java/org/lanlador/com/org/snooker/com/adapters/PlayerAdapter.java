@@ -337,10 +337,10 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private String getPlayerName(String firstName, String middleName, String lastName) {
         String name = firstName;
         if (!middleName.isEmpty()) {
-            name += " " + middleName + " ";
+            name += " " + middleName;
         }
         if (!lastName.isEmpty()) {
-            name += lastName;
+            name += " " + lastName;
         }
         return name;
     }
