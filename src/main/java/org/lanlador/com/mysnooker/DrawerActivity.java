@@ -343,8 +343,7 @@ public class DrawerActivity extends AppCompatActivity {
                 if (!menuItem.isChecked()) {
                     setDrawerListener(menuItem.getItemId());
                 }
-                // Rate and share open other apps, so the drawer keeps the screen's entry checked.
-                return menuItem.getItemId() != R.id.nav_rate_us && menuItem.getItemId() != R.id.nav_share_app;
+                return true;
             }
         });
         View headerView = navigationView.getHeaderView(0);
