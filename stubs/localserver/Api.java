@@ -42,7 +42,7 @@ final class Api {
             case "6":
                 return matchesWhere(m -> m.optInt("e") == num(q, "e"));
             case "7":
-                return matchesWhere(m -> m.has("live"));
+                return matchesWhere(m -> m.has("live") && live());
             case "8":
                 int p = num(q, "p");
                 return matchesWhere(m -> event(m.optInt("e")).optInt("season") == season && (m.optInt("p1") == p || m.optInt("p2") == p));

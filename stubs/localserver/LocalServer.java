@@ -39,7 +39,7 @@ public final class LocalServer {
     /** The season the app treats as current (Constant.CURRENT_SEASON). */
     static final int CURRENT_SEASON = 2020;
     // JVM-wide keys: Robolectric loads this class once per sandbox, so shared state lives in system properties.
-    private static final String NOW = "localserver.now", VERSION = "localserver.versionCode";
+    private static final String NOW = "localserver.now", VERSION = "localserver.versionCode", LIVE = "localserver.live";
 
     interface Host {
         /** Returns a JSONObject/JSONArray, an HTML String, PNG bytes, or null for 404. */
@@ -98,6 +98,15 @@ public final class LocalServer {
     /** Overrides the data's versionCode of current_version.json (for the whole JVM). */
     public static void setVersionCode(int versionCode) {
         System.setProperty(VERSION, String.valueOf(versionCode));
+    }
+
+    /** Turns the live matches (api ?t=7) off, or on again (for the whole JVM). */
+    public static void setLive(boolean live) {
+        System.setProperty(LIVE, String.valueOf(live));
+    }
+
+    static boolean live() {
+        return !"false".equals(System.getProperty(LIVE));
     }
 
     private static void serve(HttpExchange ex) {

@@ -300,8 +300,7 @@ public class SplashScreen extends AppCompatActivity {
                                 ranking.getInt("Sum"));
                     }
                     // The flag is true only if every entry parsed. An exception part-way leaves it
-                    // false, with the earlier entries already applied. onFailure does not touch
-                    // it.
+                    // false, with the earlier entries already applied.
                     Constant.isRankingLoaded = true;
                 } catch (Exception e) {
                     Constant.isRankingLoaded = false;
@@ -319,6 +318,7 @@ public class SplashScreen extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Constant.isRankingLoaded = false;
             }
 
             @Override
@@ -754,6 +754,7 @@ public class SplashScreen extends AppCompatActivity {
                         // This fires one request per event and does not wait for it, so rounds can
                         // be added to the event after the list is sorted or even after launch.
                         getRoundInfo(e);
+                        loadTournamentDetail(e);
                         e.setName(obj.getString("Name"));
                         e.setStartDate(obj.getString("StartDate"));
                         e.setEndDate(obj.getString("EndDate"));

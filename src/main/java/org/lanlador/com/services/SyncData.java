@@ -134,9 +134,7 @@ public class SyncData extends Service {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.e("Error", new String(responseBody));
                 SharedPreferences.Editor editor = prefs.edit();
-                // Keyed by Constant.CURRENT_SEASON, not by the season argument, unlike the events
-                // and all-players keys.
-                editor.putString("PLAYERS_JSON" + Constant.CURRENT_SEASON, new String(responseBody));
+                editor.putString("PLAYERS_JSON" + season, new String(responseBody));
                 editor.apply();
             }
 

@@ -1,0 +1,472 @@
+package org.lanlador.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.allenliu.badgeview.BadgeView;
+import com.google.android.material.tabs.TabLayout;
+import com.score.snooker.R;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lanlador.com.broadcast_receivers.NetworkChangeReceiver;
+import org.lanlador.com.fragments.Fragment_Events;
+import org.lanlador.com.fragments.Fragment_Home;
+import org.lanlador.com.fragments.Fragment_Matches;
+import org.lanlador.com.fragments.Fragment_Players;
+import org.lanlador.com.fragments.Fragment_RecentMatches;
+import org.lanlador.com.fragments.Fragment_Sessions;
+import org.lanlador.com.mysnooker.Constant;
+import org.lanlador.com.mysnooker.DrawerActivity;
+import org.lanlador.com.mysnooker.SplashScreen;
+import org.lanlador.com.services.SyncData;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Start, background sync, offline notice and the home tabs, each run from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h820dp")
+public class HomeJobsTest {
+
+    private final List<ActivityController<DrawerActivity>> drawers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Constant.CURRENT_SEASON = "2020";
+        Constant.isSortedProvisionally = false;
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.setLive(true);
+        closeAll();
+        Constant.CURRENT_SEASON = "2020";
+    }
+
+    @Test
+    public void startLoadsTheSeasonThenRunsFromTheCache() {
+        start();
+        SharedPreferences prefs = prefs();
+        for (String key : new String[]{"EVENTS_JSON2020", "PLAYERS_JSON2020", "ALL_PLAYERS_JSON2020", "ROUNDS2004", "ROUNDS2005"}) {
+            assertTrue(key, prefs.getString(key, "").startsWith("["));
+        }
+        // Centuries (cuetracker) and season statistics (live score pages) reached the players.
+        List<String> grant = row(list(Fragment_Players.class, R.id.players_list), indexOf(Fragment_Players.class, R.id.players_list, "Grant"));
+        assertTrue(grant.toString(), grant.contains("512") && grant.contains("24.1"));
+        closeAll();
+
+        // The next run is offline: the cached season still opens the main screen.
+        setOnline(false);
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup();
+        assertEquals(View.GONE, splash.get().findViewById(R.id.container).getVisibility());
+        Intent next = waitForNext(splash.get());
+        assertEquals(DrawerActivity.class.getName(), next.getComponent().getClassName());
+        open(next);
+        String events = rows(list(Fragment_Events.class, R.id.events_list)).toString();
+        assertTrue(events, events.contains("Cuemaster Grand Prix") && events.contains("Harbour Bank Northern Championship"));
+    }
+
+    @Test
+    public void startOfflineWithoutCacheShowsTheNoNetworkDialogOnly() {
+        LocalServer.start();
+        setOnline(false);
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup();
+        AppRunner.waitUntil(() -> false, 8_000);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No Internet Connection"));
+        assertEquals(View.GONE, splash.get().findViewById(R.id.bottom_layout).getVisibility());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertFalse(prefs().getBoolean(Constant.DATA_JSON_SAVED + "2020", false));
+    }
+
+    @Test
+    public void backgroundSyncKeepsTheChosenSeasonsPlayers() {
+        DrawerActivity drawer = pickSeason(start(), 2019);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent sync;
+        do {
+            sync = shadowOf(app).getNextStartedService();
+        } while (sync != null && !SyncData.class.getName().equals(sync.getComponent().getClassName()));
+        assertNotNull("DrawerActivity starts SyncData", sync);
+        SharedPreferences prefs = prefs();
+        prefs.edit().remove("ALL_PLAYERS_JSON2020").apply();
+        Robolectric.buildService(SyncData.class, sync).create().startCommand(0, 1);
+        assertTrue(AppRunner.waitUntil(() -> !prefs.getString("ALL_PLAYERS_JSON2020", "").isEmpty(), 60_000));
+        assertTrue(prefs.getString("PLAYERS_JSON2020", "").contains("Fenwick"));
+        assertFalse(prefs.getString("PLAYERS_JSON2019", "").contains("Fenwick"));
+
+        // The next 2019 start reads its own players: Holt (2019 only), not Fenwick (2020 only).
+        close(drawer);
+        open(AppRunner.runSplash(new Intent(Intent.ACTION_MAIN)));
+        String names = rows(list(Fragment_Players.class, R.id.players_list)).toString();
+        assertTrue(names, names.contains("Holt"));
+        assertFalse(names, names.contains("Fenwick"));
+    }
+
+    @Test
+    public void offlineNoticeComesAndGoesAndRefreshesTheTabs() {
+        DrawerActivity drawer = start();
+        Application app = RuntimeEnvironment.getApplication();
+        String notice = "You are offline, connect to get Latest scores";
+        setOnline(false);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppRunner.waitUntil(() -> false, 1_000);
+        assertEquals(Boolean.FALSE, lastNetworkChange(app));
+        assertTrue(shownTexts(drawer.getWindow().getDecorView()).contains(notice));
+
+        // The matches end while offline; coming back reloads LIVE, which then shows the news.
+        LocalServer.setLive(false);
+        View live = page(Fragment_Matches.class).getView();
+        setOnline(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(AppRunner.waitUntil(() -> live.findViewById(R.id.news_layout).getVisibility() == View.VISIBLE, 30_000));
+        assertEquals(Boolean.TRUE, lastNetworkChange(app));
+        assertFalse(shownTexts(drawer.getWindow().getDecorView()).contains(notice));
+    }
+
+    @Test
+    public void liveShowsTheMatchesUnderWayThenTheNewsOnPull() {
+        start();
+        RecyclerView list = list(Fragment_Matches.class, R.id.competition_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(row(list, 0).containsAll(List.of("Sean O'Brien", "Reza Karimi", "1", "2", "8", "56", "Points remaining: 59",
+                "Break : 41", "20.7s", "21.1s", "Quarter-finals")));
+        assertTrue(row(list, 1).containsAll(List.of("Marcus Hale", "Jamie Fenwick", "3", "45", "12", "Break : 27", "Points remaining: 75")));
+        // The match on a break comes last.
+        assertTrue(row(list, 2).containsAll(List.of("Dylan Price", "Callum Reid", "22.6s")));
+
+        View view = page(Fragment_Matches.class).getView();
+        SwipeRefreshLayout pull = view.findViewById(R.id.swipe_refresh);
+        LocalServer.setLive(false);
+        setOnline(false);
+        pull.setRefreshing(true);
+        pull(pull);
+        assertFalse(pull.isRefreshing());
+        assertEquals(3, list.getAdapter().getItemCount());
+        setOnline(true);
+        pull(pull);
+        assertTrue(AppRunner.waitUntil(() -> view.findViewById(R.id.news_layout).getVisibility() == View.VISIBLE, 30_000));
+        assertEquals(View.GONE, view.findViewById(R.id.container).getVisibility());
+        List<String> news = texts(view);
+        assertTrue(news.toString(), news.containsAll(List.of("Latest News", "Grant storms into Grand Prix quarter-finals",
+                "Karimi stuns Zhang in Sheffield")));
+    }
+
+    @Test
+    public void recentResultsByRoundAfterAnOfflineStart() {
+        LocalServer.start();
+        Intent next = AppRunner.runSplash(new Intent(Intent.ACTION_MAIN));
+        setOnline(false);
+        open(next);
+        View view = page(Fragment_RecentMatches.class).getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.no_data_layout).getVisibility());
+        assertTrue(texts(view.findViewById(R.id.no_data_layout)).contains("No Recent Results"));
+
+        setOnline(true);
+        pull((SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh));
+        RecyclerView list = list(Fragment_RecentMatches.class, R.id.competition_list);
+        assertTrue(AppRunner.waitUntil(() -> list.getAdapter().getItemCount() == 7, 30_000));
+        List<List<String>> rows = rows(list);
+        assertEquals(List.of("Last 16 (Last16)"), rows.get(0));
+        // Winners on the left: Nair beat Doyle, Karimi beat Zhang.
+        assertTrue(rows.get(2).toString(), rows.get(2).indexOf("Rakesh Nair") < rows.get(2).indexOf("Kevin Doyle"));
+        assertTrue(rows.get(4).toString(), rows.get(4).indexOf("Reza Karimi") < rows.get(4).indexOf("Wei Zhang"));
+        assertEquals(List.of("Quarter-finals (Last8)"), rows.get(5));
+        assertTrue(rows.get(6).containsAll(List.of("Allister Grant", "Rakesh Nair", "£15,000")));
+        assertEquals(View.GONE, view.findViewById(R.id.no_data_layout).getVisibility());
+    }
+
+    @Test
+    public void sessionsListTheCurrentEventByRoundFromTheNextMatch() {
+        start();
+        RecyclerView list = list(Fragment_Sessions.class, R.id.competition_list);
+        List<List<String>> rows = rows(list);
+        String all = rows.toString();
+        assertEquals(List.of("Last 16 (Last16)"), rows.get(0));
+        assertTrue(rows.contains(List.of("Quarter-finals (Last8)")) && rows.contains(List.of("Semi-finals (Last4)")));
+        // Live matches and TBD v TBD are left out; the played and the coming ones are in.
+        assertFalse(all, all.contains("Jamie Fenwick") || all.contains("TBD, VS, TBD"));
+        int next = indexOf(Fragment_Sessions.class, R.id.competition_list, "Tom Ashby");
+        assertTrue(rows.get(next).containsAll(List.of("VS", "Liam Carter", "Best of 9")));
+        assertTrue(rows.get(next - 1).containsAll(List.of("Reza Karimi", "5", "1", "Wei Zhang")));
+        assertEquals(next, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void eventsShowTheSeasonsTournaments() {
+        start();
+        RecyclerView list = list(Fragment_Events.class, R.id.events_list);
+        List<List<String>> rows = rows(list);
+        assertEquals(5, rows.size());
+        assertTrue(rows.get(0).containsAll(List.of("NORTHERN-CHAMPIONSHIP", "Harbour Bank Northern Championship", "WR",
+                "Quayside Arena", "Newcastle, England", "£80,000", "Dylan Price")));
+        assertTrue(rows.get(1).containsAll(List.of("Women's Classic", "Civic Hall", "£6,000", "Mei Ng")));
+        assertTrue(rows.get(2).containsAll(List.of("Nations Cup", "£50,000", "England 1")));
+        // The event under way has the status badge and, with no final played, no champion.
+        assertTrue(rows.get(3).containsAll(List.of("Cuemaster Grand Prix", "Exhibition Centre", "£150,000")));
+        assertEquals("£150,000", rows.get(3).get(rows.get(3).size() - 1));
+        assertNotNull(find(holder(list, 3).itemView, BadgeView.class));
+        assertNull(find(holder(list, 0).itemView, BadgeView.class));
+        assertNull(find(holder(list, 4).itemView, BadgeView.class));
+    }
+
+    @Test
+    public void switchSeasonReloadsTheAppAndOffersTheWayBack() {
+        DrawerActivity drawer = pickSeason(start(), 2019);
+        String events = rows(list(Fragment_Events.class, R.id.events_list)).toString();
+        assertTrue(events, events.contains("Northwind Autumn Open") && events.contains("Spring Masters"));
+        assertFalse(events, events.contains("Grand Prix"));
+        for (Class<? extends Fragment> tab : List.of(Fragment_Matches.class, Fragment_RecentMatches.class, Fragment_Sessions.class)) {
+            View view = page(tab).getView();
+            assertEquals(tab.getSimpleName(), View.VISIBLE, view.findViewById(R.id.current_season_layout).getVisibility());
+            assertEquals(tab.getSimpleName(), View.GONE, view.findViewById(R.id.container).getVisibility());
+        }
+        page(Fragment_Sessions.class).getView().findViewById(R.id.current_season_switch_now).performClick();
+        assertEquals("2020", Constant.CURRENT_SEASON);
+        Intent splash = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
+        assertTrue(drawer.isFinishing());
+        close(drawer);
+        open(AppRunner.runSplash(splash));
+        assertEquals(3, list(Fragment_Matches.class, R.id.competition_list).getAdapter().getItemCount());
+        assertEquals(View.GONE, page(Fragment_Sessions.class).getView().findViewById(R.id.current_season_layout).getVisibility());
+    }
+
+    @Test
+    public void rankingsOrderThePlayersAndResortThem() {
+        DrawerActivity drawer = start();
+        RecyclerView list = list(Fragment_Players.class, R.id.players_list);
+        assertEquals(16, list.getAdapter().getItemCount());
+        assertTrue(String.join(" ", row(list, 0)).contains("Price"));
+        assertTrue(String.join(" ", row(list, 1)).contains("O'Brien"));
+        select(4);
+        assertTrue(((Toolbar) drawer.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.sort_players, 0));
+        List<List<String>> rows = rows(list);
+        for (int i = 0; i < 3; i++) {
+            List<String> row = rows.get(i);
+            assertEquals(row.toString(), String.valueOf(i + 1), row.get(row.indexOf("Season rank") - 1));
+        }
+        assertTrue(rows.get(0).containsAll(List.of("£ 150000", "19.8", "347")));
+        assertTrue(String.join(" ", rows.get(0)).contains("Hale"));
+
+        // A season with no rankings says so.
+        drawer = pickSeason(drawer, 2009);
+        select(4);
+        assertTrue(shownTexts(drawer.getWindow().getDecorView()).contains("Rankings for Season 2009 are not available"));
+    }
+
+    // --- helpers ---
+
+    private DrawerActivity start() {
+        ActivityController<DrawerActivity> drawer = AppRunner.start();
+        drawers.add(drawer);
+        return drawer.get();
+    }
+
+    private DrawerActivity open(Intent next) {
+        ActivityController<DrawerActivity> drawer = Robolectric.buildActivity(DrawerActivity.class, next).setup();
+        drawers.add(drawer);
+        AppRunner.waitUntil(() -> false, 3_000);
+        return drawer.get();
+    }
+
+    /** Leaves the main screen as the app does (finish), so its shared pages keep no view state. */
+    private void close(DrawerActivity activity) {
+        for (ActivityController<DrawerActivity> drawer : drawers) {
+            if (drawer.get() == activity && !activity.isDestroyed()) {
+                activity.finish();
+                drawer.pause().stop().destroy();
+            }
+        }
+    }
+
+    private void closeAll() {
+        for (ActivityController<DrawerActivity> drawer : drawers) {
+            close(drawer.get());
+        }
+    }
+
+    /** Picks the year in the EVENTS season picker and follows the reload into the new main screen. */
+    private DrawerActivity pickSeason(DrawerActivity drawer, int year) {
+        select(3);
+        page(Fragment_Events.class).getView().findViewById(R.id.year_picker).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        NumberPicker picker = find(dialog.getWindow().getDecorView(), NumberPicker.class);
+        picker.setValue(year);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(() -> false, 100);
+        assertEquals(String.valueOf(year), Constant.CURRENT_SEASON);
+        Intent splash = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
+        assertTrue(drawer.isFinishing());
+        close(drawer);
+        return open(AppRunner.runSplash(splash));
+    }
+
+    private static Intent waitForNext(Activity activity) {
+        Intent[] next = new Intent[1];
+        AppRunner.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 60_000);
+        return next[0];
+    }
+
+    private static void select(int tab) {
+        TabLayout tabs = Fragment_Home.getInstance().getView().findViewById(R.id.tab_layout);
+        tabs.getTabAt(tab).select();
+        AppRunner.waitUntil(() -> false, 500);
+    }
+
+    private static Fragment page(Class<? extends Fragment> type) {
+        for (Fragment fragment : Fragment_Home.getInstance().getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static RecyclerView list(Class<? extends Fragment> type, int id) {
+        return page(type).getView().findViewById(id);
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static Boolean lastNetworkChange(Application app) {
+        Boolean online = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (NetworkChangeReceiver.NETWORK_CHANGE_ACTION.equals(intent.getAction())) {
+                online = intent.hasExtra("id") ? intent.getBooleanExtra("id", false) : null;
+            }
+        }
+        return online;
+    }
+
+    /** Pulls down the list as a user would, through the listener the fragment set. */
+    private static void pull(SwipeRefreshLayout layout) {
+        try {
+            Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            field.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) field.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        AppRunner.waitUntil(() -> false, 100);
+    }
+
+    private static int indexOf(Class<? extends Fragment> type, int id, String name) {
+        RecyclerView list = list(type, id);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (String.join(" ", row(list, i)).contains(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** One row as the list's own adapter binds it. */
+    @SuppressWarnings("unchecked")
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    private static List<String> row(RecyclerView list, int position) {
+        return texts(holder(list, position).itemView);
+    }
+
+    private static List<List<String>> rows(RecyclerView list) {
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(row(list, i));
+        }
+        return rows;
+    }
+
+    /** Texts of the views that are set visible, attached or not. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out, false);
+        return out;
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out, true);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out, boolean shown) {
+        if (shown ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out, shown);
+            }
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
