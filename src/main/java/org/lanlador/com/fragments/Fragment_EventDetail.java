@@ -711,14 +711,14 @@ public class Fragment_EventDetail extends Fragment {
     }
 
     /**
-     * Takes the winner of the first competition with round id 17 in the sorted list. Returns 0
+     * Takes the winner of the first final (round id 15) in the sorted list. Returns 0
      * when there is none.
      */
     private int getWinnerId() {
 
         for (Competition competition : competitionData){
 
-            if (competition.getRoundId()==17){
+            if (competition.getRoundId()==15){
                 return competition.getWinnerId();
             }
         }

@@ -1774,6 +1774,9 @@ public class DrawerActivity extends AppCompatActivity {
     }
 
     private void loadToolbarImage(String imageUrl) {
+        Glide.with(DrawerActivity.this).load(imageUrl).apply(new RequestOptions().placeholder(R.drawable.place_holder)
+                .error(R.drawable.place_holder)).into((ImageView) findViewById(R.id.toolbar_image));
+        appBarLayout.setExpanded(true, true);
     }
 
     /**

@@ -1,0 +1,331 @@
+package org.lanlador.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.score.snooker.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lanlador.com.fragments.Fragment_EventDetail;
+import org.lanlador.com.fragments.Fragment_Events;
+import org.lanlador.com.fragments.Fragment_Matches;
+import org.lanlador.com.fragments.Fragment_Players;
+import org.lanlador.com.fragments.Fragment_RecentMatches;
+import org.lanlador.com.fragments.Fragment_Sessions;
+import org.lanlador.com.fragments.Fragment_Head_to_Head;
+import org.lanlador.com.fragments.Fragment_Home;
+import org.lanlador.com.fragments.Fragment_PlayerSeason;
+import org.lanlador.com.mysnooker.DrawerActivity;
+import org.lanlador.com.mysnooker.WebViewActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 9: event detail, match frames, player page, head to head, videos, player links, search, header picture. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h820dp")
+public class DrillDownJobsTest {
+
+    private static final int RECENT = 1, SESSIONS = 2, EVENTS = 3, RANKINGS = 4;
+    private static final Class<?>[] PAGES = {Fragment_Matches.class, Fragment_RecentMatches.class, Fragment_Sessions.class,
+            Fragment_Events.class, Fragment_Players.class};
+    private ActivityController<DrawerActivity> controller;
+    private DrawerActivity activity;
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void eventRowOpensMatchesByRound_winnerPhotoInHeader() {
+        start();
+        View events = page(EVENTS, R.id.events_list);
+        tapRow(events, "Harbour Bank Northern Championship");
+        RecyclerView list = detailList(Fragment_EventDetail.class);
+        List<List<String>> rows = rows(list);
+        assertEquals(3 + 7, rows.size());
+        assertEquals("[Quarter-finals (Last8)]", rows.get(0).toString());
+        assertTrue(rows.toString(), rows.get(1).containsAll(List.of("Dylan Price", "5", "(9)", "1", "Lucas Moreau")));
+        assertEquals("[Semi-finals (Last4)]", rows.get(5).toString());
+        assertEquals("[Final (Last2)]", rows.get(8).toString());
+        assertTrue(rows.toString(), rows.get(9).containsAll(List.of("Dylan Price", "9", "(17)", "7", "Sean O'Brien")));
+        assertHeaderShows(3);
+    }
+
+    @Test
+    public void matchRowOpensFramesPanelWithRunningScore_titleHidesIt() {
+        start();
+        RecyclerView recent = page(RECENT, R.id.competition_list);
+        View panel = activity.findViewById(R.id.card_panel);
+        TextView title = activity.findViewById(R.id.round_match_number);
+        RecyclerView frames = activity.findViewById(R.id.frames_list);
+        tapRow(recent, "Paul Stringer");
+        assertTrue(AppRunner.waitUntil(() -> panel.getVisibility() == View.VISIBLE && frames.getAdapter().getItemCount() == 7, 20_000));
+        assertEquals("Grand Prix - Last 16 - Match 1", title.getText().toString());
+        assertEquals("Best of 9", ((TextView) activity.findViewById(R.id.frames_bestof)).getText().toString());
+        assertEquals("Allister Grant", ((TextView) activity.findViewById(R.id.player_one_name)).getText().toString());
+        assertEquals("5", ((TextView) activity.findViewById(R.id.player_one_score)).getText().toString());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.player_two_score)).getText().toString());
+        List<List<String>> rows = rows(frames);
+        assertTrue(rows.toString(), rows.get(0).containsAll(List.of("31", "104", "93", "(0 - 1)")));
+        assertTrue(rows.toString(), rows.get(6).containsAll(List.of("64", "22", "(5 - 2)")));
+        title.performClick();
+        assertTrue(AppRunner.waitUntil(() -> panel.getVisibility() != View.VISIBLE, 5_000));
+
+        tapRow(recent, "Kevin Doyle");
+        assertTrue(AppRunner.waitUntil(() -> panel.getVisibility() == View.VISIBLE && frames.getAdapter().getItemCount() == 8, 20_000));
+        assertEquals("Grand Prix - Last 16 - Match 2", title.getText().toString());
+        assertTrue(rows(frames).get(7).contains("(3 - 5)"));
+    }
+
+    @Test
+    public void photoOpensPlayerSeasonWithPhotoInHeader() {
+        start();
+        tapRow(page(RANKINGS, R.id.players_list), "Allister");
+        RecyclerView list = detailList(Fragment_PlayerSeason.class);
+        String rows = rows(list).toString();
+        assertTrue(rows, rows.contains("Paul Stringer") && rows.contains("Rakesh Nair") && rows.contains("Callum Reid"));
+        assertHeaderShows(1);
+
+        Fragment grant = current();
+        row(list, "Paul Stringer").findViewById(R.id.playerTwoImage).performClick();
+        assertTrue(AppRunner.waitUntil(() -> current() != grant, 5_000));
+        rows = rows(detailList(Fragment_PlayerSeason.class)).toString();
+        assertTrue(rows, rows.contains("Jamie Fenwick") && !rows.contains("Rakesh Nair"));
+        assertHeaderShows(16);
+    }
+
+    @Test
+    public void headToHeadListsMeetings_meetingShowsItsFrames() {
+        start();
+        row(page(RECENT, R.id.competition_list), "Paul Stringer").findViewById(R.id.head2head).performClick();
+        assertTrue(AppRunner.waitUntil(() -> current() instanceof Fragment_Head_to_Head && current().getView() != null
+                && ((RecyclerView) current().getView().findViewById(R.id.head2head_list)).getChildCount() == 3, 20_000));
+        View view = current().getView();
+        assertEquals("Allister-Grant", ((TextView) view.findViewById(R.id.player_one_name)).getText().toString());
+        assertEquals("Paul-Stringer", ((TextView) view.findViewById(R.id.player_two_name)).getText().toString());
+        RecyclerView meetings = view.findViewById(R.id.head2head_list);
+        String rows = rows(meetings).toString();
+        assertTrue(rows, rows.contains("Grand Prix") && rows.contains("Spring Masters") && rows.contains("Autumn Open"));
+        meetings.getChildAt(0).performClick();
+        assertTrue(AppRunner.waitUntil(() -> view.findViewById(R.id.card_panel).getVisibility() == View.VISIBLE, 2_000));
+        RecyclerView frames = view.findViewById(R.id.frames_list);
+        assertEquals(rows(frames).toString(), 7, frames.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void watchButtonsStartYouTubeVideoAndPlaylist() {
+        start();
+        row(page(RECENT, R.id.competition_list), "Paul Stringer").findViewById(R.id.watch_live).performClick();
+        assertEquals("https://www.youtube.com/watch?v=wstVid00005", nextStarted().getDataString());
+        tapRow(page(EVENTS, R.id.events_list), "Women's Classic");
+        row(detailList(Fragment_EventDetail.class), "Mei Ng, 5, (9)").findViewById(R.id.watch_live).performClick();
+        assertEquals("https://www.youtube.com/playlist?list=PLwstWomens2020", nextStarted().getDataString());
+    }
+
+    @Test
+    public void rankingRowLinksOpenTwitterAndCueTrackerPage_offlineTapDoesNothing() {
+        start();
+        RecyclerView rankings = page(RANKINGS, R.id.players_list);
+        row(rankings, "Allister").findViewById(R.id.player_twitter).performClick();
+        assertEquals("twitter://user?screen_name=allistergrant", nextStarted().getDataString());
+        row(rankings, "Allister").findViewById(R.id.career_details).performClick();
+        Intent page = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://cuetracker.net/players/allister-grant", page.getStringExtra("url"));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals("https://cuetracker.net/players/allister-grant",
+                shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        row(rankings, "Marcus").findViewById(R.id.career_details).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchOnHomeTabsFiltersClearsAndEmpties() {
+        start();
+        assertSearch(page(0, R.id.competition_list), "hale", 1);
+        assertSearch(page(RECENT, R.id.competition_list), "grant", 2);
+        assertSearch(page(SESSIONS, R.id.competition_list), "STRINGER", 1);
+        assertSearch(page(EVENTS, R.id.events_list), "grand prix", 1);
+        assertSearch(page(RANKINGS, R.id.players_list), "zhang", 1);
+    }
+
+    @Test
+    public void searchOnEventDetailAndPlayerPage() {
+        start();
+        tapRow(page(EVENTS, R.id.events_list), "Harbour Bank Northern Championship");
+        assertSearch(detailList(Fragment_EventDetail.class), "dylan", 3);
+        activity.onBackPressed();
+        assertTrue(AppRunner.waitUntil(() -> current() instanceof Fragment_Home, 2_000));
+        tapRow(page(RANKINGS, R.id.players_list), "Allister");
+        assertSearch(detailList(Fragment_PlayerSeason.class), "nair", 1);
+    }
+
+    // ---- helpers ----
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        assertTrue(AppRunner.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 2_000));
+        return next[0];
+    }
+
+    /** Types the query into the screen's toolbar search: the list keeps count rows; a stranger's name empties it; clearing restores it. */
+    private void assertSearch(RecyclerView list, String query, int count) {
+        int all = list.getAdapter().getItemCount();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        AppRunner.waitUntil(() -> false, 500);
+        assertTrue(AppRunner.waitUntil(() -> toolbar.getMenu().findItem(R.id.search) != null
+                && toolbar.getMenu().findItem(R.id.search).isVisible(), 5_000));
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+        search.setIconified(false);
+        search.setQuery(query, false);
+        assertTrue(query, AppRunner.waitUntil(() -> list.getAdapter().getItemCount() == count, 5_000));
+        search.setQuery("Nobody Atall", false);
+        assertTrue(AppRunner.waitUntil(() -> list.getAdapter().getItemCount() == 0, 5_000));
+        search.setQuery("", false);
+        assertTrue(AppRunner.waitUntil(() -> list.getAdapter().getItemCount() == all, 5_000));
+        search.setIconified(true);
+    }
+
+    private void start() {
+        controller = AppRunner.start();
+        activity = controller.get();
+    }
+
+    private Fragment_Home home() {
+        return (Fragment_Home) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Selects a home tab and returns the list with that id on its page, once it has rows. */
+    private RecyclerView page(int tab, int listId) {
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        tabs.getTabAt(tab).select();
+        RecyclerView list = null;
+        for (Fragment page : home().getChildFragmentManager().getFragments()) {
+            if (PAGES[tab].isInstance(page) && page.getView() != null) {
+                list = page.getView().findViewById(listId);
+            }
+        }
+        RecyclerView found = list;
+        assertTrue(AppRunner.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0
+                && found.getChildCount() > 0, 30_000));
+        return found;
+    }
+
+    /** The list of the screen that the container shows, once it is of that type and has rows. */
+    private RecyclerView detailList(Class<? extends Fragment> type) {
+        assertTrue(AppRunner.waitUntil(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            if (!type.isInstance(f) || f.getView() == null) {
+                return false;
+            }
+            RecyclerView list = f.getView().findViewById(R.id.competition_list);
+            return list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
+        }, 30_000));
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView()
+                .findViewById(R.id.competition_list);
+    }
+
+    /** Clicks the list row that shows the text, and lets the app's 450 ms delay pass. */
+    private void tapRow(View list, String text) {
+        View row = row((RecyclerView) list, text);
+        row.performClick();
+        AppRunner.waitUntil(() -> false, 600);
+    }
+
+    /** The row on screen that shows the text, scrolling the list to it when needed. */
+    private View row(RecyclerView list, String text) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            AppRunner.waitUntil(() -> false, 100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).toString().contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** The texts of every row of the list, each row bound as the user would see it when scrolled to. */
+    private static List<List<String>> rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(texts(holder.itemView));
+        }
+        return rows;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The header picture is the local server's photo of that player: a solid colour taken from its path. */
+    private void assertHeaderShows(int playerId) {
+        ImageView header = activity.findViewById(R.id.toolbar_image);
+        int colour = ("/res/scorekeeper/gfx/players/" + playerId + ".png").hashCode() & 0xFFFFFF;
+        assertTrue(AppRunner.waitUntil(() -> {
+            Drawable d = header.getDrawable();
+            if (d instanceof TransitionDrawable) {
+                d = ((TransitionDrawable) d).getDrawable(1);
+            }
+            return d instanceof BitmapDrawable && (((BitmapDrawable) d).getBitmap().getPixel(5, 5) & 0xFFFFFF) == colour;
+        }, 20_000));
+    }
+}
