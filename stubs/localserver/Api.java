@@ -40,7 +40,7 @@ final class Api {
                 }
                 return out;
             case "6":
-                return matchesWhere(m -> m.optInt("e") == num(q, "e"));
+                return matchesWhere(m -> m.optInt("e") == num(q, "e") && (recent() || winner(m) == 0 || m.optLong("at") < -1440));
             case "7":
                 return matchesWhere(m -> m.has("live") && live());
             case "8":

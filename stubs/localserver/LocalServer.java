@@ -39,7 +39,8 @@ public final class LocalServer {
     /** The season the app treats as current (Constant.CURRENT_SEASON). */
     static final int CURRENT_SEASON = 2020;
     // JVM-wide keys: Robolectric loads this class once per sandbox, so shared state lives in system properties.
-    private static final String NOW = "localserver.now", VERSION = "localserver.versionCode", LIVE = "localserver.live";
+    private static final String NOW = "localserver.now", VERSION = "localserver.versionCode", LIVE = "localserver.live",
+            RECENT = "localserver.recent";
 
     interface Host {
         /** Returns a JSONObject/JSONArray, an HTML String, PNG bytes, or null for 404. */
@@ -107,6 +108,15 @@ public final class LocalServer {
 
     static boolean live() {
         return !"false".equals(System.getProperty(LIVE));
+    }
+
+    /** Leaves the finished matches of the last day out of the event matches (api ?t=6), or puts them back (for the whole JVM). */
+    public static void setRecent(boolean recent) {
+        System.setProperty(RECENT, String.valueOf(recent));
+    }
+
+    static boolean recent() {
+        return !"false".equals(System.getProperty(RECENT));
     }
 
     private static void serve(HttpExchange ex) {

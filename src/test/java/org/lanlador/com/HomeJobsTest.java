@@ -77,6 +77,7 @@ public class HomeJobsTest {
     @After
     public void tearDown() {
         LocalServer.setLive(true);
+        LocalServer.setRecent(true);
         closeAll();
         Constant.CURRENT_SEASON = "2020";
     }
@@ -211,6 +212,20 @@ public class HomeJobsTest {
         assertEquals(List.of("Quarter-finals (Last8)"), rows.get(5));
         assertTrue(rows.get(6).containsAll(List.of("Allister Grant", "Rakesh Nair", "£15,000")));
         assertEquals(View.GONE, view.findViewById(R.id.no_data_layout).getVisibility());
+    }
+
+    @Test
+    public void recentResultsWithNoneShowTheLatestVideos() {
+        LocalServer.setRecent(false);
+        start();
+        View view = page(Fragment_RecentMatches.class).getView();
+        assertTrue(AppRunner.waitUntil(() -> view.findViewById(R.id.news_layout).getVisibility() == View.VISIBLE, 30_000));
+        assertTrue(texts(view.findViewById(R.id.no_data_layout)).contains("No Recent Results"));
+        List<List<String>> videos = rows(view.findViewById(R.id.news_list));
+        assertEquals(8, videos.size());
+        assertTrue(videos.get(0).toString(), videos.get(0).contains("Karimi's five frames in a row"));
+        assertTrue(videos.get(1).toString(), videos.get(1).contains("Grant v Stringer: Grand Prix last 16"));
+        assertTrue(videos.get(7).toString(), videos.get(7).contains("Autumn Open highlights: Ashby v Stringer"));
     }
 
     @Test
