@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.lanlador.com.AppRunner.current;
+import static org.lanlador.com.AppRunner.find;
+import static org.lanlador.com.AppRunner.setOnline;
+import static org.lanlador.com.AppRunner.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -13,7 +17,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,23 +53,14 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w411dp-h820dp")
 public class ChatJobsTest {
 
-    private final List<ActivityController<DrawerActivity>> drawers = new ArrayList<>();
-
     @After
     public void tearDown() {
-        for (ActivityController<DrawerActivity> drawer : drawers) {
-            if (!drawer.get().isDestroyed()) drawer.pause().stop().destroy();
-        }
-    }
-
-    private DrawerActivity start() {
-        drawers.add(AppRunner.start());
-        return drawers.get(drawers.size() - 1).get();
+        AppRunner.closeAll();
     }
 
     @Test
     public void liveMatchChatShowsLiveScoreAboveTheMatchRoom() {
-        DrawerActivity activity = start();
+        DrawerActivity activity = AppRunner.start().get();
         View chat = openMatchChat(activity, "Marcus Hale");
         assertTrue(AppRunner.waitUntil(() -> "Break : 27".equals(text(chat, R.id.playerOneBreakScore)), 20_000));
         assertTrue(chat.findViewById(R.id.data_layout).isShown());
@@ -82,8 +75,7 @@ public class ChatJobsTest {
 
         // Offline: the score is not fetched, the room is still there.
         activity.onBackPressed();
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        View offline = openMatchChat(activity, "Marcus Hale", () -> shadowOf(cm).setActiveNetworkInfo(null));
+        View offline = openMatchChat(activity, "Marcus Hale", () -> setOnline(false));
         AppRunner.waitUntil(() -> false, 2_000);
         assertFalse(offline.findViewById(R.id.data_layout).isShown());
         assertNotNull(room(activity).getView().findViewById(R.id.messages_list));
@@ -91,7 +83,7 @@ public class ChatJobsTest {
 
     @Test
     public void forumListsOpenGroupsAndTheAddButtonAddsOne() {
-        DrawerActivity activity = start();
+        DrawerActivity activity = AppRunner.start().get();
         RecyclerView groups = openForum(activity);
         List<String> names = texts(groups, R.id.group_name);
         assertTrue(names.toString(), names.contains("General chat") && names.contains("Tour talk"));
@@ -108,10 +100,10 @@ public class ChatJobsTest {
     @Test
     public void groupChatShowsOwnAndOthersMessagesAndSendsTyped() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("CHAT_NAME", "Alice").commit();
-        DrawerActivity activity = start();
+        DrawerActivity activity = AppRunner.start().get();
         groupRow(openForum(activity), "General chat").performClick();
-        AppRunner.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatFragment, 3_000);
-        View chat = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        AppRunner.waitUntil(() -> current(activity) instanceof ChatFragment, 3_000);
+        View chat = current(activity).getView();
         RecyclerView list = chat.findViewById(R.id.messages_list);
         assertTrue(AppRunner.waitUntil(() -> list.getChildCount() >= 2, 3_000));
         int count = list.getAdapter().getItemCount();
@@ -133,7 +125,7 @@ public class ChatJobsTest {
         FirebaseMessaging.getInstance().unsubscribeFromTopic("-Kg001");
         FirebaseMessaging.getInstance().subscribeToTopic("-Kg002");
         FirebaseMessaging.getInstance().subscribeToTopic("live_match_2004115");
-        DrawerActivity activity = start();
+        DrawerActivity activity = AppRunner.start().get();
 
         View matchChat = openMatchChat(activity, "Marcus Hale");
         CompoundButton matchSwitch = matchChat.findViewById(R.id.notification_toggle);
@@ -160,20 +152,21 @@ public class ChatJobsTest {
 
     @Test
     public void chatPushAlertsTheOpenAppOrPostsANotificationThatOpensTheChat() {
-        DrawerActivity activity = start();
+        ActivityController<DrawerActivity> first = AppRunner.start();
+        DrawerActivity activity = first.get();
         push(activity, new Intent().putExtra("group_id", "-Kg002").putExtra("group_name", "Tour talk"));
         View decor = activity.getWindow().getDecorView();
-        assertTrue(AppRunner.waitUntil(() -> find(decor, textIs("New Message in 'Tour talk'")) != null, 3_000));
-        find(decor, textIs("Show")).performClick();
+        assertTrue(AppRunner.waitUntil(() -> find(decor, "New Message in 'Tour talk'") != null, 3_000));
+        find(decor, "Show").performClick();
         assertTrue(AppRunner.waitUntil(() -> room(activity) != null && "-Kg002".equals(room(activity).getArguments().getString("id")), 3_000));
 
         // While a chat is on, no snackbar for another room.
         push(activity, new Intent().putExtra("group_id", "-Kg001").putExtra("group_name", "General chat"));
         AppRunner.waitUntil(() -> false, 1_000);
-        assertNull(find(decor, textIs("New Message in 'General chat'")));
+        assertNull(find(decor, "New Message in 'General chat'"));
 
         // No app screen on: a notification that opens the match chat through SplashScreen.
-        drawers.get(0).pause();
+        first.pause();
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         push(activity, new Intent().putExtra("group_id", "live_match_2004122").putExtra("group_name", "O'Brien VS Karimi")
                 .putExtra("is_match_chat", "true").putExtra("event_id", "2004").putExtra("round_id", "12")
@@ -185,10 +178,9 @@ public class ChatJobsTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashScreen.class.getName(), open.getComponent().getClassName());
 
-        drawers.add(Robolectric.buildActivity(DrawerActivity.class, AppRunner.runSplash(open)).setup());
-        DrawerActivity next = drawers.get(1).get();
-        assertTrue(AppRunner.waitUntil(() -> next.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Fragment_Match_Chat, 5_000));
-        View chat = next.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        DrawerActivity next = AppRunner.open(AppRunner.runSplash(open)).get();
+        assertTrue(AppRunner.waitUntil(() -> current(next) instanceof Fragment_Match_Chat, 5_000));
+        View chat = current(next).getView();
         assertTrue(AppRunner.waitUntil(() -> "Break : 41".equals(text(chat, R.id.playerTwoBreakScore)), 20_000));
         assertEquals("Sean O'Brien 1 (9) 2 Reza Karimi | 8 Points remaining: 59 56", scoreLine(chat));
     }
@@ -220,13 +212,13 @@ public class ChatJobsTest {
         }
         beforeTap.run();
         row.findViewById(R.id.match_chat_button).performClick();
-        AppRunner.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Fragment_Match_Chat, 3_000);
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Match_Chat, 3_000);
+        return current(activity).getView();
     }
 
     /** The chat room shown in the container, or inside the match chat there. */
     private static ChatFragment room(DrawerActivity activity) {
-        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment f = current(activity);
         if (f instanceof Fragment_Match_Chat) f = f.getChildFragmentManager().findFragmentById(R.id.chat_container);
         return f instanceof ChatFragment ? (ChatFragment) f : null;
     }
@@ -242,7 +234,7 @@ public class ChatJobsTest {
     /** The row of the list that shows the text. */
     private static View groupRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), textIs(text)) != null) return list.getChildAt(i);
+            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
         }
         return null;
     }
@@ -268,24 +260,5 @@ public class ChatJobsTest {
         return text(chat, R.id.playerOneName) + " " + text(chat, R.id.playerOneScore) + " " + text(chat, R.id.vs) + " "
                 + text(chat, R.id.playerTwoScore) + " " + text(chat, R.id.playerTwoName) + " | " + text(chat, R.id.playerOneBreak)
                 + " " + text(chat, R.id.pointsLeft) + " " + text(chat, R.id.playerTwoBreak);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static Predicate<View> textIs(String text) {
-        return v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString());
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.lanlador.com.AppRunner.current;
+import static org.lanlador.com.AppRunner.find;
+import static org.lanlador.com.AppRunner.setOnline;
+import static org.lanlador.com.AppRunner.text;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -55,10 +55,8 @@ import org.lanlador.com.mysnooker.Constant;
 import org.lanlador.com.mysnooker.DrawerActivity;
 import org.lanlador.com.mysnooker.WebViewActivity;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The drawer's screens (issue 11), each reached from the app's start through the NavigationView. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,18 +64,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @Config(qualifiers = "w411dp-h820dp")
 public class DrawerJobsTest {
 
-    private ActivityController<DrawerActivity> app;
     private DrawerActivity activity;
 
     @Before
     public void startApp() {
-        app = AppRunner.start();
-        activity = app.get();
+        activity = AppRunner.start().get();
     }
 
     @After
     public void closeApp() {
-        app.pause().stop().destroy();
+        AppRunner.closeAll();
     }
 
     @Test
@@ -176,10 +172,7 @@ public class DrawerJobsTest {
 
     @Test
     public void aboutUsOpensAndCollapsesToolbar() {
-        // The layout's app bar holds only the pinned toolbar; a header picture gives it room to expand.
         AppBarLayout appBar = activity.findViewById(R.id.app_bar_layout);
-        ((ViewGroup) activity.findViewById(R.id.toolbar).getParent()).addView(new View(activity), 0,
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
         appBar.setExpanded(true, false);
         AppRunner.waitUntil(() -> false, 500);
         assertTrue(appBar.getTotalScrollRange() > 0);
@@ -255,7 +248,7 @@ public class DrawerJobsTest {
         shadowOf(activity.getApplication()).checkActivities(true);
         tapDrawer(R.id.nav_rate_us);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(current() instanceof Fragment_Home);
+        assertTrue(current(activity) instanceof Fragment_Home);
     }
 
     @Test
@@ -267,7 +260,7 @@ public class DrawerJobsTest {
             assertTrue(checked(item));
             activity.onBackPressed();
             AppRunner.waitUntil(() -> false, 1_000);
-            assertTrue(current() instanceof Fragment_Home);
+            assertTrue(current(activity) instanceof Fragment_Home);
             assertTrue(checked(R.id.nav_home));
         }
 
@@ -280,10 +273,10 @@ public class DrawerJobsTest {
         assertTrue(AppRunner.waitUntil(() -> list.getAdapter().getItemCount() == 6, 5_000));
         activity.onBackPressed();
         assertTrue(searchView.isIconified());
-        assertTrue(current() instanceof Fragment_News_Testing);
+        assertTrue(current(activity) instanceof Fragment_News_Testing);
         activity.onBackPressed();
         AppRunner.waitUntil(() -> false, 1_000);
-        assertTrue(current() instanceof Fragment_Home);
+        assertTrue(current(activity) instanceof Fragment_Home);
         assertTrue(checked(R.id.nav_home));
     }
 
@@ -307,12 +300,8 @@ public class DrawerJobsTest {
         return ((NavigationView) activity.findViewById(R.id.nav_view)).getCheckedItem().getItemId() == itemId;
     }
 
-    private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private <T extends Fragment> T screen(Class<T> type) {
-        Fragment fragment = current();
+        Fragment fragment = current(activity);
         assertTrue(String.valueOf(fragment), type.isInstance(fragment));
         return type.cast(fragment);
     }
@@ -340,13 +329,6 @@ public class DrawerJobsTest {
         return searchView;
     }
 
-    private void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, online));
-    }
-
     /** What each row of the list shows, read as the row is scrolled into view. */
     private static <T> List<T> rows(RecyclerView list, Function<View, T> read) {
         List<T> rows = new ArrayList<>();
@@ -364,25 +346,6 @@ public class DrawerJobsTest {
 
     private static List<String> texts(RecyclerView list, int id) {
         return rows(list, row -> text(row, id));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View view, Function<View, Boolean> match) {
-        if (match.apply(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int count(Bitmap bitmap, int color) {

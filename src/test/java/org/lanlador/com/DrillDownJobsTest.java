@@ -3,16 +3,18 @@ package org.lanlador.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.lanlador.com.AppRunner.current;
+import static org.lanlador.com.AppRunner.nextStarted;
+import static org.lanlador.com.AppRunner.rows;
+import static org.lanlador.com.AppRunner.setOnline;
+import static org.lanlador.com.AppRunner.texts;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.SearchView;
@@ -25,10 +27,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.score.snooker.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lanlador.com.fragments.Fragment_EventDetail;
@@ -44,7 +46,6 @@ import org.lanlador.com.mysnooker.DrawerActivity;
 import org.lanlador.com.mysnooker.WebViewActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -57,19 +58,20 @@ public class DrillDownJobsTest {
     private static final int RECENT = 1, SESSIONS = 2, EVENTS = 3, RANKINGS = 4;
     private static final Class<?>[] PAGES = {Fragment_Matches.class, Fragment_RecentMatches.class, Fragment_Sessions.class,
             Fragment_Events.class, Fragment_Players.class};
-    private ActivityController<DrawerActivity> controller;
     private DrawerActivity activity;
+
+    @Before
+    public void start() {
+        activity = AppRunner.start().get();
+    }
 
     @After
     public void close() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        AppRunner.closeAll();
     }
 
     @Test
     public void eventRowOpensMatchesByRound_winnerPhotoInHeader() {
-        start();
         View events = page(EVENTS, R.id.events_list);
         tapRow(events, "Harbour Bank Northern Championship");
         RecyclerView list = detailList(Fragment_EventDetail.class);
@@ -85,7 +87,6 @@ public class DrillDownJobsTest {
 
     @Test
     public void matchRowOpensFramesPanelWithRunningScore_titleHidesIt() {
-        start();
         RecyclerView recent = page(RECENT, R.id.competition_list);
         View panel = activity.findViewById(R.id.card_panel);
         TextView title = activity.findViewById(R.id.round_match_number);
@@ -111,16 +112,15 @@ public class DrillDownJobsTest {
 
     @Test
     public void photoOpensPlayerSeasonWithPhotoInHeader() {
-        start();
         tapRow(page(RANKINGS, R.id.players_list), "Allister");
         RecyclerView list = detailList(Fragment_PlayerSeason.class);
         String rows = rows(list).toString();
         assertTrue(rows, rows.contains("Paul Stringer") && rows.contains("Rakesh Nair") && rows.contains("Callum Reid"));
         assertHeaderShows(1);
 
-        Fragment grant = current();
+        Fragment grant = current(activity);
         row(list, "Paul Stringer").findViewById(R.id.playerTwoImage).performClick();
-        assertTrue(AppRunner.waitUntil(() -> current() != grant, 5_000));
+        assertTrue(AppRunner.waitUntil(() -> current(activity) != grant, 5_000));
         rows = rows(detailList(Fragment_PlayerSeason.class)).toString();
         assertTrue(rows, rows.contains("Jamie Fenwick") && !rows.contains("Rakesh Nair"));
         assertHeaderShows(16);
@@ -128,11 +128,10 @@ public class DrillDownJobsTest {
 
     @Test
     public void headToHeadListsMeetings_meetingShowsItsFrames() {
-        start();
         row(page(RECENT, R.id.competition_list), "Paul Stringer").findViewById(R.id.head2head).performClick();
-        assertTrue(AppRunner.waitUntil(() -> current() instanceof Fragment_Head_to_Head && current().getView() != null
-                && ((RecyclerView) current().getView().findViewById(R.id.head2head_list)).getChildCount() == 3, 20_000));
-        View view = current().getView();
+        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Head_to_Head && current(activity).getView() != null
+                && ((RecyclerView) current(activity).getView().findViewById(R.id.head2head_list)).getChildCount() == 3, 20_000));
+        View view = current(activity).getView();
         assertEquals("Allister-Grant", ((TextView) view.findViewById(R.id.player_one_name)).getText().toString());
         assertEquals("Paul-Stringer", ((TextView) view.findViewById(R.id.player_two_name)).getText().toString());
         RecyclerView meetings = view.findViewById(R.id.head2head_list);
@@ -146,36 +145,33 @@ public class DrillDownJobsTest {
 
     @Test
     public void watchButtonsStartYouTubeVideoAndPlaylist() {
-        start();
         row(page(RECENT, R.id.competition_list), "Paul Stringer").findViewById(R.id.watch_live).performClick();
-        assertEquals("https://www.youtube.com/watch?v=wstVid00005", nextStarted().getDataString());
+        assertEquals("https://www.youtube.com/watch?v=wstVid00005", nextStarted(activity, 2_000).getDataString());
         tapRow(page(EVENTS, R.id.events_list), "Women's Classic");
         row(detailList(Fragment_EventDetail.class), "Mei Ng, 5, (9)").findViewById(R.id.watch_live).performClick();
-        assertEquals("https://www.youtube.com/playlist?list=PLwstWomens2020", nextStarted().getDataString());
+        assertEquals("https://www.youtube.com/playlist?list=PLwstWomens2020", nextStarted(activity, 2_000).getDataString());
     }
 
     @Test
     public void rankingRowLinksOpenTwitterAndCueTrackerPage_offlineTapDoesNothing() {
-        start();
         RecyclerView rankings = page(RANKINGS, R.id.players_list);
         row(rankings, "Allister").findViewById(R.id.player_twitter).performClick();
-        assertEquals("twitter://user?screen_name=allistergrant", nextStarted().getDataString());
+        assertEquals("twitter://user?screen_name=allistergrant", nextStarted(activity, 2_000).getDataString());
         row(rankings, "Allister").findViewById(R.id.career_details).performClick();
-        Intent page = nextStarted();
+        Intent page = nextStarted(activity, 2_000);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://cuetracker.net/players/allister-grant", page.getStringExtra("url"));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals("https://cuetracker.net/players/allister-grant",
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setOnline(false);
         row(rankings, "Marcus").findViewById(R.id.career_details).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void searchOnHomeTabsFiltersClearsAndEmpties() {
-        start();
         assertSearch(page(0, R.id.competition_list), "hale", 1);
         assertSearch(page(RECENT, R.id.competition_list), "grant", 2);
         assertSearch(page(SESSIONS, R.id.competition_list), "STRINGER", 1);
@@ -185,26 +181,15 @@ public class DrillDownJobsTest {
 
     @Test
     public void searchOnEventDetailAndPlayerPage() {
-        start();
         tapRow(page(EVENTS, R.id.events_list), "Harbour Bank Northern Championship");
         assertSearch(detailList(Fragment_EventDetail.class), "dylan", 3);
         activity.onBackPressed();
-        assertTrue(AppRunner.waitUntil(() -> current() instanceof Fragment_Home, 2_000));
+        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Home, 2_000));
         tapRow(page(RANKINGS, R.id.players_list), "Allister");
         assertSearch(detailList(Fragment_PlayerSeason.class), "nair", 1);
     }
 
     // ---- helpers ----
-
-    private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        assertTrue(AppRunner.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 2_000));
-        return next[0];
-    }
 
     /** Types the query into the screen's toolbar search: the list keeps count rows; a stranger's name empties it; clearing restores it. */
     private void assertSearch(RecyclerView list, String query, int count) {
@@ -224,13 +209,8 @@ public class DrillDownJobsTest {
         search.setIconified(true);
     }
 
-    private void start() {
-        controller = AppRunner.start();
-        activity = controller.get();
-    }
-
     private Fragment_Home home() {
-        return (Fragment_Home) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return (Fragment_Home) current(activity);
     }
 
     /** Selects a home tab and returns the list with that id on its page, once it has rows. */
@@ -252,15 +232,14 @@ public class DrillDownJobsTest {
     /** The list of the screen that the container shows, once it is of that type and has rows. */
     private RecyclerView detailList(Class<? extends Fragment> type) {
         assertTrue(AppRunner.waitUntil(() -> {
-            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment f = current(activity);
             if (!type.isInstance(f) || f.getView() == null) {
                 return false;
             }
             RecyclerView list = f.getView().findViewById(R.id.competition_list);
             return list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
         }, 30_000));
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView()
-                .findViewById(R.id.competition_list);
+        return current(activity).getView().findViewById(R.id.competition_list);
     }
 
     /** Clicks the list row that shows the text, and lets the app's 450 ms delay pass. */
@@ -282,38 +261,6 @@ public class DrillDownJobsTest {
             }
         }
         throw new AssertionError(text + " not in " + texts(list));
-    }
-
-    /** The texts of every row of the list, each row bound as the user would see it when scrolled to. */
-    private static List<List<String>> rows(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            rows.add(texts(holder.itemView));
-        }
-        return rows;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** The header picture is the local server's photo of that player: a solid colour taken from its path. */

@@ -5,21 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.lanlador.com.AppRunner.close;
+import static org.lanlador.com.AppRunner.closeAll;
+import static org.lanlador.com.AppRunner.find;
+import static org.lanlador.com.AppRunner.holder;
+import static org.lanlador.com.AppRunner.nextStarted;
+import static org.lanlador.com.AppRunner.open;
+import static org.lanlador.com.AppRunner.prefs;
+import static org.lanlador.com.AppRunner.rows;
+import static org.lanlador.com.AppRunner.setOnline;
+import static org.lanlador.com.AppRunner.texts;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -32,7 +36,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.score.snooker.R;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import localserver.LocalServer;
@@ -59,14 +62,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Start, background sync, offline notice and the home tabs, each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h820dp")
 public class HomeJobsTest {
-
-    private final List<ActivityController<DrawerActivity>> drawers = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -84,7 +84,7 @@ public class HomeJobsTest {
 
     @Test
     public void startLoadsTheSeasonThenRunsFromTheCache() {
-        start();
+        AppRunner.start();
         SharedPreferences prefs = prefs();
         for (String key : new String[]{"EVENTS_JSON2020", "PLAYERS_JSON2020", "ALL_PLAYERS_JSON2020", "ROUNDS2004", "ROUNDS2005"}) {
             assertTrue(key, prefs.getString(key, "").startsWith("["));
@@ -98,7 +98,7 @@ public class HomeJobsTest {
         setOnline(false);
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup();
         assertEquals(View.GONE, splash.get().findViewById(R.id.container).getVisibility());
-        Intent next = waitForNext(splash.get());
+        Intent next = nextStarted(splash.get(), 60_000);
         assertEquals(DrawerActivity.class.getName(), next.getComponent().getClassName());
         open(next);
         String events = rows(list(Fragment_Events.class, R.id.events_list)).toString();
@@ -119,7 +119,7 @@ public class HomeJobsTest {
 
     @Test
     public void backgroundSyncKeepsTheChosenSeasonsPlayers() {
-        DrawerActivity drawer = pickSeason(start(), 2019);
+        DrawerActivity drawer = pickSeason(AppRunner.start().get(), 2019);
         Application app = RuntimeEnvironment.getApplication();
         Intent sync;
         do {
@@ -143,14 +143,14 @@ public class HomeJobsTest {
 
     @Test
     public void offlineNoticeComesAndGoesAndRefreshesTheTabs() {
-        DrawerActivity drawer = start();
+        DrawerActivity drawer = AppRunner.start().get();
         Application app = RuntimeEnvironment.getApplication();
         String notice = "You are offline, connect to get Latest scores";
         setOnline(false);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppRunner.waitUntil(() -> false, 1_000);
         assertEquals(Boolean.FALSE, lastNetworkChange(app));
-        assertTrue(shownTexts(drawer.getWindow().getDecorView()).contains(notice));
+        assertNotNull(find(drawer.getWindow().getDecorView(), notice));
 
         // The matches end while offline; coming back reloads LIVE, which then shows the news.
         LocalServer.setLive(false);
@@ -159,12 +159,12 @@ public class HomeJobsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(AppRunner.waitUntil(() -> live.findViewById(R.id.news_layout).getVisibility() == View.VISIBLE, 30_000));
         assertEquals(Boolean.TRUE, lastNetworkChange(app));
-        assertFalse(shownTexts(drawer.getWindow().getDecorView()).contains(notice));
+        assertNull(find(drawer.getWindow().getDecorView(), notice));
     }
 
     @Test
     public void liveShowsTheMatchesUnderWayThenTheNewsOnPull() {
-        start();
+        AppRunner.start();
         RecyclerView list = list(Fragment_Matches.class, R.id.competition_list);
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(row(list, 0).containsAll(List.of("Sean O'Brien", "Reza Karimi", "1", "2", "8", "56", "Points remaining: 59",
@@ -217,7 +217,7 @@ public class HomeJobsTest {
     @Test
     public void recentResultsWithNoneShowTheLatestVideos() {
         LocalServer.setRecent(false);
-        start();
+        AppRunner.start();
         View view = page(Fragment_RecentMatches.class).getView();
         assertTrue(AppRunner.waitUntil(() -> view.findViewById(R.id.news_layout).getVisibility() == View.VISIBLE, 30_000));
         assertTrue(texts(view.findViewById(R.id.no_data_layout)).contains("No Recent Results"));
@@ -230,7 +230,7 @@ public class HomeJobsTest {
 
     @Test
     public void sessionsListTheCurrentEventByRoundFromTheNextMatch() {
-        start();
+        AppRunner.start();
         RecyclerView list = list(Fragment_Sessions.class, R.id.competition_list);
         List<List<String>> rows = rows(list);
         String all = rows.toString();
@@ -246,7 +246,7 @@ public class HomeJobsTest {
 
     @Test
     public void eventsShowTheSeasonsTournaments() {
-        start();
+        AppRunner.start();
         RecyclerView list = list(Fragment_Events.class, R.id.events_list);
         List<List<String>> rows = rows(list);
         assertEquals(5, rows.size());
@@ -257,14 +257,14 @@ public class HomeJobsTest {
         // The event under way has the status badge and, with no final played, no champion.
         assertTrue(rows.get(3).containsAll(List.of("Cuemaster Grand Prix", "Exhibition Centre", "£150,000")));
         assertEquals("£150,000", rows.get(3).get(rows.get(3).size() - 1));
-        assertNotNull(find(holder(list, 3).itemView, BadgeView.class));
-        assertNull(find(holder(list, 0).itemView, BadgeView.class));
-        assertNull(find(holder(list, 4).itemView, BadgeView.class));
+        assertNotNull(find(holder(list, 3).itemView, BadgeView.class::isInstance));
+        assertNull(find(holder(list, 0).itemView, BadgeView.class::isInstance));
+        assertNull(find(holder(list, 4).itemView, BadgeView.class::isInstance));
     }
 
     @Test
     public void switchSeasonReloadsTheAppAndOffersTheWayBack() {
-        DrawerActivity drawer = pickSeason(start(), 2019);
+        DrawerActivity drawer = pickSeason(AppRunner.start().get(), 2019);
         String events = rows(list(Fragment_Events.class, R.id.events_list)).toString();
         assertTrue(events, events.contains("Northwind Autumn Open") && events.contains("Spring Masters"));
         assertFalse(events, events.contains("Grand Prix"));
@@ -286,7 +286,7 @@ public class HomeJobsTest {
 
     @Test
     public void rankingsOrderThePlayersAndResortThem() {
-        DrawerActivity drawer = start();
+        DrawerActivity drawer = AppRunner.start().get();
         RecyclerView list = list(Fragment_Players.class, R.id.players_list);
         assertEquals(16, list.getAdapter().getItemCount());
         assertTrue(String.join(" ", row(list, 0)).contains("Price"));
@@ -304,46 +304,17 @@ public class HomeJobsTest {
         // A season with no rankings says so.
         drawer = pickSeason(drawer, 2009);
         select(4);
-        assertTrue(shownTexts(drawer.getWindow().getDecorView()).contains("Rankings for Season 2009 are not available"));
+        assertNotNull(find(drawer.getWindow().getDecorView(), "Rankings for Season 2009 are not available"));
     }
 
     // --- helpers ---
-
-    private DrawerActivity start() {
-        ActivityController<DrawerActivity> drawer = AppRunner.start();
-        drawers.add(drawer);
-        return drawer.get();
-    }
-
-    private DrawerActivity open(Intent next) {
-        ActivityController<DrawerActivity> drawer = Robolectric.buildActivity(DrawerActivity.class, next).setup();
-        drawers.add(drawer);
-        AppRunner.waitUntil(() -> false, 3_000);
-        return drawer.get();
-    }
-
-    /** Leaves the main screen as the app does (finish), so its shared pages keep no view state. */
-    private void close(DrawerActivity activity) {
-        for (ActivityController<DrawerActivity> drawer : drawers) {
-            if (drawer.get() == activity && !activity.isDestroyed()) {
-                activity.finish();
-                drawer.pause().stop().destroy();
-            }
-        }
-    }
-
-    private void closeAll() {
-        for (ActivityController<DrawerActivity> drawer : drawers) {
-            close(drawer.get());
-        }
-    }
 
     /** Picks the year in the EVENTS season picker and follows the reload into the new main screen. */
     private DrawerActivity pickSeason(DrawerActivity drawer, int year) {
         select(3);
         page(Fragment_Events.class).getView().findViewById(R.id.year_picker).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        NumberPicker picker = find(dialog.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker picker = (NumberPicker) find(dialog.getWindow().getDecorView(), NumberPicker.class::isInstance);
         picker.setValue(year);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(() -> false, 100);
@@ -352,13 +323,7 @@ public class HomeJobsTest {
         assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
         assertTrue(drawer.isFinishing());
         close(drawer);
-        return open(AppRunner.runSplash(splash));
-    }
-
-    private static Intent waitForNext(Activity activity) {
-        Intent[] next = new Intent[1];
-        AppRunner.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 60_000);
-        return next[0];
+        return open(AppRunner.runSplash(splash)).get();
     }
 
     private static void select(int tab) {
@@ -378,16 +343,6 @@ public class HomeJobsTest {
 
     private static RecyclerView list(Class<? extends Fragment> type, int id) {
         return page(type).getView().findViewById(id);
-    }
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    private static void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     private static Boolean lastNetworkChange(Application app) {
@@ -422,66 +377,7 @@ public class HomeJobsTest {
         throw new AssertionError(name + " not listed");
     }
 
-    /** One row as the list's own adapter binds it. */
-    @SuppressWarnings("unchecked")
-    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder;
-    }
-
     private static List<String> row(RecyclerView list, int position) {
         return texts(holder(list, position).itemView);
-    }
-
-    private static List<List<String>> rows(RecyclerView list) {
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            rows.add(row(list, i));
-        }
-        return rows;
-    }
-
-    /** Texts of the views that are set visible, attached or not. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out, false);
-        return out;
-    }
-
-    private static List<String> shownTexts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out, true);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out, boolean shown) {
-        if (shown ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out, shown);
-            }
-        }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

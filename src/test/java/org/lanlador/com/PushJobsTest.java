@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.lanlador.com.AppRunner.find;
+import static org.lanlador.com.AppRunner.prefs;
+import static org.lanlador.com.AppRunner.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,12 +20,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +54,6 @@ import org.lanlador.com.services.PinLiveScoreService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,11 +67,9 @@ public class PushJobsTest {
     private static final String HINT = "You have one new notification";
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.score.snooker";
 
-    private final List<ActivityController<DrawerActivity>> started = new ArrayList<>();
-
     @After
     public void tearDown() {
-        close();
+        AppRunner.closeAll();
         LocalServer.setVersionCode(1);
         for (PinLiveScoreService.TestClass pinned : PinLiveScoreService.notifications) {
             pinned.unregisterHandler();
@@ -82,7 +79,7 @@ public class PushJobsTest {
 
     @Test
     public void receivedPushIsStoredAndTheMainScreenTellsOfIt() throws Exception {
-        DrawerActivity drawer = start().get();
+        DrawerActivity drawer = AppRunner.start().get();
         JSONObject unreadable = push("No kind", "A push without a group key", 3, "https://wst.tv/a", "Article", 1_000);
         unreadable.remove("groupKey");
         deliver(unreadable, true);
@@ -104,7 +101,7 @@ public class PushJobsTest {
         deliver(push("Update ready", "Version 2 is out.", 4, "", "Rate", t + 60_000), false);
         deliver(push("Final report", "Grant takes the title.", 3, "https://wst.tv/final", "Article", t + 120_000), false);
         deliver(push("Best clearance", "Watch the 147.", 2, "vid147", "Youtube", t), false);
-        DrawerActivity drawer = start().get();
+        DrawerActivity drawer = AppRunner.start().get();
         NavigationView nav = drawer.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_notifications, 0);
         assertTrue(AppRunner.waitUntil(() -> rows(drawer).size() == 3, 3_000));
@@ -160,8 +157,7 @@ public class PushJobsTest {
         assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
         Intent main = AppRunner.runSplash(splash);
         assertEquals(DrawerActivity.class.getName(), main.getComponent().getClassName());
-        started.add(Robolectric.buildActivity(DrawerActivity.class, main).setup());
-        DrawerActivity drawer = started.get(0).get();
+        DrawerActivity drawer = AppRunner.open(main).get();
         Intent article = shadowOf(drawer).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("https://wst.tv/final", article.getStringExtra("url"));
@@ -169,7 +165,7 @@ public class PushJobsTest {
 
     @Test
     public void pinnedLiveMatchKeepsItsScoreInANotificationUntilCancelled() throws Exception {
-        DrawerActivity drawer = start().get();
+        DrawerActivity drawer = AppRunner.start().get();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(AppRunner.waitUntil(() -> row(drawer, "Marcus Hale") != null, 10_000));
         View pin = row(drawer, "Marcus Hale").findViewById(R.id.pin_image);
@@ -214,7 +210,7 @@ public class PushJobsTest {
     @Test
     public void newerVersionOnTheServerPromptsForTheUpdate() {
         LocalServer.setVersionCode(2);
-        DrawerActivity drawer = start().get();
+        DrawerActivity drawer = AppRunner.start().get();
         assertTrue(AppRunner.waitUntil(() -> dialogWith("Update Available") != null, 5_000));
         AlertDialog update = (AlertDialog) dialogWith("Update Available");
         assertNotNull(find(update.getWindow().getDecorView(), "A new version with live scores for every table is available."));
@@ -226,7 +222,7 @@ public class PushJobsTest {
 
         LocalServer.setVersionCode(1);
         ShadowDialog.reset();
-        start();
+        AppRunner.start();
         assertTrue(AppRunner.waitUntil(() -> dialogWith("Ads in this app") != null, 5_000));
         AppRunner.waitUntil(() -> false, 5_000);
         assertNull(dialogWith("Update Available"));
@@ -235,7 +231,7 @@ public class PushJobsTest {
     @Test
     public void consentIsAskedInTheEeaThenAdsFollowItAndLocationIsAsked() {
         Application app = RuntimeEnvironment.getApplication();
-        DrawerActivity first = start().get();
+        DrawerActivity first = AppRunner.start().get();
         assertNull(((AdView) first.findViewById(R.id.adView)).getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class));
         assertTrue(AppRunner.waitUntil(() -> dialogWith("Ads in this app") != null, 5_000));
         shadowOf((android.app.AlertDialog) dialogWith("Ads in this app")).clickOnItem(1);
@@ -243,7 +239,7 @@ public class PushJobsTest {
         assertNull(shadowOf(first).getLastRequestedPermission());
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
-        DrawerActivity second = start().get();
+        DrawerActivity second = AppRunner.start().get();
         assertEquals("1", ((AdView) second.findViewById(R.id.adView)).getLastRequest()
                 .getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
         assertTrue(AppRunner.waitUntil(() -> dialogWith("Location Permission") != null, 5_000));
@@ -252,20 +248,6 @@ public class PushJobsTest {
         assertEquals(1357, shadowOf(second).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 shadowOf(second).getLastRequestedPermission().requestedPermissions);
-    }
-
-    /** The app from its start to its main screen; the main screen of an earlier start is closed first. */
-    private ActivityController<DrawerActivity> start() {
-        close();
-        started.add(AppRunner.start());
-        return started.get(started.size() - 1);
-    }
-
-    private void close() {
-        for (ActivityController<DrawerActivity> activity : started) {
-            activity.pause().stop().destroy();
-        }
-        started.clear();
     }
 
     /** A push in the form the push service hands to the extender service. */
@@ -283,10 +265,6 @@ public class PushJobsTest {
         ServiceInfo info = app.getPackageManager().resolveService(intent, 0).serviceInfo;
         intent.setClassName(app, info.name).putExtra("json", push.toString()).putExtra("isAppInFocus", appInFocus);
         Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent).create().startCommand(0, 1).destroy();
-    }
-
-    private static android.content.SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     private static View root(DrawerActivity activity) {
@@ -316,23 +294,6 @@ public class PushJobsTest {
     private static View apply(android.app.Notification notification) {
         Context context = RuntimeEnvironment.getApplication();
         return notification.contentView.apply(context, new FrameLayout(context));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The shown view whose text is exactly text, or null. */
-    private static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static Dialog dialogWith(String text) {
