@@ -1,3 +1,6 @@
+// Stand-in for OneSignal v3's NotificationExtenderService (no push service here): a push is delivered by starting the
+// service with the String extra "json" (see OSNotificationPayload) and the boolean extra "isAppInFocus"; nothing is
+// displayed by the stand-in.
 package com.onesignal;
 
 import android.app.Service;
@@ -8,9 +11,6 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Stand-in for OneSignal v3's NotificationExtenderService (no push service here): a push is delivered by starting the
-// service with the String extra "json" (see OSNotificationPayload) and the boolean extra "isAppInFocus"; nothing is
-// displayed by the stand-in.
 public abstract class NotificationExtenderService extends Service {
 
     protected abstract boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult);

@@ -1,6 +1,6 @@
+// Stand-in for OneSignal v3's opened-notification result.
 package com.onesignal;
 
-// Stand-in for OneSignal v3's opened-notification result.
 public class OSNotificationOpenResult {
 
     public OSNotification notification;

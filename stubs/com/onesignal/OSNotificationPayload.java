@@ -1,11 +1,11 @@
+// Stand-in for OneSignal v3's notification payload, read from the push JSON
+// {"title", "body", "bigPicture", "groupKey", "additionalData": {...}, "rawPayload"}; a missing rawPayload is the
+// push JSON itself with "google.sent_time" (ms) set to the time it was read.
 package com.onesignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Stand-in for OneSignal v3's notification payload, read from the push JSON
-// {"title", "body", "bigPicture", "groupKey", "additionalData": {...}, "rawPayload"}; a missing rawPayload is the
-// push JSON itself with "google.sent_time" (ms) set to the time it was read.
 public class OSNotificationPayload {
 
     public String title;

@@ -1,6 +1,6 @@
+// Stand-in for OneSignal v3's received-notification result, handed to NotificationExtenderService.
 package com.onesignal;
 
-// Stand-in for OneSignal v3's received-notification result, handed to NotificationExtenderService.
 public class OSNotificationReceivedResult {
 
     public OSNotificationPayload payload;

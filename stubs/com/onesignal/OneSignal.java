@@ -1,3 +1,5 @@
+// Stand-in for the OneSignal v3 SDK (no push service here): keeps the opened-notification handler and the tags on
+// the device; openNotification(json) plays the user opening a push.
 package com.onesignal;
 
 import android.content.Context;
@@ -8,8 +10,6 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Stand-in for the OneSignal v3 SDK (no push service here): keeps the opened-notification handler and the tags on
-// the device; openNotification(json) plays the user opening a push.
 public class OneSignal {
 
     private static final Map<String, String> TAGS = new ConcurrentHashMap<>();

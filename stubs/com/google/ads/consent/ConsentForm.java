@@ -1,3 +1,5 @@
+// Stand-in for the EU Consent SDK's form (no registry serves it): a plain dialog with the options the builder asked
+// for; the choice is stored and reported to the listener.
 package com.google.ads.consent;
 
 import android.app.AlertDialog;
@@ -10,8 +12,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the EU Consent SDK's form (no registry serves it): a plain dialog with the options the builder asked
-// for; the choice is stored and reported to the listener.
 public class ConsentForm {
 
     private final Builder builder;

@@ -1,6 +1,6 @@
+// Stand-in for the EU Consent SDK's form listener (no registry serves the SDK).
 package com.google.ads.consent;
 
-// Stand-in for the EU Consent SDK's form listener (no registry serves the SDK).
 public abstract class ConsentFormListener {
 
     public void onConsentFormLoaded() {

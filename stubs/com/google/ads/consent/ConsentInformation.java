@@ -1,3 +1,5 @@
+// Stand-in for the EU Consent SDK (no registry serves it): the status is kept in the device's SharedPreferences and
+// starts UNKNOWN; the location is taken as unknown, so in the EEA as far as consent goes.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -5,8 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-// Stand-in for the EU Consent SDK (no registry serves it): the status is kept in the device's SharedPreferences and
-// starts UNKNOWN; the location is taken as unknown, so in the EEA as far as consent goes.
 public class ConsentInformation {
 
     private final SharedPreferences prefs;

@@ -1,6 +1,6 @@
+// Stand-in for Firebase's DatabaseError: the in-memory database never cancels a listener, so none is made.
 package com.google.firebase.database;
 
-// Stand-in for Firebase's DatabaseError: the in-memory database never cancels a listener, so none is made.
 public class DatabaseError {
 
     private DatabaseError() {

@@ -1,9 +1,9 @@
+// Stand-in for Firebase's DatabaseReference: a path into the in-memory tree of FirebaseDatabase.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-// Stand-in for Firebase's DatabaseReference: a path into the in-memory tree of FirebaseDatabase.
 public class DatabaseReference {
 
     private final FirebaseDatabase db;

@@ -1,3 +1,5 @@
+// Stand-in for the Firebase Realtime Database (not served): one in-memory tree of nested maps per process, seeded from
+// the class-path resource /firebase-seed.json or else the file stubs/firebase-seed.json under user.dir.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -18,8 +20,6 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.TreeMap;
 
-// Stand-in for the Firebase Realtime Database (not served): one in-memory tree of nested maps per process, seeded from
-// the class-path resource /firebase-seed.json or else the file stubs/firebase-seed.json under user.dir.
 public class FirebaseDatabase {
 
     private static FirebaseDatabase instance;
@@ -122,7 +122,7 @@ public class FirebaseDatabase {
     /** Posts the current value to the main thread, dropped if the listener was removed meanwhile. */
     private void deliver(final Map.Entry<String, ValueEventListener> l) {
         String path = l.getKey();
-        final DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1), get(path));
+        final DataSnapshot snapshot = new DataSnapshot(get(path));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

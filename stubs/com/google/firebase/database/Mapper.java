@@ -1,3 +1,5 @@
+// Part of the Firebase Realtime Database stand-in: maps beans, maps, lists and JSON to the tree (String, Boolean,
+// Long, Double, Map) and back, by public getX/isX/setX and public fields, numbers converted to the declared type.
 package com.google.firebase.database;
 
 import org.json.JSONArray;
@@ -17,8 +19,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-// Part of the Firebase Realtime Database stand-in: maps beans, maps, lists and JSON to the tree (String, Boolean,
-// Long, Double, Map) and back, by public getX/isX/setX and public fields, numbers converted to the declared type.
 final class Mapper {
 
     /** Firebase's key order: integer keys first, by value, then the others as strings. */

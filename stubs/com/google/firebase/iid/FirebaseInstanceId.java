@@ -1,3 +1,4 @@
+// Stand-in for Firebase Instance ID (no push service here): a random token made on the device once per process.
 package com.google.firebase.iid;
 
 import com.google.android.gms.tasks.Task;
@@ -6,7 +7,6 @@ import com.google.android.gms.tasks.Tasks;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
-// Stand-in for Firebase Instance ID (no push service here): a random token made on the device once per process.
 public class FirebaseInstanceId {
 
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();

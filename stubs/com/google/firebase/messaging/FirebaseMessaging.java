@@ -1,3 +1,5 @@
+// Stand-in for Firebase Cloud Messaging (no push service here): topic subscriptions are recorded on the device,
+// where the local stand-in of the instance-ID info server reads them (subscribedTopics()).
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -7,8 +9,6 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-// Stand-in for Firebase Cloud Messaging (no push service here): topic subscriptions are recorded on the device,
-// where the local stand-in of the instance-ID info server reads them (subscribedTopics()).
 public class FirebaseMessaging {
 
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();

@@ -1,3 +1,5 @@
+// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (no push service here): a push is delivered by
+// starting the service with the message's data as String extras; onMessageReceived gets them as RemoteMessage data.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -7,8 +9,6 @@ import android.os.IBinder;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (no push service here): a push is delivered by
-// starting the service with the message's data as String extras; onMessageReceived gets them as RemoteMessage data.
 public class FirebaseMessagingService extends Service {
 
     public void onMessageReceived(RemoteMessage remoteMessage) {

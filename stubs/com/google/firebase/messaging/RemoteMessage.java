@@ -1,9 +1,9 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage: the data payload of a push.
 package com.google.firebase.messaging;
 
 import java.util.Collections;
 import java.util.Map;
 
-// Stand-in for Firebase Cloud Messaging's RemoteMessage: the data payload of a push.
 public class RemoteMessage {
 
     private final Map<String, String> data;

@@ -1,3 +1,4 @@
+// Stand-in for AdMob's AdRequest (play-services-ads is not served): keeps the network extras per adapter class.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -5,7 +6,6 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for AdMob's AdRequest (play-services-ads is not served): keeps the network extras per adapter class.
 public class AdRequest {
 
     private final Map<Class<?>, Bundle> extras;

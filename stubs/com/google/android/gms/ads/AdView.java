@@ -1,11 +1,11 @@
+// Stand-in for AdMob's AdView (play-services-ads is not served by the registry): shows nothing and keeps the last
+// request it was asked to load.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-// Stand-in for AdMob's AdView (play-services-ads is not served by the registry): shows nothing and keeps the last
-// request it was asked to load.
 public class AdView extends View {
 
     private AdRequest lastRequest;

@@ -4,18 +4,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A chat message. Like Group, it is stamped with its creation time as a Long under "timestamp".
+ * A chat message, stamped with the server time as a Long under "timestamp".
  */
 public class Message {
     private MESSAGE_TYPE type;
     private String message;
     private String senderName;
-    private Map<String, Object> timStamp;
-
-    public Message() {
-        timStamp = new HashMap<>();
-        timStamp.put("timestamp", System.currentTimeMillis());
-    }
+    private Map<String, Object> timStamp = new HashMap<>();
 
     public MESSAGE_TYPE getType() {
         return type;

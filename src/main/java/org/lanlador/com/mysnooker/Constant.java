@@ -43,7 +43,7 @@ public class Constant {
     public static final ArrayList<FirebaseVideo> worldSnookerList = new ArrayList<>();
 
     /**
-     * The check lives in EventAdapter, as an instance method.
+     * The check lives in EventAdapter.
      */
     public static boolean isTablet(Context context) {
         return EventAdapter.isTablet(context);
