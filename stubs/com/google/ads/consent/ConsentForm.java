@@ -1,5 +1,5 @@
 // Stand-in for the EU Consent SDK's form (no registry serves it): a plain dialog with the options the builder asked
-// for; the choice is stored and reported to the listener.
+// for; the choice is reported to the listener, which stores it.
 package com.google.ads.consent;
 
 import android.app.AlertDialog;
@@ -46,9 +46,7 @@ public class ConsentForm {
                 .setItems(labels.toArray(new String[0]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ConsentStatus status = options.get(which);
-                        ConsentInformation.getInstance(builder.context).setConsentStatus(status);
-                        if (builder.listener != null) builder.listener.onConsentFormClosed(status, false);
+                        if (builder.listener != null) builder.listener.onConsentFormClosed(options.get(which), false);
                     }
                 })
                 .show();
