@@ -40,7 +40,7 @@ public final class LocalServer {
     static final int CURRENT_SEASON = 2020;
     // JVM-wide keys: Robolectric loads this class once per sandbox, so shared state lives in system properties.
     private static final String NOW = "localserver.now", VERSION = "localserver.versionCode", LIVE = "localserver.live",
-            RECENT = "localserver.recent";
+            RECENT = "localserver.recent", ANSWER = "localserver.answer.";
 
     interface Host {
         /** Returns a JSONObject/JSONArray, an HTML String, PNG bytes, or null for 404. */
@@ -119,9 +119,36 @@ public final class LocalServer {
         return !"false".equals(System.getProperty(RECENT));
     }
 
+    /**
+     * From now on answers every request whose host, path and query ("host/path?query") contain match with this status
+     * and body instead of the data's answer (for the whole JVM); a null body takes the override away again.
+     */
+    public static void answerWith(String match, int status, String body) {
+        if (body == null) System.clearProperty(ANSWER + match);
+        else System.setProperty(ANSWER + match, status + "\n" + body);
+    }
+
+    /** Takes every answerWith override away. */
+    public static void clearAnswers() {
+        System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith(ANSWER)).forEach(System::clearProperty);
+    }
+
     private static void serve(HttpExchange ex) {
         try {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "").toLowerCase();
+            String url = host + ex.getRequestURI();
+            for (String key : System.getProperties().stringPropertyNames()) {
+                if (key.startsWith(ANSWER) && url.contains(key.substring(ANSWER.length()))) {
+                    String[] answer = System.getProperty(key, "500\n").split("\n", 2);
+                    byte[] bytes = answer[1].getBytes(StandardCharsets.UTF_8);
+                    ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                    ex.sendResponseHeaders(Integer.parseInt(answer[0]), bytes.length == 0 ? -1 : bytes.length);
+                    try (OutputStream out = ex.getResponseBody()) {
+                        out.write(bytes);
+                    }
+                    return;
+                }
+            }
             Map<String, String> query = new HashMap<>();
             String raw = ex.getRequestURI().getRawQuery();
             if (raw != null) {
