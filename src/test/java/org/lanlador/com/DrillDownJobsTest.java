@@ -275,4 +275,37 @@ public class DrillDownJobsTest {
             return d instanceof BitmapDrawable && (((BitmapDrawable) d).getBitmap().getPixel(5, 5) & 0xFFFFFF) == colour;
         }, 20_000));
     }
+
+    @Test
+    public void matchRowAfterATeamMatchShowsFullSizePhotos() {
+        tapRow(page(EVENTS, R.id.events_list), "Nations Cup");
+        RecyclerView teams = detailList(Fragment_EventDetail.class);
+        RecyclerView.ViewHolder holder = teams.getAdapter().createViewHolder(teams, 1);
+        List<Integer> full = photoSizes(teams, holder);
+        bind(teams, holder, 1);
+        assertEquals(full.get(0) / 2, (int) photoSizes(teams, holder).get(0));
+        activity.onBackPressed();
+        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Home, 2_000));
+        tapRow(page(EVENTS, R.id.events_list), "Women's Classic");
+        RecyclerView singles = detailList(Fragment_EventDetail.class);
+        bind(singles, holder, 1);
+        assertEquals(full, photoSizes(singles, holder));
+    }
+
+    /** Binds the holder to the row of the list as the list's adapter does when it recycles the holder. */
+    @SuppressWarnings("unchecked")
+    private static void bind(RecyclerView list, RecyclerView.ViewHolder holder, int position) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, position);
+    }
+
+    /** Width and height of the two photos of the row, laid out across the list. */
+    private static List<Integer> photoSizes(RecyclerView list, RecyclerView.ViewHolder holder) {
+        View row = holder.itemView;
+        row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        View one = row.findViewById(R.id.playerOneImage);
+        View two = row.findViewById(R.id.playerTwoImage);
+        return List.of(one.getWidth(), one.getHeight(), two.getWidth(), two.getHeight());
+    }
 }

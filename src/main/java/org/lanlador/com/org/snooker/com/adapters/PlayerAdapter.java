@@ -257,8 +257,9 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // case-insensitively against "first last nationality firstSeason", so "eng"
                 // matches a nationality of "England".
                 String charString = charSequence.toString();
+                List<Object> result;
                 if (charString.isEmpty()) {
-                    filteredData = playersData;
+                    result = playersData;
                 } else {
                     ArrayList<Object> filteredList = new ArrayList<>();
                     for (Object player : playersData) {
@@ -278,17 +279,18 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
                         }
                     }
-                    filteredData = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredData;
+                filterResults.values = result;
+                filterResults.count = result.size();
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                if (filterResults.count > 0) {
-                    filteredData = (ArrayList<Object>) filterResults.values;
+                if (filterResults.values != null) {
+                    filteredData = (List<Object>) filterResults.values;
                 }
                 notifyDataSetChanged();
             }
@@ -320,6 +322,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             String[] days = date.split("-");
             date1.setYear((Integer.parseInt(days[0])) - 1900);
+            // Day 1 first, so that today's 31st can't roll a shorter month over into the next.
+            date1.setDate(1);
             date1.setMonth(Integer.parseInt(days[1]) - 1);
             date1.setDate(Integer.parseInt(days[2]));
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy");

@@ -95,8 +95,9 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<Object> result;
                 if (charString.isEmpty()) {
-                    filteredData = data;
+                    result = data;
                 } else {
                     ArrayList<Object> filteredList = new ArrayList<>();
                     for (Object movie : data) {
@@ -126,18 +127,19 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     }
 
-                    filteredData = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredData;
+                filterResults.values = result;
+                filterResults.count = result.size();
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                if (results.count > 0)
-                    filteredData = (ArrayList<Object>) results.values;
+                if (results.values != null)
+                    filteredData = (List<Object>) results.values;
                 notifyDataSetChanged();
             }
         };
@@ -270,8 +272,9 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             String pOne = finalPlayerOne1.getFirstName() + " " + finalPlayerOne1.getLastName();
                             String pTwo = finalPlayerTwo1.getFirstName() + " " + finalPlayerTwo1.getLastName();
 
-                            String eventName = getEvent(competition.getEventId()).getName();
-                            String roundName = competition.getRound().getRoundName();
+                            Event event = getEvent(competition.getEventId());
+                            String eventName = event != null ? event.getName() : "";
+                            String roundName = competition.getRound() != null ? competition.getRound().getRoundName() : "";
 
 
                             String videoUrl = competition.getYoutubeUrl();
@@ -391,6 +394,14 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Type 1 on both sides means two individuals, who get photos plus small flags. Any
                 // other combination shows country flags in the photo slots.
                 if (p1.getType() == 1 && p2.getType() == 1) {
+                    // A recycled holder may come from a team row, so the photos get back their
+                    // default size.
+                    competitionHolder.playerOneImg.getLayoutParams().width = competitionHolder.defaultImageWidth;
+                    competitionHolder.playerOneImg.getLayoutParams().height = competitionHolder.defaultImageHeight;
+                    competitionHolder.playerTwoImg.getLayoutParams().width = competitionHolder.defaultImageWidth;
+                    competitionHolder.playerTwoImg.getLayoutParams().height = competitionHolder.defaultImageHeight;
+                    competitionHolder.playerOneImg.requestLayout();
+                    competitionHolder.playerTwoImg.requestLayout();
                     boolean bothMale;
 
                     // An empty gender counts as male for choosing the placeholder and error
@@ -552,6 +563,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // best-of label is hidden.
                     competitionHolder.isLive.bind(competitionHolder.leftBadgeLayout);
                     competitionHolder.upcomingBadge.unbind();
+                    competitionHolder.winnerBadge.unbind();
+                    competitionHolder.loserBadger.unbind();
                     competitionHolder.playerOneScore.setVisibility(View.VISIBLE);
                     competitionHolder.playerTwoScore.setVisibility(View.VISIBLE);
 
@@ -611,7 +624,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
                         competitionHolder.vs.setText("VS");
-                        if (competition.getRound().getDistance() > 0)
+                        if (competition.getRound() != null && competition.getRound().getDistance() > 0)
                             competitionHolder.bestOf.setVisibility(View.VISIBLE);
                         else
                             competitionHolder.bestOf.setVisibility(View.GONE);
@@ -1056,7 +1069,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void teardownStickyHeaderView(View stickyHeader) {
 
-        ViewCompat.setElevation(stickyHeader, 20);
+        ViewCompat.setElevation(stickyHeader, 0);
     }
 
     @Override

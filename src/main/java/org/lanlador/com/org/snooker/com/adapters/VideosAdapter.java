@@ -125,7 +125,9 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // text.
                 videoHolder.title.setText(Html.fromHtml(savedVideo.getTitle()));
                 videoHolder.detail.setText(Html.fromHtml(String.valueOf(savedVideo.getChannelName())));
+                videoHolder.detail.setVisibility(View.VISIBLE);
             } else {
+                videoHolder.title.setText("");
                 videoHolder.detail.setVisibility(View.GONE);
             }
             loadIcon(videoHolder.icon, video);
@@ -177,15 +179,16 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ListItem> result;
 
                 if (charString.isEmpty()) {
-                    filteredData = data;
+                    result = data;
                 } else {
                     ArrayList<ListItem> filteredList = new ArrayList<>();
                     for (ListItem item : data) {
                         if (item.getType() != 1) continue;
                         FirebaseVideo video = ((GeneralVideoItem) item).getVideo();
-                        if (video.getVideoDetails().getTitle().toLowerCase().contains(charString.toLowerCase())) {
+                        if (video.getVideoDetails() != null && video.getVideoDetails().getTitle().toLowerCase().contains(charString.toLowerCase())) {
                             // Matches are wrapped in new GeneralVideoItem objects, so the filtered
                             // list never shares item objects with data.
                             GeneralVideoItem videoItem = new GeneralVideoItem();
@@ -194,20 +197,21 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
 
-                    filteredData = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredData;
+                filterResults.values = result;
+                filterResults.count = result.size();
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                if (filterResults.count > 0)
+                // filteredData is swapped here, on the main thread, just before this call redraws
+                // the list.
+                if (filterResults.values != null)
                     filteredData = (ArrayList<ListItem>) filterResults.values;
-                // filteredData was already assigned in performFiltering; this call redraws the
-                // list.
                 notifyDataSetChanged();
             }
         };
