@@ -163,10 +163,11 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Object> filtered;
                 // An empty query restores the full list. Any other query keeps only type 1 rows
                 // and drops date rows and every other row type.
                 if (charString.isEmpty()) {
-                    filteredData = data;
+                    filtered = data;
                 } else {
                     ArrayList<Object> filteredList = new ArrayList<>();
                     for (Object i : data) {
@@ -192,17 +193,18 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         }
                     }
-                    filteredData = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults results = new FilterResults();
-                results.values = filteredData;
+                results.values = filtered;
+                results.count = filtered.size();
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                if (filterResults.count > 0) {
-                    filteredData = (ArrayList<Object>) filterResults.values;
+                if (filterResults.values != null) {
+                    filteredData = (List<Object>) filterResults.values;
                 }
                 notifyDataSetChanged();
             }

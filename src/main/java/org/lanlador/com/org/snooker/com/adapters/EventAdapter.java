@@ -89,18 +89,18 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public Filter getFilter() {
-        // performFiltering runs on a worker thread and already replaces filteredData there.
-        // publishResults runs on the main thread and always calls notifyDataSetChanged, whether or
-        // not it swaps the list itself.
+        // performFiltering runs on a worker thread and only builds the list. publishResults runs on
+        // the main thread, swaps it in and calls notifyDataSetChanged.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String textText = charSequence.toString();
+                List<Object> filtered;
                 // An empty query restores the full list, including non-event rows. Otherwise only
                 // ListItem rows of type 1 are kept, matched case-insensitively against "sponsor
                 // name". Banner rows drop out of filtered results.
                 if (textText.isEmpty()) {
-                    filteredData = eventData;
+                    filtered = eventData;
                 } else {
                     ArrayList<Object> filteredList = new ArrayList<>();
                     for (Object row : eventData) {
@@ -118,17 +118,18 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
                         }
                     }
-                    filteredData = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredData;
+                filterResults.values = filtered;
+                filterResults.count = filtered.size();
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                if (filterResults.count > 0) {
-                    filteredData = (ArrayList<Object>) filterResults.values;
+                if (filterResults.values != null) {
+                    filteredData = (List<Object>) filterResults.values;
                 }
                 notifyDataSetChanged();
             }

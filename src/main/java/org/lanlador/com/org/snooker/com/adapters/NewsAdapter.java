@@ -218,10 +218,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 // The constraint must be non-null, since toString is called on it directly.
                 String charString = constraint.toString();
+                ArrayList<Object> filtered;
 
                 // An empty query restores the full list, including ad entries.
                 if (charString.isEmpty()) {
-                    filteredData = data;
+                    filtered = data;
                 } else {
 
                     ArrayList<Object> filteredList = new ArrayList<>();
@@ -242,18 +243,19 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         }
                     }
 
-                    // filteredData is replaced here as well as being returned in the results.
-                    filteredData = filteredList;
+                    // Only returned in the results; filteredData is replaced on the main thread.
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredData;
+                filterResults.values = filtered;
+                filterResults.count = filtered.size();
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                if (results.count > 0) {
+                if (results.values != null) {
                     filteredData = (ArrayList<Object>) results.values;
                 }
                 // A full refresh is used because filtering can change both the length and the
