@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.SearchView;
@@ -24,9 +25,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allenliu.badgeview.BadgeView;
 import com.google.android.material.tabs.TabLayout;
 import com.score.snooker.R;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -274,5 +278,70 @@ public class DrillDownJobsTest {
             }
             return d instanceof BitmapDrawable && (((BitmapDrawable) d).getBitmap().getPixel(5, 5) & 0xFFFFFF) == colour;
         }, 20_000));
+    }
+
+    @Test
+    public void matchRowsRecycledFromAnotherStateShowOnlyTheirOwn() {
+        RecyclerView live = page(0, R.id.competition_list);
+        tapRow(page(RANKINGS, R.id.players_list), "Dylan");
+        RecyclerView season = detailList(Fragment_PlayerSeason.class);
+        int won = at(season, "Lucas Moreau"), coming = at(season, "Reza Karimi");
+        // A live row with breaks and shot times, then the live row on a break, each reused for a match with no live data.
+        assertRecycled(live, 0, season, won);
+        assertRecycled(live, 2, season, coming);
+        // A finished row with its W and L badges reused for a live match.
+        assertRecycled(season, won, live, 0);
+
+        activity.onBackPressed();
+        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Home, 2_000));
+        RecyclerView matches = page(0, R.id.competition_list);
+        tapRow(page(EVENTS, R.id.events_list), "Nations Cup");
+        row(detailList(Fragment_EventDetail.class), "England 1").findViewById(R.id.playerOneImage).performClick();
+        RecyclerView team = detailList(Fragment_PlayerSeason.class);
+        // A team row (flags at half size in the photo slots) reused for two players.
+        assertRecycled(team, at(team, "England 1"), matches, 0);
+    }
+
+    /** The first position whose row shows the text. */
+    private static int at(RecyclerView list, String text) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            if (texts(AppRunner.holder(list, position).itemView).contains(text)) {
+                return position;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows(list));
+    }
+
+    /** A row bound to one list's item and then reused for another list's item shows what a new row for that item shows. */
+    @SuppressWarnings("unchecked")
+    private static void assertRecycled(RecyclerView first, int from, RecyclerView second, int to) {
+        RecyclerView.ViewHolder row = AppRunner.holder(first, from);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) second.getAdapter()).bindViewHolder(row, to);
+        assertEquals(shown(AppRunner.holder(second, to).itemView), shown(row.itemView));
+    }
+
+    /** The row's texts, the size of its first photo and the views that carry a badge. */
+    private static List<String> shown(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        List<String> shown = texts(row);
+        View photo = row.findViewById(R.id.playerOneImage);
+        shown.add("photo " + photo.getWidth() + "x" + photo.getHeight());
+        List<String> badges = new ArrayList<>();
+        addBadges(row, badges);
+        Collections.sort(badges);
+        shown.addAll(badges);
+        return shown;
+    }
+
+    private static void addBadges(View view, List<String> badges) {
+        if (view instanceof BadgeView && view.getParent() != null) {
+            View target = ((ViewGroup) view.getParent()).getChildAt(0);
+            badges.add("badge on " + view.getResources().getResourceEntryName(target.getId()));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                addBadges(((ViewGroup) view).getChildAt(i), badges);
+            }
+        }
     }
 }

@@ -387,6 +387,10 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else {
                         isMalePlayerTwo = true;
                     }
+                    competitionHolder.playerOneImg.getLayoutParams().width = competitionHolder.defaultImageWidth;
+                    competitionHolder.playerOneImg.getLayoutParams().height = competitionHolder.defaultImageHeight;
+                    competitionHolder.playerTwoImg.getLayoutParams().width = competitionHolder.defaultImageWidth;
+                    competitionHolder.playerTwoImg.getLayoutParams().height = competitionHolder.defaultImageHeight;
                     setPlayerImages(competitionHolder.playerOneImg, player1.getPhotoUrl(), competitionHolder.playerTwoImg,
                             player2.getPhotoUrl(), isMalePlayerOne, isMalePlayerTwo);
                     competitionHolder.playerOneFlag.setVisibility(View.VISIBLE);
@@ -510,7 +514,14 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 // Rows are recycled, so every state branch below must bind or unbind each badge,
                 // color filter and alpha that another state may have set. Otherwise a reused row
-                // keeps a stale LIVE, W/L or ranking badge.
+                // keeps a stale LIVE, W/L or ranking badge. The views that only a live match fills
+                // are hidden first, and the live branch shows the ones it fills.
+                competitionHolder.averageShotLayout.setVisibility(View.GONE);
+                competitionHolder.breakLayout.setVisibility(View.GONE);
+                competitionHolder.playerOneFrameScore.setVisibility(View.INVISIBLE);
+                competitionHolder.playerTwoFrameScore.setVisibility(View.INVISIBLE);
+                competitionHolder.playerOneAnim.setVisibility(View.INVISIBLE);
+                competitionHolder.playerTwoAnim.setVisibility(View.INVISIBLE);
                 if (competition.isUnfinished()) {
                     competitionHolder.prizeMoney.setVisibility(View.GONE);
                     // A live match shows either a LIVE or a BREAK badge on the left, never both.
@@ -525,6 +536,8 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         competitionHolder.playerTwoAnim.setVisibility(View.INVISIBLE);
                     }
                     competitionHolder.upcomingBadge.unbind();
+                    competitionHolder.winnerBadge.unbind();
+                    competitionHolder.loserBadger.unbind();
                     competitionHolder.playerOneScore.setVisibility(View.VISIBLE);
                     competitionHolder.playerTwoScore.setVisibility(View.VISIBLE);
                     if (competition.getRound() != null) {
@@ -585,6 +598,8 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             competitionHolder.playerOneAnim.setVisibility(View.INVISIBLE);
                             competitionHolder.playerTwoAnim.setVisibility(View.VISIBLE);
                         } else {
+                            competitionHolder.playerOneBreak.setVisibility(View.INVISIBLE);
+                            competitionHolder.playerTwoBreak.setVisibility(View.INVISIBLE);
                             competitionHolder.playerOneAnim.setVisibility(View.INVISIBLE);
                             competitionHolder.playerTwoAnim.setVisibility(View.INVISIBLE);
                         }
@@ -622,6 +637,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     competitionHolder.winnerBadge.unbind();
                     competitionHolder.loserBadger.unbind();
                     competitionHolder.isLive.unbind();
+                    competitionHolder.onBreak.unbind();
                     competitionHolder.playerOneScore.setVisibility(View.GONE);
                     competitionHolder.playerTwoScore.setVisibility(View.GONE);
                     competitionHolder.vs.setText("VS");
@@ -672,6 +688,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     competitionHolder.upcomingBadge.unbind();
                     competitionHolder.isLive.unbind();
+                    competitionHolder.onBreak.unbind();
                     competitionHolder.playerOneScore.setVisibility(View.VISIBLE);
                     competitionHolder.playerTwoScore.setVisibility(View.VISIBLE);
                     if (competition.getRound() != null) {
