@@ -27,6 +27,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.score.snooker.R;
 
@@ -38,6 +40,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lanlador.com.bean.Group;
 import org.lanlador.com.fragments.ChatFragment;
 import org.lanlador.com.fragments.Fragment_Match_Chat;
 import org.lanlador.com.mysnooker.DrawerActivity;
@@ -260,5 +263,30 @@ public class ChatJobsTest {
         return text(chat, R.id.playerOneName) + " " + text(chat, R.id.playerOneScore) + " " + text(chat, R.id.vs) + " "
                 + text(chat, R.id.playerTwoScore) + " " + text(chat, R.id.playerTwoName) + " | " + text(chat, R.id.playerOneBreak)
                 + " " + text(chat, R.id.pointsLeft) + " " + text(chat, R.id.playerTwoBreak);
+    }
+
+    @Test
+    public void forumGetsNoGroupUpdatesWhileStoppedAndShowsThemWhenStartedAgain() {
+        ActivityController<DrawerActivity> app = AppRunner.start();
+        RecyclerView groups = openForum(app.get());
+        int shown = groups.getAdapter().getItemCount();
+        DatabaseReference added = FirebaseDatabase.getInstance().getReference("GROUPS").child("-Kg004");
+        Group group = new Group();
+        group.setGroupId("-Kg004");
+        group.setGroupName("Late night chat");
+        group.setImagePath("89");
+        group.setStatus(1);
+        try {
+            app.pause().stop();
+            added.setValue(group);
+            AppRunner.waitUntil(() -> false, 500);
+            assertEquals(shown, groups.getAdapter().getItemCount());
+
+            app.restart().resume();
+            assertTrue(AppRunner.waitUntil(() -> groups.getAdapter().getItemCount() == shown + 1, 5_000));
+            assertTrue(AppRunner.waitUntil(() -> texts(groups, R.id.group_name).contains("Late night chat"), 2_000));
+        } finally {
+            added.setValue(null);
+        }
     }
 }

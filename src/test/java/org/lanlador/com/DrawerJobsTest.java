@@ -29,6 +29,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.internal.NavigationMenuItemView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.onesignal.OneSignal;
 import com.score.snooker.R;
 
@@ -43,12 +45,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lanlador.com.bean.News;
 import org.lanlador.com.fragments.FragmentAverageShot;
 import org.lanlador.com.fragments.FragmentVideos;
 import org.lanlador.com.fragments.Fragment_AboutUs;
 import org.lanlador.com.fragments.Fragment_CenturiesRecord;
 import org.lanlador.com.fragments.Fragment_CustomSettings;
 import org.lanlador.com.fragments.Fragment_Home;
+import org.lanlador.com.fragments.Fragment_News;
 import org.lanlador.com.fragments.Fragment_News_Testing;
 import org.lanlador.com.fragments.Fragment_Purchase;
 import org.lanlador.com.mysnooker.Constant;
@@ -358,5 +362,40 @@ public class DrawerJobsTest {
             }
         }
         return n;
+    }
+
+    @Test
+    public void databaseNewsListsLinkedEntriesNewestFirstAndFollowsChangesMadeWhileAway() {
+        Fragment_News news = new Fragment_News();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, news).addToBackStack(null).commit();
+        assertTrue(AppRunner.waitUntil(() -> news.getView() != null && newsCount(news) == 2, 5_000));
+        RecyclerView list = news.getView().findViewById(R.id.videos_list);
+        assertEquals(Arrays.asList("Champion defends the title", "Qualifiers start on Monday"), texts(list, R.id.news_title));
+        assertFalse(news.getView().findViewById(R.id.progress_bar).isShown());
+
+        // Away from the news screen its list is left alone; back on it, the list shows the change.
+        tapDrawer(R.id.nav_centuries);
+        DatabaseReference added = FirebaseDatabase.getInstance().getReference("NEWS").child("-Kn004");
+        News entry = new News();
+        entry.setTitle("Draw made for the Masters");
+        entry.setImagePath("");
+        entry.setUrl("https://wst.tv/news/masters-draw/");
+        entry.setSource("Example News");
+        try {
+            added.setValue(entry);
+            AppRunner.waitUntil(() -> false, 500);
+            assertEquals(2, list.getAdapter().getItemCount());
+            activity.onBackPressed();
+            assertTrue(AppRunner.waitUntil(() -> news.getView() != null && newsCount(news) == 3, 5_000));
+            assertEquals("Draw made for the Masters",
+                    texts(news.getView().findViewById(R.id.videos_list), R.id.news_title).get(0));
+        } finally {
+            added.setValue(null);
+        }
+    }
+
+    private static int newsCount(Fragment_News news) {
+        RecyclerView list = news.getView().findViewById(R.id.videos_list);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -42,6 +43,7 @@ public class ChatGroupFragment extends Fragment {
     ArrayList<Group> groupsData;
     FloatingActionButton addGroup;
     DatabaseReference db;
+    ValueEventListener groupsListener;
     private StartChatListener startChatListener;
     SwipeRefreshLayout swipeRefreshLayout;
     private CloseToolbarListener closeToolbarListener;
@@ -128,9 +130,10 @@ public class ChatGroupFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The spinner stays on until the first snapshot arrives.
+        // The spinner stays on until the first snapshot arrives or the read fails. onStop removes
+        // the listener.
         swipeRefreshLayout.setRefreshing(true);
-        db.addValueEventListener(new ValueEventListener() {
+        groupsListener = db.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Each change delivers the whole node, so the list is rebuilt from scratch rather
@@ -148,9 +151,16 @@ public class ChatGroupFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(getContext(), "Groups could not be loaded", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        db.removeEventListener(groupsListener);
     }
 
     public void setStartChatListener(StartChatListener startChatListener) {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import com.score.snooker.R;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.lanlador.com.bean.GeneralNewsItem;
 import org.lanlador.com.bean.News;
 import org.lanlador.com.org.snooker.com.adapters.NewsAdapter;
 
@@ -30,9 +32,10 @@ public class Fragment_News extends Fragment {
 
     View v;
     RecyclerView videoList;
-    ArrayList<News> newsData;
+    ArrayList<Object> newsData;
     NewsAdapter adapter;
     ProgressBar progressBar;
+    ValueEventListener newsListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,6 +45,7 @@ public class Fragment_News extends Fragment {
         newsData = new ArrayList<>();
         videoList.setNestedScrollingEnabled(false);
         videoList.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new NewsAdapter(newsData, getContext(), R.layout.news_item);
         videoList.setAdapter(adapter);
         progressBar= v.findViewById(R.id.progress_bar);
         return v;
@@ -52,8 +56,9 @@ public class Fragment_News extends Fragment {
         super.onStart();
         progressBar.setVisibility(View.VISIBLE);
         // The listener fires once with the current data and then again on every change under
-        // "NEWS". The progress bar stays visible until the first delivery.
-        FirebaseDatabase.getInstance().getReference("NEWS").addValueEventListener(new ValueEventListener() {
+        // "NEWS", until onStop removes it. The progress bar stays visible until the first delivery
+        // or a failed read.
+        newsListener = FirebaseDatabase.getInstance().getReference("NEWS").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Cleared first so each change replaces the list rather than appending to it.
@@ -64,7 +69,7 @@ public class Fragment_News extends Fragment {
                     // Entries with an empty url are dropped. A child with no url value, or one
                     // that does not map to News, would throw here.
                     if(!temp.getUrl().isEmpty()){
-                        newsData.add(temp);
+                        newsData.add(new GeneralNewsItem(temp));
                     }
                 }
                 // Children arrive in key order, so reversing puts the last key at the top.
@@ -75,8 +80,15 @@ public class Fragment_News extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getContext(), "News could not be loaded", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        FirebaseDatabase.getInstance().getReference("NEWS").removeEventListener(newsListener);
     }
 }
