@@ -22,6 +22,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -51,6 +52,7 @@ import org.lanlador.com.fragments.Fragment_Matches;
 import org.lanlador.com.fragments.Fragment_Players;
 import org.lanlador.com.fragments.Fragment_RecentMatches;
 import org.lanlador.com.fragments.Fragment_Sessions;
+import org.lanlador.com.fragments.Fragment_one_yearList;
 import org.lanlador.com.mysnooker.Constant;
 import org.lanlador.com.mysnooker.DrawerActivity;
 import org.lanlador.com.mysnooker.SplashScreen;
@@ -62,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Start, background sync, offline notice and the home tabs, each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -379,5 +382,77 @@ public class HomeJobsTest {
 
     private static List<String> row(RecyclerView list, int position) {
         return texts(holder(list, position).itemView);
+    }
+
+    @Test
+    public void rankingsThatFailOrComeMalformedAreNotShownAsLoaded() {
+        DrawerActivity drawer = AppRunner.start().get();
+        select(4);
+        View decor = drawer.getWindow().getDecorView();
+        String soon = "Rankings for Season 2020 will be available soon";
+        assertNull(find(decor, soon));
+        Fragment_Players players = (Fragment_Players) page(Fragment_Players.class);
+        for (String body : new String[] {null, "[{\"PlayerID\": 1, \"Position\": 1}]"}) {
+            try {
+                LocalServer.answerWith("rt=MoneyRankings", body == null ? 500 : 200, body == null ? "" : body);
+                players.refreshData();
+                assertTrue(String.valueOf(body), AppRunner.waitUntil(() -> find(decor, soon) != null, 5_000));
+                find(decor, "HIDE").performClick();
+                assertTrue(AppRunner.waitUntil(() -> find(decor, soon) == null, 5_000));
+            } finally {
+                LocalServer.clearAnswers();
+            }
+            players.refreshData();
+            AppRunner.waitUntil(() -> false, 2_000);
+            assertNull(find(decor, soon));
+        }
+        assertEquals(16, list(Fragment_Players.class, R.id.players_list).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void oneYearRankingsLoadAsAFirstPageScrollWhileReloadingAndSayWhenTheyFail() {
+        DrawerActivity drawer = AppRunner.start().get();
+        View decor = drawer.getWindow().getDecorView();
+        String soon = "Rankings for Season 2020 will be available soon";
+        Fragment_one_yearList oneYear = new Fragment_one_yearList();
+        // A pager makes its first page primary (menu visible) before the page has a view.
+        oneYear.setMenuVisibility(true);
+        drawer.getSupportFragmentManager().beginTransaction().replace(R.id.container, oneYear).commitNow();
+        RecyclerView list = oneYear.getView().findViewById(R.id.players_list);
+        int players = Constant.oneYearRankingPlayers.size();
+        AppRunner.waitUntil(() -> false, 2_000);
+        assertTrue(list.getChildCount() > 0);
+        assertEquals(players, list.getAdapter().getItemCount());
+        assertNull(find(decor, soon));
+
+        // The user scrolls while the rankings reload.
+        oneYear.refreshData();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2_000 && list.getAdapter().getItemCount() > 0; i++) {
+            main.runOneTask();
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        list.scrollBy(0, 3_000);
+        assertTrue(AppRunner.waitUntil(() -> list.getAdapter().getItemCount() == players, 5_000));
+
+        for (String body : new String[] {null, "[{\"PlayerID\": 1, \"Position\": 1}]"}) {
+            try {
+                LocalServer.answerWith("rt=OneYearMoneyRankings", body == null ? 500 : 200, body == null ? "" : body);
+                oneYear.refreshData();
+                assertTrue(String.valueOf(body), AppRunner.waitUntil(() -> find(decor, soon) != null, 5_000));
+                find(decor, "HIDE").performClick();
+                assertTrue(AppRunner.waitUntil(() -> find(decor, soon) == null, 5_000));
+            } finally {
+                LocalServer.clearAnswers();
+            }
+            oneYear.refreshData();
+            AppRunner.waitUntil(() -> false, 2_000);
+            assertNull(find(decor, soon));
+        }
     }
 }

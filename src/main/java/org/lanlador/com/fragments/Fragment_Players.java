@@ -322,7 +322,7 @@ public class Fragment_Players extends Fragment {
                 try {
                     // Expects a JSON array of objects with PlayerID, Position and Sum. The first
                     // bad entry ends the loop, so earlier players keep their new values and later
-                    // ones keep their old ones.
+                    // ones keep their old ones, and the rankings count as not loaded.
                     JSONArray data = new JSONArray(new String(response));
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject playerData = data.getJSONObject(i);
@@ -331,11 +331,12 @@ public class Fragment_Players extends Fragment {
                         int totalmoney = playerData.getInt("Sum");
                         setRankings(playerID,rank, totalmoney);
                     }
-                } catch (Exception e) {e.printStackTrace();}
+                    Constant.isRankingLoaded = true;
+                } catch (Exception e) {Constant.isRankingLoaded = false; e.printStackTrace();}
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {}
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {Constant.isRankingLoaded = false;}
 
             @Override
             public void onRetry(int retryNo) {

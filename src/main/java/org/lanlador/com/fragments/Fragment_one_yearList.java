@@ -91,12 +91,13 @@ public class Fragment_one_yearList extends Fragment {
 
 
     /**
-     * Rebuilds and re-sorts the rows every time this fragment's menu becomes visible.
+     * Rebuilds and re-sorts the rows every time this fragment's menu becomes visible, once its
+     * view exists.
      */
     @Override
     public void setMenuVisibility(final boolean visible) {
         super.setMenuVisibility(visible);
-            if (visible) {
+            if (visible && getView() != null) {
                addDataToView();
             }
 
@@ -270,6 +271,7 @@ public class Fragment_one_yearList extends Fragment {
                 // Rows are cleared while loading; this screen has no spinner to show.
                 isLoading = true;
                 consolidatedList.clear();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -283,11 +285,12 @@ public class Fragment_one_yearList extends Fragment {
                         int totalmoney = playerData.getInt("Sum");
                         setRankings(playerID,rank, totalmoney);
                     }
-                } catch (Exception e) {e.printStackTrace();}
+                    Constant.isRankingLoaded = true;
+                } catch (Exception e) {Constant.isRankingLoaded = false; e.printStackTrace();}
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {}
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {Constant.isRankingLoaded = false;}
 
             @Override
             public void onRetry(int retryNo) {
