@@ -302,4 +302,23 @@ public class PushJobsTest {
         }
         return null;
     }
+
+    @Test
+    public void historyShownAgainAfterAnotherScreenAddsEachPushOnce() throws Exception {
+        DrawerActivity drawer = AppRunner.start().get();
+        NavigationView nav = drawer.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_notifications, 0);
+        AppRunner.waitUntil(() -> false, 1_000);
+        nav.getMenu().performIdentifierAction(R.id.nav_centuries, 0);
+        AppRunner.waitUntil(() -> false, 1_000);
+        drawer.onBackPressed();
+        AppRunner.waitUntil(() -> false, 1_000);
+
+        deliver(push("Live now", "The final has started.", 1, "", "Result", 1_600_000_000_000L), true);
+        RecyclerView list = drawer.findViewById(R.id.picker);
+        assertTrue(AppRunner.waitUntil(() -> list.getAdapter().getItemCount() > 0, 3_000));
+        AppRunner.waitUntil(() -> false, 500);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Live now", text(rows(drawer).get(0), R.id.notification_title));
+    }
 }

@@ -165,11 +165,12 @@ public class Fragment_Notifications extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        // This unregisters the receiver registered against the activity in onCreateView.
+    public void onDestroyView() {
+        // This unregisters the receiver registered against the activity in onCreateView, which
+        // registers a new one each time the view is made again.
         if (notificationReceivedBroadCaster != null)
             getActivity().unregisterReceiver(notificationReceivedBroadCaster);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public void setNotificationFragmentListener(NotificationFragmentListener listener) {
