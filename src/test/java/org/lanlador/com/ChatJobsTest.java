@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import localserver.LocalServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -260,5 +262,58 @@ public class ChatJobsTest {
         return text(chat, R.id.playerOneName) + " " + text(chat, R.id.playerOneScore) + " " + text(chat, R.id.vs) + " "
                 + text(chat, R.id.playerTwoScore) + " " + text(chat, R.id.playerTwoName) + " | " + text(chat, R.id.playerOneBreak)
                 + " " + text(chat, R.id.pointsLeft) + " " + text(chat, R.id.playerTwoBreak);
+    }
+
+    @Test
+    public void matchChatOfAnUnknownPlayerOrEventStillOpensItsRoom() {
+        DrawerActivity activity = AppRunner.start().get();
+        View chat = matchChatFromPush(activity, "2004", "12", "2", "50031", "9998", "9999");
+        assertEquals("live_match_2004122", room(activity).getArguments().getString("id"));
+        assertTrue(AppRunner.waitUntil(() -> "Break : 41".equals(text(chat, R.id.playerTwoBreakScore)), 20_000));
+        assertEquals(" 1 (9) 2  | 8 Points remaining: 59 56", scoreLine(chat));
+
+        activity.onBackPressed();
+        View unknownEvent = matchChatFromPush(activity, "9999", "12", "2", "50031", "4", "12");
+        AppRunner.waitUntil(() -> false, 2_000);
+        assertEquals("live_match_9999122", room(activity).getArguments().getString("id"));
+        assertFalse(unknownEvent.findViewById(R.id.data_layout).isShown());
+    }
+
+    @Test
+    public void matchChatScoreThatFailsShowsNotAvailableUntilItComesBack() {
+        DrawerActivity activity = AppRunner.start().get();
+        try {
+            LocalServer.answerWith("LiveScoring/Match", 500, "");
+            View chat = openMatchChat(activity, "Marcus Hale");
+            View none = chat.findViewById(R.id.match_finished_text);
+            assertTrue(AppRunner.waitUntil(none::isShown, 5_000));
+            assertFalse(chat.findViewById(R.id.data_layout).isShown());
+
+            LocalServer.clearAnswers();
+            assertTrue(AppRunner.waitUntil(() -> chat.findViewById(R.id.data_layout).isShown(), 30_000));
+            assertEquals("Marcus Hale 3 (9) 2 Jamie Fenwick | 45 Points remaining: 75 12", scoreLine(chat));
+            assertFalse(none.isShown());
+
+            LocalServer.answerWith("LiveScoring/Match", 200, "<html><body>No match</body></html>");
+            assertTrue(AppRunner.waitUntil(none::isShown, 30_000));
+            assertFalse(chat.findViewById(R.id.data_layout).isShown());
+        } finally {
+            LocalServer.clearAnswers();
+        }
+    }
+
+    /** A match chat push while the app is on (these ids as its data), opened from its snackbar. */
+    private static View matchChatFromPush(DrawerActivity activity, String event, String round, String match, String worldSnookerId,
+            String one, String two) {
+        View decor = activity.getWindow().getDecorView();
+        AppRunner.waitUntil(() -> find(decor, "Show") == null, 3_000);
+        push(activity, new Intent().putExtra("group_id", "live_match_" + event + round + match).putExtra("group_name", "A VS B")
+                .putExtra("is_match_chat", "true").putExtra("event_id", event).putExtra("round_id", round)
+                .putExtra("match_number", match).putExtra("world_snooker_id", worldSnookerId)
+                .putExtra("player_one_id", one).putExtra("player_two_id", two));
+        assertTrue(AppRunner.waitUntil(() -> find(decor, "Show") != null, 3_000));
+        find(decor, "Show").performClick();
+        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Match_Chat && current(activity).getView() != null, 3_000));
+        return current(activity).getView();
     }
 }

@@ -10,10 +10,12 @@ import static org.lanlador.com.AppRunner.setOnline;
 import static org.lanlador.com.AppRunner.texts;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -27,8 +29,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.score.snooker.R;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
+import localserver.LocalServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +55,7 @@ import org.lanlador.com.mysnooker.DrawerActivity;
 import org.lanlador.com.mysnooker.WebViewActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -274,5 +284,75 @@ public class DrillDownJobsTest {
             }
             return d instanceof BitmapDrawable && (((BitmapDrawable) d).getBitmap().getPixel(5, 5) & 0xFFFFFF) == colour;
         }, 20_000));
+    }
+
+    @Test
+    public void playerSeasonKeepsTheRowsAroundAnUnknownEventOrABadRow_onlineAndOffline() throws Exception {
+        JSONArray season = new JSONArray(new String(new URL("http://api.lanlador.org/?t=8&s=2020&p=1").openStream().readAllBytes(),
+                StandardCharsets.UTF_8));
+        for (int i = 0; i < season.length(); i++) {
+            JSONObject match = season.getJSONObject(i);
+            if (match.getInt("ID") == 22) {
+                match.put("EventID", 99999);
+            } else if (match.getInt("ID") == 30) {
+                match.remove("Note");
+            }
+        }
+        try {
+            LocalServer.answerWith("t=8&s=2020&p=1", 200, season.toString());
+            tapRow(page(RANKINGS, R.id.players_list), "Allister");
+            String rows = rows(detailList(Fragment_PlayerSeason.class)).toString();
+            assertTrue(rows, rows.contains("Paul Stringer") && !rows.contains("Rakesh Nair") && rows.contains("Callum Reid"));
+        } finally {
+            LocalServer.clearAnswers();
+        }
+        activity.onBackPressed();
+        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Home, 2_000));
+        setOnline(false);
+        tapRow(page(RANKINGS, R.id.players_list), "Allister");
+        String rows = rows(detailList(Fragment_PlayerSeason.class)).toString();
+        assertTrue(rows, rows.contains("Paul Stringer") && !rows.contains("Rakesh Nair") && rows.contains("Callum Reid"));
+    }
+
+    @Test
+    public void playerSeasonOfAnUnknownPlayerShowsNoMatches_itsReceiverGoesWithItsView() {
+        List<String> photos = new ArrayList<>();
+        Fragment_PlayerSeason online = showPlayerSeason(99999, photos);
+        assertTrue(AppRunner.waitUntil(() -> online.getView().findViewById(R.id.no_data_layout).isShown(), 20_000));
+        assertEquals(1, seasonReceivers());
+        setOnline(false);
+        Fragment_PlayerSeason offline = showPlayerSeason(99998, photos);
+        assertTrue(offline.getView().findViewById(R.id.no_data_layout).isShown());
+        assertEquals(1, seasonReceivers());
+        activity.onBackPressed();
+        assertTrue(AppRunner.waitUntil(() -> current(activity) == online && online.isResumed(), 2_000));
+        assertEquals(1, seasonReceivers());
+        activity.onBackPressed();
+        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Home, 2_000));
+        assertEquals(0, seasonReceivers());
+        assertTrue(photos.toString(), photos.isEmpty());
+    }
+
+    /** Shows the page of the player with this id as the app does, with a photo listener that collects what it is handed. */
+    private Fragment_PlayerSeason showPlayerSeason(int id, List<String> photos) {
+        Fragment_PlayerSeason season = new Fragment_PlayerSeason();
+        Bundle bundle = new Bundle();
+        bundle.putInt("ID", id);
+        season.setArguments(bundle);
+        season.setChangePlayerPhotoListener(photos::add);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, season).addToBackStack(null).commit();
+        assertTrue(AppRunner.waitUntil(season::isResumed, 3_000));
+        return season;
+    }
+
+    /** The player pages' receivers of deleted notifications that are registered now. */
+    private static int seasonReceivers() {
+        int count = 0;
+        for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("notification_deleted"))) {
+            if (receiver.getClass().getEnclosingClass() == Fragment_PlayerSeason.class) {
+                count++;
+            }
+        }
+        return count;
     }
 }

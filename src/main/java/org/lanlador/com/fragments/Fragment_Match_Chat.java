@@ -261,11 +261,12 @@ public class Fragment_Match_Chat extends Fragment {
 
     /**
      * Type 1 gives "First Last". Type 2 gives the team name, or, when that is blank, the
-     * nationality plus the team number, with a team number of 0 left out. Any other type gives an
-     * empty string.
+     * nationality plus the team number, with a team number of 0 left out. Any other type, or an
+     * unknown player, gives an empty string.
      */
     private String getPlayerTwoName() {
         String name="";
+        if(playerTwo==null) return name;
         if(playerTwo.getType()==1){
             name = playerTwo.getFirstName()+" "+playerTwo.getLastName();
         }else if(playerTwo.getType()==2){
@@ -278,10 +279,11 @@ public class Fragment_Match_Chat extends Fragment {
     }
 
     /**
-     * Same rules as getPlayerTwoName. playerOne must not be null.
+     * Same rules as getPlayerTwoName.
      */
     private String getPlayerOneName() {
         String name="";
+        if(playerOne==null) return name;
         if(playerOne.getType()==1){
             name = playerOne.getFirstName()+" "+playerOne.getLastName();
         }else if(playerOne.getType()==2){
@@ -377,11 +379,12 @@ public class Fragment_Match_Chat extends Fragment {
     }
 
     /**
-     * Type 1 gives the last name only. Type 2 follows the same rules as getPlayerOneName. The
-     * result is used for the "A VS B" channel title.
+     * Type 1 gives the last name only. Type 2 follows the same rules as getPlayerOneName, and an
+     * unknown player gives an empty string. The result is used for the "A VS B" channel title.
      */
     private String getShortName(Player player) {
         String name="";
+        if(player==null) return name;
         if(player.getType()==1){
             name = player.getLastName();
         }else if(player.getType()==2){
@@ -411,10 +414,9 @@ public class Fragment_Match_Chat extends Fragment {
         b.putInt("round_id", roundId);
         b.putInt("match_number",matchNumber);
         b.putInt("world_snooker_id",worldSnookerId);
-        // Both players must be resolved by this point. Unlike loadPlayerImages, there is no null
-        // check here.
-        b.putInt("player_one_id", playerOne.getPlayerId());
-        b.putInt("player_two_id", playerTwo.getPlayerId());
+        // A player not found by getPlayer goes on as id 0.
+        b.putInt("player_one_id", playerOne==null?0:playerOne.getPlayerId());
+        b.putInt("player_two_id", playerTwo==null?0:playerTwo.getPlayerId());
         b.putBoolean("match_chat",true);
         chatFragment.setArguments(b);
         ft.replace(R.id.chat_container, chatFragment)
@@ -474,10 +476,11 @@ public class Fragment_Match_Chat extends Fragment {
     }
 
     /**
-     * The event must be in Constant.allTournaments, or building the URL throws before any request
-     * is made.
+     * Makes no request when the event is not in Constant.allTournaments, since the URL needs its
+     * World Snooker id.
      */
     private void getPointsRemaining() {
+        if(getEventById(eventId)==null) return;
         AsyncHttpClient client = new AsyncHttpClient();
         // The 60 s timeout is longer than the 25 s poll interval, so two requests can be in
         // flight, and each one renders its own result when it finishes.
@@ -493,8 +496,8 @@ public class Fragment_Match_Chat extends Fragment {
             public void onStart() {
                 super.onStart();
                 competition = new Competition();
-                // The spinner is shown only while the data layout is hidden, in practice only
-                // before the first successful load.
+                // The spinner is shown only while the data layout is hidden, that is before the
+                // first successful load and after a failed one.
                 if(dataLayout.getVisibility()== View.GONE)
                     refreshLayout.setRefreshing(true);
 
@@ -506,13 +509,14 @@ public class Fragment_Match_Chat extends Fragment {
             public void onFinish() {
                 super.onFinish();
                 // onFinish runs after onSuccess or onFailure, so the flag already reflects the
-                // result of parsing.
+                // result of the request and of parsing.
                 if(isDataAvailable){
                     setData(competition);
                     if(refreshLayout.isRefreshing()){
                         // The data layout is revealed only when the spinner was running, which
-                        // means on the first successful load.
+                        // means on the first successful load and on the first after a failed one.
                         dataLayout.setVisibility(View.VISIBLE);
+                        noDataTextView.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
                     }
                 }else{
@@ -520,7 +524,7 @@ public class Fragment_Match_Chat extends Fragment {
                         refreshLayout.setRefreshing(false);
                     }
                     if(dataLayout.getVisibility()==View.VISIBLE){
-                        dataLayout.setVisibility(View.VISIBLE);
+                        dataLayout.setVisibility(View.GONE);
                     }
                     if(noDataTextView.getVisibility()==View.GONE){
                         noDataTextView.setVisibility(View.VISIBLE);
@@ -593,7 +597,7 @@ public class Fragment_Match_Chat extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                isDataAvailable=false;
             }
 
         });

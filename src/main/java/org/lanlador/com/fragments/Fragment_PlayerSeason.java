@@ -188,9 +188,10 @@ public class Fragment_PlayerSeason extends Fragment {
         super.onResume();
         Bundle bundle = this.getArguments();
         Player player = getPlayer(bundle.getInt("ID"));
-        if(!getPlayer(bundle.getInt("ID")).getPhotoUrl().isEmpty())
+        if(player != null && !player.getPhotoUrl().isEmpty())
         {
-            changePlayerPhotoListener.changePlayerPicture(player.getPhotoUrl());
+            if(changePlayerPhotoListener != null)
+                changePlayerPhotoListener.changePlayerPicture(player.getPhotoUrl());
         }
         else
         {
@@ -259,7 +260,7 @@ public class Fragment_PlayerSeason extends Fragment {
                 if(changePlayerPhotoListener != null)
                 {
                     Player player = getPlayer(bundle.getInt("ID"));
-                    if(!getPlayer(bundle.getInt("ID")).getPhotoUrl().isEmpty())
+                    if(player != null && !player.getPhotoUrl().isEmpty())
                     {
                         changePlayerPhotoListener.changePlayerPicture(player.getPhotoUrl());
                     }
@@ -487,51 +488,53 @@ public class Fragment_PlayerSeason extends Fragment {
 
 
             for (int i = 0; i < array.length(); i++) {
-                // getInt, getBoolean and getString throw on a missing key. The outer catch then
-                // ends the loop, and rows added before the bad one stay in the list.
-                JSONObject object = array.getJSONObject(i);
+                try {
+                    // getInt, getBoolean and getString throw on a missing key. The catch below then
+                    // skips that row only.
+                    JSONObject object = array.getJSONObject(i);
 
-                Competition competition = new Competition();
-                competition.setId(object.getInt("ID"));
-                competition.setEventId(object.getInt("EventID"));
-                competition.setRoundId(object.getInt("Round"));
-                getRoundInfo(competition);
-                competition.setPlayerOneId(object.getInt("Player1ID"));
-                competition.setPlayerTwoId(object.getInt("Player2ID"));
-                competition.setPlayerOneWalkerOver(object.getBoolean("Walkover1"));
-                competition.setPlayerTwoWalkOver(object.getBoolean("Walkover2"));
-                competition.setPlayerOneScore(object.getInt("Score1"));
-                competition.setNumber(object.getInt("Number"));
-                competition.setPlayerTwoScore(object.getInt("Score2"));
-                competition.setWinnerId(object.getInt("WinnerID"));
-                competition.setOnBreak(object.getBoolean("OnBreak"));
-                competition.setWorldSnookerId(object.getInt("WorldSnookerID"));
-                // The notification id is eventId + roundId + number, the same sum
-                // getCompetitionByRoundEventMatch compares against. The order of the terms does
-                // not change the result.
-                competition.setNotified(isNotified(competition.getEventId() + competition.getRoundId() + competition.getNumber()));
-
-
-                // ScheduledDate wins. StartDate is used only when ScheduledDate is empty or fails
-                // both date formats.
-                if(getDate(object.getString("ScheduledDate")) != null)
-                    competition.setScheduledDate(getDate(object.getString("ScheduledDate")));
-                else
-                    competition.setScheduledDate(getDate(object.getString("StartDate")));
-
-                competition.setYoutubeUrl(object.getString("VideoURL"));
-                competition.setUnfinished(object.getBoolean("Unfinished"));
-                competition.setNotes(object.getString("Note"));
-
-                // A row is kept only when both players resolve through getPlayer and it has a
-                // date. Other rows are dropped without notice.
-                if(getPlayer(competition.getPlayerOneId()) != null && getPlayer(competition.getPlayerTwoId()) != null && competition.getScheduledDate() != null)
-                    competitionData.add(competition);
-                // The list is sorted after every added row, so it is already in order when the
-                // loop ends.
-                Collections.sort(competitionData);
+                    Competition competition = new Competition();
+                    competition.setId(object.getInt("ID"));
+                    competition.setEventId(object.getInt("EventID"));
+                    competition.setRoundId(object.getInt("Round"));
+                    getRoundInfo(competition);
+                    competition.setPlayerOneId(object.getInt("Player1ID"));
+                    competition.setPlayerTwoId(object.getInt("Player2ID"));
+                    competition.setPlayerOneWalkerOver(object.getBoolean("Walkover1"));
+                    competition.setPlayerTwoWalkOver(object.getBoolean("Walkover2"));
+                    competition.setPlayerOneScore(object.getInt("Score1"));
+                    competition.setNumber(object.getInt("Number"));
+                    competition.setPlayerTwoScore(object.getInt("Score2"));
+                    competition.setWinnerId(object.getInt("WinnerID"));
+                    competition.setOnBreak(object.getBoolean("OnBreak"));
+                    competition.setWorldSnookerId(object.getInt("WorldSnookerID"));
+                    // The notification id is eventId + roundId + number, the same sum
+                    // getCompetitionByRoundEventMatch compares against. The order of the terms does
+                    // not change the result.
+                    competition.setNotified(isNotified(competition.getEventId() + competition.getRoundId() + competition.getNumber()));
 
 
+                    // ScheduledDate wins. StartDate is used only when ScheduledDate is empty or fails
+                    // both date formats.
+                    if(getDate(object.getString("ScheduledDate")) != null)
+                        competition.setScheduledDate(getDate(object.getString("ScheduledDate")));
+                    else
+                        competition.setScheduledDate(getDate(object.getString("StartDate")));
+
+                    competition.setYoutubeUrl(object.getString("VideoURL"));
+                    competition.setUnfinished(object.getBoolean("Unfinished"));
+                    competition.setNotes(object.getString("Note"));
+
+                    // A row is kept only when both players resolve through getPlayer and it has a
+                    // date. Other rows are dropped without notice.
+                    if(getPlayer(competition.getPlayerOneId()) != null && getPlayer(competition.getPlayerTwoId()) != null && competition.getScheduledDate() != null)
+                        competitionData.add(competition);
+                    // The list is sorted after every added row, so it is already in order when the
+                    // loop ends.
+                    Collections.sort(competitionData);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -592,6 +595,8 @@ public class Fragment_PlayerSeason extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // Paired with the registration in onCreateView.
+        getActivity().unregisterReceiver(receiver);
         super.onDestroyView();
     }
 
@@ -630,44 +635,46 @@ public class Fragment_PlayerSeason extends Fragment {
                     editor.apply();
 
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject object = array.getJSONObject(i);
+                        try {
+                            JSONObject object = array.getJSONObject(i);
 
-                        Competition competition = new Competition();
-                        competition.setId(object.getInt("ID"));
-                        competition.setEventId(object.getInt("EventID"));
-                        competition.setRoundId(object.getInt("Round"));
-                        getRoundInfo(competition);
-                        competition.setPlayerOneId(object.getInt("Player1ID"));
-                        competition.setPlayerTwoId(object.getInt("Player2ID"));
-                        competition.setPlayerOneWalkerOver(object.getBoolean("Walkover1"));
-                        competition.setPlayerTwoWalkOver(object.getBoolean("Walkover2"));
-                        competition.setPlayerOneScore(object.getInt("Score1"));
-                        competition.setNumber(object.getInt("Number"));
-                        competition.setPlayerTwoScore(object.getInt("Score2"));
-                        competition.setWinnerId(object.getInt("WinnerID"));
-                        competition.setOnBreak(object.getBoolean("OnBreak"));
-                        competition.setWorldSnookerId(object.getInt("WorldSnookerID"));
-                        // Same id sum as in getLocalData and getCompetitionByRoundEventMatch. Keep
-                        // all three in step.
-                        competition.setNotified(isNotified(competition.getEventId() + competition.getRoundId() + competition.getNumber()));
+                            Competition competition = new Competition();
+                            competition.setId(object.getInt("ID"));
+                            competition.setEventId(object.getInt("EventID"));
+                            competition.setRoundId(object.getInt("Round"));
+                            getRoundInfo(competition);
+                            competition.setPlayerOneId(object.getInt("Player1ID"));
+                            competition.setPlayerTwoId(object.getInt("Player2ID"));
+                            competition.setPlayerOneWalkerOver(object.getBoolean("Walkover1"));
+                            competition.setPlayerTwoWalkOver(object.getBoolean("Walkover2"));
+                            competition.setPlayerOneScore(object.getInt("Score1"));
+                            competition.setNumber(object.getInt("Number"));
+                            competition.setPlayerTwoScore(object.getInt("Score2"));
+                            competition.setWinnerId(object.getInt("WinnerID"));
+                            competition.setOnBreak(object.getBoolean("OnBreak"));
+                            competition.setWorldSnookerId(object.getInt("WorldSnookerID"));
+                            // Same id sum as in getLocalData and getCompetitionByRoundEventMatch. Keep
+                            // all three in step.
+                            competition.setNotified(isNotified(competition.getEventId() + competition.getRoundId() + competition.getNumber()));
 
 
-                        if(getDate(object.getString("ScheduledDate")) != null)
-                            competition.setScheduledDate(getDate(object.getString("ScheduledDate")));
-                        else
-                            competition.setScheduledDate(getDate(object.getString("StartDate")));
+                            if(getDate(object.getString("ScheduledDate")) != null)
+                                competition.setScheduledDate(getDate(object.getString("ScheduledDate")));
+                            else
+                                competition.setScheduledDate(getDate(object.getString("StartDate")));
 
-                        competition.setYoutubeUrl(object.getString("VideoURL"));
-                        competition.setUnfinished(object.getBoolean("Unfinished"));
-                        competition.setNotes(object.getString("Note"));
+                            competition.setYoutubeUrl(object.getString("VideoURL"));
+                            competition.setUnfinished(object.getBoolean("Unfinished"));
+                            competition.setNotes(object.getString("Note"));
 
-                        // Same filter as the offline path: both players must be known and the date
-                        // must parse, or the row is skipped.
-                        if(getPlayer(competition.getPlayerOneId()) != null && getPlayer(competition.getPlayerTwoId()) != null && competition.getScheduledDate() != null) {
-                            competitionData.add(competition);
+                            // Same filter as the offline path: both players must be known and the date
+                            // must parse, or the row is skipped.
+                            if(getPlayer(competition.getPlayerOneId()) != null && getPlayer(competition.getPlayerTwoId()) != null && competition.getScheduledDate() != null) {
+                                competitionData.add(competition);
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
-
-
                     }
 
                     Log.e("Error", array.toString());
@@ -770,10 +777,14 @@ public class Fragment_PlayerSeason extends Fragment {
     }
 
     /**
-     * Returns the first round of the event with this round id, or null if the event has none.
+     * Returns the first round of the event with this round id, or null if the event is not listed
+     * or has none.
      */
     private Round getRoundById(int roundId, int eventId) {
-        for (Round round : getEventById(eventId).rounds) {
+        Event event = getEventById(eventId);
+        if (event == null)
+            return null;
+        for (Round round : event.rounds) {
             if (round.getRoundId() == roundId)
                 return round;
         }
