@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -181,9 +182,9 @@ public class PushJobsTest {
                 Robolectric.buildService(PinLiveScoreService.class, start).create().startCommand(0, 1);
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        assertTrue(AppRunner.waitUntil(() -> notifications.getNotification(2020) != null, 10_000));
+        assertTrue(AppRunner.waitUntil(() -> notifications.getNotification(200411005) != null, 10_000));
         assertNotNull(notifications.getNotification(1));
-        View score = apply(notifications.getNotification(2020));
+        View score = apply(notifications.getNotification(200411005));
         assertEquals("Marcus Hale", text(score, R.id.playerOneName));
         assertEquals("Jamie Fenwick", text(score, R.id.playerTwoName));
         assertEquals("3", text(score, R.id.playerOneScore));
@@ -193,14 +194,14 @@ public class PushJobsTest {
         pin.performClick();
         assertNull("a pinned match is not pinned twice", shadowOf(app).getNextStartedService());
 
-        android.app.Notification shown = notifications.getNotification(2020);
-        assertTrue(AppRunner.waitUntil(() -> notifications.getNotification(2020) != shown, 30_000));
-        android.app.Notification refreshed = notifications.getNotification(2020);
+        android.app.Notification shown = notifications.getNotification(200411005);
+        assertTrue(AppRunner.waitUntil(() -> notifications.getNotification(200411005) != shown, 30_000));
+        android.app.Notification refreshed = notifications.getNotification(200411005);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        assertTrue(AppRunner.waitUntil(() -> notifications.getNotification(2020) != refreshed, 3_000));
+        assertTrue(AppRunner.waitUntil(() -> notifications.getNotification(200411005) != refreshed, 3_000));
 
-        apply(notifications.getNotification(2020)).findViewById(R.id.cancel).performClick();
-        assertTrue(AppRunner.waitUntil(() -> notifications.getNotification(2020) == null, 3_000));
+        apply(notifications.getNotification(200411005)).findViewById(R.id.cancel).performClick();
+        assertTrue(AppRunner.waitUntil(() -> notifications.getNotification(200411005) == null, 3_000));
         assertTrue(PinLiveScoreService.notifications.isEmpty());
         pin.performClick();
         assertEquals(26, ((Competition) shadowOf(app).getNextStartedService().getSerializableExtra("id")).getId());
@@ -301,5 +302,55 @@ public class PushJobsTest {
             if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) return dialog;
         }
         return null;
+    }
+
+    @Test
+    public void pinnedMatchesKeepTheirOwnNotifications_shortPageItemsAndUnknownPlayersAreSkipped_foregroundTapOpensTheApp() throws Exception {
+        DrawerActivity drawer = AppRunner.start().get();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(AppRunner.waitUntil(() -> row(drawer, "Marcus Hale") != null, 10_000));
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the main screen's own services
+        }
+        row(drawer, "Marcus Hale").findViewById(R.id.pin_image).performClick();
+        Intent start = shadowOf(app).getNextStartedService();
+        ShadowNotificationManager notifications =
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        // The live scores page lists first a match that has only its frames row.
+        LocalServer.answerWith("/LiveScores", 200, "<div class=\"live-match-item\"><span class=\"live-match-item-val-player1\">Tom Ashby</span>"
+                + "<span class=\"live-match-item-val-player2\">Liam Carter</span><table><tr><td>0</td><td>0</td></tr></table></div>"
+                + "<div class=\"live-match-item\"><span class=\"live-match-item-val-player1\">Marcus Hale</span>"
+                + "<span class=\"live-match-item-val-player2\">Jamie Fenwick</span><table><tr><td>3</td><td>2</td></tr>"
+                + "<tr><td>45</td><td>12</td></tr><tr><td>27</td><td></td></tr></table></div>");
+        ServiceController<PinLiveScoreService> service = Robolectric.buildService(PinLiveScoreService.class, start).create().startCommand(0, 1);
+        try {
+            int hale = PinLiveScoreService.notifications.get(0).notificationId;
+            assertTrue(AppRunner.waitUntil(() -> notifications.getNotification(hale) != null, 10_000));
+            View score = apply(notifications.getNotification(hale));
+            assertEquals("45", text(score, R.id.playerOneFrameScore));
+            assertEquals("12", text(score, R.id.playerTwoFrameScore));
+            assertEquals(new ComponentName(app, SplashScreen.class),
+                    shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent().getComponent());
+
+            // A match with a player in neither player list, and a later match of the same event whose ids add up to Hale's.
+            service.get().onStartCommand(new Intent(app, PinLiveScoreService.class).putExtra("id", match(2004, 12, 2, 4, 9999)), 0, 2);
+            AppRunner.waitUntil(() -> false, 3_000);
+            service.get().onStartCommand(new Intent(app, PinLiveScoreService.class).putExtra("id", match(2004, 12, 4, 376, 376)), 0, 3);
+            assertEquals(3, PinLiveScoreService.notifications.size());
+            assertEquals(3, PinLiveScoreService.notifications.stream().mapToInt(pinned -> pinned.notificationId).distinct().count());
+        } finally {
+            LocalServer.clearAnswers();
+            service.destroy();
+        }
+    }
+
+    private static Competition match(int eventId, int roundId, int number, int playerOneId, int playerTwoId) {
+        Competition match = new Competition();
+        match.setEventId(eventId);
+        match.setRoundId(roundId);
+        match.setNumber(number);
+        match.setPlayerOneId(playerOneId);
+        match.setPlayerTwoId(playerTwoId);
+        return match;
     }
 }

@@ -168,7 +168,7 @@ public class Fragment_Matches extends Fragment
 
     /**
      * Looks up a match in the displayed list by its notification key. Returns null when nothing
-     * has that sum.
+     * has that key.
      */
     private Competition getCompetitionByRoundEventMatch(int id)
     {
@@ -177,10 +177,10 @@ public class Fragment_Matches extends Fragment
             if(object instanceof GeneralCompetitionItem)
             {
                 Competition competition = ((GeneralCompetitionItem)object).getCompetition();
-                // The sum must be built exactly as in getCompetitiveData, so it lines up with the
+                // The key must be built exactly as in getCompetitiveData, so it lines up with the
                 // ids the notifications carry. The first competition in list order with an equal
-                // sum is returned.
-                if(competition.getEventId()+competition.getNumber()+competition.getRoundId() == id)
+                // key is returned.
+                if(competition.getEventId()*100000+competition.getRoundId()*1000+competition.getNumber() == id)
                     return competition;
             }
         }
@@ -577,10 +577,10 @@ public class Fragment_Matches extends Fragment
                         Log.e("Number","" + competition.getNumber());
                         getRoundInfo(competition);
 
-                        // This key is the plain sum of event, round and match number, the same sum
+                        // This key is event * 100000 + round * 1000 + match number, the same key
                         // getCompetitionByRoundEventMatch compares against. For example, event
-                        // 100, round 7, number 3 gives 110.
-                        int notificationId = competition.getEventId()+competition.getRoundId()+competition.getNumber();
+                        // 100, round 7, number 3 gives 10007003.
+                        int notificationId = competition.getEventId()*100000+competition.getRoundId()*1000+competition.getNumber();
                         competition.setNotified(isNotified(notificationId));
                         competition.setPlayerOneId(currentObject.getInt("Player1ID"));
                         competition.setPlayerTwoId(currentObject.getInt("Player2ID"));

@@ -172,11 +172,11 @@ public class Fragment_PlayerSeason extends Fragment {
     private Competition getCompetitionByRoundEventMatch(int id) {
         for(Competition competition : competitionData)
         {
-            // A match is matched by the sum eventId + number + roundId, the same sum isNotified is
-            // called with when rows are built. For event 100, round 7, match number 3 the id is
-            // 110. Change both formulas together, or delete broadcasts will stop finding their
-            // rows.
-            if((competition.getEventId() + competition.getNumber() + competition.getRoundId()) == id)
+            // A match is matched by the key eventId * 100000 + roundId * 1000 + number, the same
+            // key isNotified is called with when rows are built. For event 100, round 7, match
+            // number 3 the id is 10007003. Change both formulas together, or delete broadcasts
+            // will stop finding their rows.
+            if((competition.getEventId() * 100000 + competition.getRoundId() * 1000 + competition.getNumber()) == id)
                 return competition;
         }
         return null;
@@ -506,10 +506,9 @@ public class Fragment_PlayerSeason extends Fragment {
                 competition.setWinnerId(object.getInt("WinnerID"));
                 competition.setOnBreak(object.getBoolean("OnBreak"));
                 competition.setWorldSnookerId(object.getInt("WorldSnookerID"));
-                // The notification id is eventId + roundId + number, the same sum
-                // getCompetitionByRoundEventMatch compares against. The order of the terms does
-                // not change the result.
-                competition.setNotified(isNotified(competition.getEventId() + competition.getRoundId() + competition.getNumber()));
+                // The notification id is eventId * 100000 + roundId * 1000 + number, the same key
+                // getCompetitionByRoundEventMatch compares against.
+                competition.setNotified(isNotified(competition.getEventId() * 100000 + competition.getRoundId() * 1000 + competition.getNumber()));
 
 
                 // ScheduledDate wins. StartDate is used only when ScheduledDate is empty or fails
@@ -647,9 +646,9 @@ public class Fragment_PlayerSeason extends Fragment {
                         competition.setWinnerId(object.getInt("WinnerID"));
                         competition.setOnBreak(object.getBoolean("OnBreak"));
                         competition.setWorldSnookerId(object.getInt("WorldSnookerID"));
-                        // Same id sum as in getLocalData and getCompetitionByRoundEventMatch. Keep
+                        // Same id key as in getLocalData and getCompetitionByRoundEventMatch. Keep
                         // all three in step.
-                        competition.setNotified(isNotified(competition.getEventId() + competition.getRoundId() + competition.getNumber()));
+                        competition.setNotified(isNotified(competition.getEventId() * 100000 + competition.getRoundId() * 1000 + competition.getNumber()));
 
 
                         if(getDate(object.getString("ScheduledDate")) != null)
@@ -736,7 +735,7 @@ public class Fragment_PlayerSeason extends Fragment {
 
     /**
      * True when PinLiveScoreService.notifications holds an entry whose notificationId equals the
-     * given sum.
+     * given key.
      */
     private boolean isNotified(int id) {
         for(PinLiveScoreService.TestClass testClass : PinLiveScoreService.notifications)

@@ -97,10 +97,10 @@ public class PinLiveScoreService extends Service {
         // restart this service with a null intent.
         Competition competition  = (Competition) intent.getExtras().getSerializable("id");
         Log.e("check", "onStart");
-        // The key is the sum eventId + number + roundId, e.g. 100 + 3 + 5 = 108. It must match the
-        // sum in TestClass, or duplicate starts are not detected and generateNotification finds no
-        // entry.
-        if (!isNotificationAlreadyOn(competition.getEventId() + competition.getNumber() + competition.getRoundId())) {
+        // The key is eventId * 100000 + roundId * 1000 + number, e.g. event 100, round 5, match 3
+        // gives 10005003, so different matches never share it. It must match the key in TestClass,
+        // or duplicate starts are not detected and generateNotification finds no entry.
+        if (!isNotificationAlreadyOn(competition.getEventId() * 100000 + competition.getRoundId() * 1000 + competition.getNumber())) {
             // A repeated start for the same key is ignored, so each match gets at most one polling
             // loop.
             TestClass tc = new TestClass(competition.getEventId(), competition.getRoundId(), competition.getNumber(), competition.getId(), competition.getRound(), competition);
@@ -126,14 +126,14 @@ public class PinLiveScoreService extends Service {
         Competition competition;
 
         /**
-         * competitionId is not stored. notificationId is the same sum that onStartCommand checks.
+         * competitionId is not stored. notificationId is the same key that onStartCommand checks.
          * A player id found in neither player list leaves the player null.
          */
         public TestClass(int eventId, int roundId, int matchNumber, int competitionId, Round round, Competition competition) {
             this.eventId = eventId;
             this.roundId = roundId;
             this.matchNumber = matchNumber;
-            this.notificationId = eventId + roundId + competition.getNumber();
+            this.notificationId = eventId * 100000 + roundId * 1000 + competition.getNumber();
             this.round = round;
             isUnfinished = true;
             handler = new Handler(Looper.getMainLooper());
@@ -211,7 +211,11 @@ public class PinLiveScoreService extends Service {
                         Log.e("NOTIFICATION", String.valueOf(notificationId));
                         // Score1 and Score2 are forwarded as text and become defaults that the
                         // live-score page may overwrite.
-                        getLiveScoreLink(playerOne, playerTwo, bestOf, notificationId, String.valueOf(jsonObject.getInt("Score1")), String.valueOf(jsonObject.getInt("Score2")), onBreak);
+                        // The page is matched and the notification named by both players, so a
+                        // player found in neither list leaves the notification unchanged.
+                        if (playerOne != null && playerTwo != null) {
+                            getLiveScoreLink(playerOne, playerTwo, bestOf, notificationId, String.valueOf(jsonObject.getInt("Score1")), String.valueOf(jsonObject.getInt("Score2")), onBreak);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -286,49 +290,54 @@ public class PinLiveScoreService extends Service {
                     // Fields are overwritten for each match item. The loop stops at the first item
                     // that names either pinned player; otherwise the last item's values remain.
                     for (Element match : new_matches) {
-                        playerOneName = match.getElementsByClass("live-match-item-val-player1").get(0).text();
+                        // An item missing a player cell or a table row is skipped.
                         try {
-                            match.getElementsByClass("live-match-item-ast").get(0).text();
-                        }catch (Exception e){
-                        }
-                        playerTwoName = match.getElementsByClass("live-match-item-val-player2").get(0).text();
-                        try {
-                            match.getElementsByClass("live-match-item-ast").get(1).text();
+                            playerOneName = match.getElementsByClass("live-match-item-val-player1").get(0).text();
+                            try {
+                                match.getElementsByClass("live-match-item-ast").get(0).text();
+                            }catch (Exception e){
+                            }
+                            playerTwoName = match.getElementsByClass("live-match-item-val-player2").get(0).text();
+                            try {
+                                match.getElementsByClass("live-match-item-ast").get(1).text();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            Elements table = match.select("table tr");
+                            for(Element e : table){
+                                Log.e("TABLE", e.text());
+                            }
+                            // The item's table is read by position: first row, then second row, then
+                            // third row, with player one's cell before player two's.
+                            Elements frames_scores = table.get(0).select("td");
+                            playerOneframes = frames_scores.get(0).text();
+                            playerTwoframes = frames_scores.get(1).text();
+
+                            Elements player_score = table.get(1).select("td");
+                            playerOneScore = player_score.get(0).text();
+                            playerTwoScore = player_score.get(1).text();
+
+                            Elements break_score = table.get(2).select("td");
+                            String playerOneBreakHighestScore = break_score.get(0).text();
+                            String playerTwoBreakHighestScore = break_score.get(1).text();
+                            // A non-blank third-row cell marks that player as at the table.
+                            if (!playerOneBreakHighestScore.trim().isEmpty()) {
+                                isPlayerOneOnBreak = true;
+                            } else {
+                                isPlayerOneOnBreak = false;
+                            }
+                            if (!playerTwoBreakHighestScore.trim().isEmpty()) {
+                                isPlayerTwoOnBreak = true;
+                            } else {
+                                isPlayerTwoOnBreak = false;
+                            }
+                            // && binds tighter than ||: a match needs both first and last name of
+                            // player one, or both of player two, case-insensitively.
+                            if (playerOneName.toLowerCase().contains(playerOne.getFirstName().toLowerCase()) && playerOneName.toLowerCase().contains(playerOne.getLastName().toLowerCase()) || (playerTwoName.toLowerCase().contains(playerTwo.getFirstName().toLowerCase()) && playerTwoName.toLowerCase().contains(playerTwo.getLastName().toLowerCase()))) {
+                                break;
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
-                        }
-                        Elements table = match.select("table tr");
-                        for(Element e : table){
-                            Log.e("TABLE", e.text());
-                        }
-                        // The item's table is read by position: first row, then second row, then
-                        // third row, with player one's cell before player two's.
-                        Elements frames_scores = table.get(0).select("td");
-                        playerOneframes = frames_scores.get(0).text();
-                        playerTwoframes = frames_scores.get(1).text();
-
-                        Elements player_score = table.get(1).select("td");
-                        playerOneScore = player_score.get(0).text();
-                        playerTwoScore = player_score.get(1).text();
-
-                        Elements break_score = table.get(2).select("td");
-                        String playerOneBreakHighestScore = break_score.get(0).text();
-                        String playerTwoBreakHighestScore = break_score.get(1).text();
-                        // A non-blank third-row cell marks that player as at the table.
-                        if (!playerOneBreakHighestScore.trim().isEmpty()) {
-                            isPlayerOneOnBreak = true;
-                        } else {
-                            isPlayerOneOnBreak = false;
-                        }
-                        if (!playerTwoBreakHighestScore.trim().isEmpty()) {
-                            isPlayerTwoOnBreak = true;
-                        } else {
-                            isPlayerTwoOnBreak = false;
-                        }
-                        // && binds tighter than ||: a match needs both first and last name of
-                        // player one, or both of player two, case-insensitively.
-                        if (playerOneName.toLowerCase().contains(playerOne.getFirstName().toLowerCase()) && playerOneName.toLowerCase().contains(playerOne.getLastName().toLowerCase()) || (playerTwoName.toLowerCase().contains(playerTwo.getFirstName().toLowerCase()) && playerTwoName.toLowerCase().contains(playerTwo.getLastName().toLowerCase()))) {
-                            break;
                         }
                     }
                 }
@@ -493,11 +502,11 @@ public class PinLiveScoreService extends Service {
     }
 
     /**
-     * Builds the foreground notification with id 1. The per-match ids come from the sum in
+     * Builds the foreground notification with id 1. The per-match ids come from the key in
      * TestClass.
      */
     private void createForeGround() {
-        Intent notificationIntent = new Intent();
+        Intent notificationIntent = new Intent(this, SplashScreen.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
 
