@@ -33,10 +33,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.allenliu.badgeview.BadgeView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.FirebaseDatabase;
 import com.score.snooker.R;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import localserver.LocalServer;
 
@@ -59,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -379,5 +382,60 @@ public class HomeJobsTest {
 
     private static List<String> row(RecyclerView list, int position) {
         return texts(holder(list, position).itemView);
+    }
+
+    @Test
+    public void failedOrUnreadableSeasonLoadsAreLoadedAgain_splashKeepsNoImageListener() throws Exception {
+        LocalServer.start();
+        int listeners = displayImageListeners();
+        // A first start whose players request fails opens the app but leaves the season unmarked.
+        try {
+            LocalServer.answerWith("st=p", 500, "");
+            assertEquals(DrawerActivity.class.getName(), splashOpens().getComponent().getClassName());
+        } finally {
+            LocalServer.clearAnswers();
+        }
+        assertFalse(prefs().getBoolean(Constant.DATA_JSON_SAVED + "2020", false));
+        // The next start loads the season again, and an unreadable players or events cache is loaded again too.
+        splashOpens();
+        assertTrue(prefs().getBoolean(Constant.DATA_JSON_SAVED + "2020", false));
+        assertTrue(Constant.playersData.toString(), Constant.playersData.toString().contains("Grant"));
+        for (String key : new String[]{"PLAYERS_JSON2020", "EVENTS_JSON2020"}) {
+            prefs().edit().putString(key, "<html>").apply();
+            splashOpens();
+            assertTrue(key, Constant.playersData.toString().contains("Grant"));
+            assertEquals(key, 5, Constant.allTournaments.size());
+            assertTrue(key, prefs().getString(key, "").startsWith("["));
+        }
+        assertEquals(listeners, displayImageListeners());
+    }
+
+    @Test
+    public void backgroundSyncStopsWhenDoneAndWhenOffline() {
+        LocalServer.start();
+        ServiceController<SyncData> sync = Robolectric.buildService(SyncData.class, new Intent()).create().startCommand(0, 1);
+        assertTrue(AppRunner.waitUntil(() -> shadowOf(sync.get()).isStoppedBySelf(), 60_000));
+        assertTrue(prefs().getString("ALL_PLAYERS_JSON2020", "").startsWith("["));
+        setOnline(false);
+        ServiceController<SyncData> offline = Robolectric.buildService(SyncData.class, new Intent()).create().startCommand(0, 1);
+        assertTrue(shadowOf(offline.get()).isStoppedBySelf());
+    }
+
+    /** Runs SplashScreen from the launcher and returns the intent that it opens, failing if it stays. */
+    private static Intent splashOpens() {
+        return nextStarted(Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get(), 60_000);
+    }
+
+    /** The listeners on DISPLAY_IMAGES that the database stand-in holds. */
+    private static int displayImageListeners() throws ReflectiveOperationException {
+        Field field = FirebaseDatabase.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        int count = 0;
+        for (Map.Entry<?, ?> listener : (List<Map.Entry<?, ?>>) field.get(FirebaseDatabase.getInstance())) {
+            if ("DISPLAY_IMAGES".equals(listener.getKey())) {
+                count++;
+            }
+        }
+        return count;
     }
 }

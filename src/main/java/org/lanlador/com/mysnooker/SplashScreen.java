@@ -163,7 +163,7 @@ public class SplashScreen extends AppCompatActivity {
     private void startLoadingData() {
 
         // This flag is written only in startMainActivity, so the local path runs only for a season
-        // whose load has already reached launch once.
+        // whose events and players were read when a load reached launch.
         if (prefs.getBoolean(Constant.DATA_JSON_SAVED + Constant.CURRENT_SEASON, false)) {
             LOAD_TIME = 2000;
             // Starting the transition before the visibility changes makes them animate.
@@ -206,8 +206,6 @@ public class SplashScreen extends AppCompatActivity {
     private void getAllImages() {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference db = database.getReference("DISPLAY_IMAGES");
-        // This listener stays attached, so displayImages is rebuilt whenever DISPLAY_IMAGES
-        // changes.
         db.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -216,6 +214,9 @@ public class SplashScreen extends AppCompatActivity {
                     DisplayImage image = child.getValue(DisplayImage.class);
                     Constant.displayImages.add(image);
                 }
+                // Removed after the first snapshot, as with the videos, so each onStart reads
+                // the images once and adds no lasting listener.
+                db.removeEventListener(this);
             }
 
             @Override
@@ -387,6 +388,8 @@ public class SplashScreen extends AppCompatActivity {
             startMainActivity();
         } catch (Exception e) {
             e.printStackTrace();
+            // An unreadable events cache falls back to the network path, which launches.
+            loadAllData();
         }
     }
 
@@ -508,6 +511,8 @@ public class SplashScreen extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // An unreadable players cache falls back to the network path, which launches.
+            loadAllData();
         }
     }
 
@@ -858,8 +863,9 @@ public class SplashScreen extends AppCompatActivity {
         final Handler handler = new Handler();
         SharedPreferences.Editor editor = prefs.edit();
         // The flag is set before the launch delay and before the shot-time fetch, so the next
-        // start uses the cache whether or not those later steps finish.
-        editor.putBoolean(Constant.DATA_JSON_SAVED + Constant.CURRENT_SEASON, true);
+        // start uses the cache whether or not those later steps finish. It is false when the
+        // events or players were not read, so the next start loads them again.
+        editor.putBoolean(Constant.DATA_JSON_SAVED + Constant.CURRENT_SEASON, !Constant.allTournaments.isEmpty() && !Constant.playersData.isEmpty());
         editor.apply();
         // The shot-time pages are read only when online. Their results are written into Player
         // objects and may arrive after launch.

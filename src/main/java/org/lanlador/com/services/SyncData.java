@@ -50,10 +50,12 @@ public class SyncData extends Service {
     }
 
     private void startLoadingData(final String season) {
-        // Offline starts do nothing and leave the service running.
+        // Offline starts do nothing and stop the service.
         if (NetworkUtil.isOnline(SyncData.this)){
             Log.e("SERVICE", "Loading start");
             loadAllData(season);
+        } else {
+            stopSelf();
         }
     }
 
@@ -178,9 +180,10 @@ public class SyncData extends Service {
             @Override
             public void onFinish() {
                 Log.e("SERVICE", "SERVICE IS TO END");
-                // stopForeground only drops foreground state and its notification. The service
-                // keeps running until stopSelf or stopService.
+                // stopForeground only drops foreground state and its notification; stopSelf ends
+                // the service once the chain is done.
                 stopForeground(true);
+                stopSelf();
             }
 
             @Override
