@@ -275,4 +275,24 @@ public class DrillDownJobsTest {
             return d instanceof BitmapDrawable && (((BitmapDrawable) d).getBitmap().getPixel(5, 5) & 0xFFFFFF) == colour;
         }, 20_000));
     }
+
+    @Test
+    public void secondMatchOpenedBeforeTheFirstsFramesArrive_panelShowsOnlyItsFrames() {
+        RecyclerView recent = page(RECENT, R.id.competition_list);
+        View panel = activity.findViewById(R.id.card_panel);
+        TextView title = activity.findViewById(R.id.round_match_number);
+        RecyclerView frames = activity.findViewById(R.id.frames_list);
+        View first = row(recent, "Paul Stringer");
+        View second = row(recent, "Kevin Doyle");
+        assertTrue(texts(first).contains("Paul Stringer"));
+        first.performClick();
+        second.performClick();
+        assertTrue(AppRunner.waitUntil(() -> panel.getVisibility() == View.VISIBLE
+                && "Grand Prix - Last 16 - Match 2".equals(title.getText().toString()), 20_000));
+        AppRunner.waitUntil(() -> false, 2_000);
+        assertEquals("Grand Prix - Last 16 - Match 2", title.getText().toString());
+        List<List<String>> rows = rows(frames);
+        assertEquals(rows.toString(), 8, rows.size());
+        assertTrue(rows.toString(), rows.get(7).contains("(3 - 5)"));
+    }
 }

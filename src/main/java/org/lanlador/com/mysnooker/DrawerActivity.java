@@ -1635,6 +1635,9 @@ public class DrawerActivity extends AppCompatActivity {
                 getEventById(currentDetailCompetition.getEventId()).getWorldSnookerId() +
                 "/" + currentDetailCompetition.getWorldSnookerId();
         Log.e("Error", url);
+        // A response for a match that is no longer the panel's is ignored, so opening another
+        // match before it arrives keeps the two matches' frames apart.
+        final Competition competition = currentDetailCompetition;
         client.get(url, new AsyncHttpResponseHandler() {
             // The frame tallies belong to this handler, so each getDetailData call counts from 0 -
             // 0.
@@ -1644,6 +1647,9 @@ public class DrawerActivity extends AppCompatActivity {
             @Override
             public void onStart() {
                 super.onStart();
+                if (competition != currentDetailCompetition) {
+                    return;
+                }
                 // framesData is the adapter's own list, so clearing it here and adding to it in
                 // onSuccess change what the adapter shows. onFinish then calls
                 // notifyDataSetChanged.
@@ -1656,6 +1662,9 @@ public class DrawerActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (competition != currentDetailCompetition) {
+                    return;
+                }
                 frameRefreshLayout.setRefreshing(false);
                 if (!framesData.isEmpty()) {
                     framesLayout.setVisibility(View.VISIBLE);
@@ -1670,6 +1679,9 @@ public class DrawerActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (competition != currentDetailCompetition) {
+                    return;
+                }
                 try {
                     Document document = Jsoup.parse(new String(responseBody));
                     Elements rows = document.select("table tr");
