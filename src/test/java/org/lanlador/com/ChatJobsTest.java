@@ -291,7 +291,6 @@ public class ChatJobsTest {
             added.setValue(null);
         }
     }
-    }
 
     @Test
     public void matchChatOfAnUnknownPlayerOrEventStillOpensItsRoom() {
