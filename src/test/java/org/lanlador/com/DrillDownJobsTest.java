@@ -29,6 +29,9 @@ import com.score.snooker.R;
 
 import java.util.List;
 
+import localserver.LocalServer;
+
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -274,5 +277,43 @@ public class DrillDownJobsTest {
             }
             return d instanceof BitmapDrawable && (((BitmapDrawable) d).getBitmap().getPixel(5, 5) & 0xFFFFFF) == colour;
         }, 20_000));
+    }
+
+    @Test
+    public void eventDetailKeepsTheMatchesBesideABadOne_offlineToo_roundlessOnesFlat() throws Exception {
+        String stored = AppRunner.prefs().getString("TOURNAMENT_DATA2001", "");
+        JSONArray matches = new JSONArray(stored);
+        matches.getJSONObject(1).remove("Score1");
+        try {
+            LocalServer.answerWith("t=6&e=2001", 200, matches.toString());
+            tapRow(page(EVENTS, R.id.events_list), "Harbour Bank Northern Championship");
+            List<List<String>> rows = rows(detailList(Fragment_EventDetail.class));
+            assertEquals(rows.toString(), 3 + 6, rows.size());
+            assertTrue(rows.toString(), rows.get(8).containsAll(List.of("Dylan Price", "9", "(17)", "7", "Sean O'Brien")));
+
+            // Offline the stored answer is read the same way.
+            back();
+            setOnline(false);
+            tapRow(page(EVENTS, R.id.events_list), "Harbour Bank Northern Championship");
+            assertEquals(3 + 6, rows(detailList(Fragment_EventDetail.class)).size());
+            back();
+            setOnline(true);
+
+            // A match of a round that the event lacks: every match is listed once, without round headers.
+            matches = new JSONArray(stored);
+            matches.getJSONObject(1).put("Round", 14);
+            LocalServer.answerWith("t=6&e=2001", 200, matches.toString());
+            tapRow(page(EVENTS, R.id.events_list), "Harbour Bank Northern Championship");
+            rows = rows(detailList(Fragment_EventDetail.class));
+            assertEquals(rows.toString(), 7, rows.size());
+            assertTrue(rows.toString(), rows.get(6).containsAll(List.of("Dylan Price", "Sean O'Brien")));
+        } finally {
+            LocalServer.clearAnswers();
+        }
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Home, 2_000));
     }
 }

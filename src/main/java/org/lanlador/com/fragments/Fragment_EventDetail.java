@@ -383,37 +383,42 @@ public class Fragment_EventDetail extends Fragment {
         consolidatedList.clear();
         try {
             // The cached string has the same shape as the network response and is read with the
-            // same field rules. A failure on any entry jumps to the catch and skips sorting and
-            // grouping, so consolidatedList stays empty there.
+            // same field rules. An entry that fails is skipped; a string that is not a JSON array
+            // jumps to the catch and skips sorting and grouping, so consolidatedList stays empty
+            // there.
             JSONArray jsonArray = new JSONArray(new String(data));
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject = jsonArray.getJSONObject(i);
-                Competition competition = new Competition();
-                competition.setId(jsonObject.getInt("ID"));
-                competition.setEventId(jsonObject.getInt("EventID"));
-                competition.setRoundId(jsonObject.getInt("Round"));
-                getRoundInfo(competition);
-                competition.setPlayerOneId(jsonObject.getInt("Player1ID"));
-                competition.setPlayerTwoId(jsonObject.getInt("Player2ID"));
-                competition.setPlayerOneWalkerOver(jsonObject.getBoolean("Walkover1"));
-                competition.setPlayerTwoWalkOver(jsonObject.getBoolean("Walkover2"));
-                competition.setPlayerOneScore(jsonObject.getInt("Score1"));
-                competition.setPlayerTwoScore(jsonObject.getInt("Score2"));
-                competition.setWinnerId(jsonObject.getInt("WinnerID"));
-                competition.setWorldSnookerId(jsonObject.getInt("WorldSnookerID"));
-              // ScheduledDate is preferred. When it is empty or unparseable, StartDate is used; if
-              // that also fails, the match is dropped by the filter below.
-              if (getDate(jsonObject.getString("ScheduledDate"))!=null)  competition.setScheduledDate(getDate(jsonObject.getString("ScheduledDate")));
-              else competition.setScheduledDate(getDate(jsonObject.getString("StartDate")));
-                competition.setYoutubeUrl(jsonObject.getString("VideoURL"));
-                competition.setUnfinished(jsonObject.getBoolean("Unfinished"));
-                // A match is kept only when both players are known, it has a usable date and it is
-                // not flagged unfinished. Others are dropped silently.
-                if (getPlayer(competition.getPlayerOneId()) != null &&
-                        getPlayer(competition.getPlayerTwoId()) != null &&
-                        competition.getScheduledDate() != null && !competition.isUnfinished()) {
-                    competitionData.add(competition);
-                    Log.e("Error", "Data Added" + competition.getScheduledDate());
+                try {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    Competition competition = new Competition();
+                    competition.setId(jsonObject.getInt("ID"));
+                    competition.setEventId(jsonObject.getInt("EventID"));
+                    competition.setRoundId(jsonObject.getInt("Round"));
+                    getRoundInfo(competition);
+                    competition.setPlayerOneId(jsonObject.getInt("Player1ID"));
+                    competition.setPlayerTwoId(jsonObject.getInt("Player2ID"));
+                    competition.setPlayerOneWalkerOver(jsonObject.getBoolean("Walkover1"));
+                    competition.setPlayerTwoWalkOver(jsonObject.getBoolean("Walkover2"));
+                    competition.setPlayerOneScore(jsonObject.getInt("Score1"));
+                    competition.setPlayerTwoScore(jsonObject.getInt("Score2"));
+                    competition.setWinnerId(jsonObject.getInt("WinnerID"));
+                    competition.setWorldSnookerId(jsonObject.getInt("WorldSnookerID"));
+                    // ScheduledDate is preferred. When it is empty or unparseable, StartDate is used; if
+                    // that also fails, the match is dropped by the filter below.
+                    if (getDate(jsonObject.getString("ScheduledDate"))!=null)  competition.setScheduledDate(getDate(jsonObject.getString("ScheduledDate")));
+                    else competition.setScheduledDate(getDate(jsonObject.getString("StartDate")));
+                    competition.setYoutubeUrl(jsonObject.getString("VideoURL"));
+                    competition.setUnfinished(jsonObject.getBoolean("Unfinished"));
+                    // A match is kept only when both players are known, it has a usable date and it is
+                    // not flagged unfinished. Others are dropped silently.
+                    if (getPlayer(competition.getPlayerOneId()) != null &&
+                            getPlayer(competition.getPlayerTwoId()) != null &&
+                            competition.getScheduledDate() != null && !competition.isUnfinished()) {
+                        competitionData.add(competition);
+                        Log.e("Error", "Data Added" + competition.getScheduledDate());
+                    }
+                } catch (Exception ez) {
+                    ez.printStackTrace();
                 }
 
             }
@@ -432,8 +437,7 @@ public class Fragment_EventDetail extends Fragment {
                 playerLoadedListener.onWinnerPlayerLoaded(player);
             }
             // Order matters here. setHashMap fills groupData, which setConsolidatedList walks. On
-            // its no-round path setHashMap also clears and refills consolidatedList before the
-            // grouped entries are appended to it.
+            // its no-round path setHashMap fills consolidatedList flat and leaves groupData empty.
             setHashMap();
 
             setConsolidatedList();
@@ -619,34 +623,38 @@ public class Fragment_EventDetail extends Fragment {
                     JSONArray jsonArray = new JSONArray(new String(response));
                     String data = new String(response);
                     // The raw response is cached before the entries are read, and only once the
-                    // whole body has parsed as a JSON array. A later offline load therefore sees
-                    // the same data even if one entry below fails.
+                    // whole body has parsed as a JSON array. An entry below that fails is skipped,
+                    // here and in a later offline load.
                     saveJson(data, event.getEventId());
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        Competition competition = new Competition();
-                        competition.setId(jsonObject.getInt("ID"));
-                        competition.setEventId(jsonObject.getInt("EventID"));
-                        competition.setRoundId(jsonObject.getInt("Round"));
-                        getRoundInfo(competition);
+                        try {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            Competition competition = new Competition();
+                            competition.setId(jsonObject.getInt("ID"));
+                            competition.setEventId(jsonObject.getInt("EventID"));
+                            competition.setRoundId(jsonObject.getInt("Round"));
+                            getRoundInfo(competition);
 
-                        competition.setPlayerOneId(jsonObject.getInt("Player1ID"));
-                        competition.setPlayerTwoId(jsonObject.getInt("Player2ID"));
-                        competition.setPlayerOneWalkerOver(jsonObject.getBoolean("Walkover1"));
-                        competition.setPlayerTwoWalkOver(jsonObject.getBoolean("Walkover2"));
-                        competition.setPlayerOneScore(jsonObject.getInt("Score1"));
-                        competition.setPlayerTwoScore(jsonObject.getInt("Score2"));
-                        competition.setWinnerId(jsonObject.getInt("WinnerID"));
-                        competition.setWorldSnookerId(jsonObject.getInt("WorldSnookerID"));
-                        if (getDate(jsonObject.getString("ScheduledDate"))!=null)  competition.setScheduledDate(getDate(jsonObject.getString("ScheduledDate")));
-                        else competition.setScheduledDate(getDate(jsonObject.getString("StartDate")));
-                        competition.setYoutubeUrl(jsonObject.getString("VideoURL"));
-                        competition.setUnfinished(jsonObject.getBoolean("Unfinished"));
-                        if (getPlayer(competition.getPlayerOneId()) != null &&
-                                getPlayer(competition.getPlayerTwoId()) != null &&
-                                competition.getScheduledDate() != null && !competition.isUnfinished()) {
-                            competitionData.add(competition);
-                            Log.e("Error", "Data Added" + competition.getScheduledDate());
+                            competition.setPlayerOneId(jsonObject.getInt("Player1ID"));
+                            competition.setPlayerTwoId(jsonObject.getInt("Player2ID"));
+                            competition.setPlayerOneWalkerOver(jsonObject.getBoolean("Walkover1"));
+                            competition.setPlayerTwoWalkOver(jsonObject.getBoolean("Walkover2"));
+                            competition.setPlayerOneScore(jsonObject.getInt("Score1"));
+                            competition.setPlayerTwoScore(jsonObject.getInt("Score2"));
+                            competition.setWinnerId(jsonObject.getInt("WinnerID"));
+                            competition.setWorldSnookerId(jsonObject.getInt("WorldSnookerID"));
+                            if (getDate(jsonObject.getString("ScheduledDate"))!=null)  competition.setScheduledDate(getDate(jsonObject.getString("ScheduledDate")));
+                            else competition.setScheduledDate(getDate(jsonObject.getString("StartDate")));
+                            competition.setYoutubeUrl(jsonObject.getString("VideoURL"));
+                            competition.setUnfinished(jsonObject.getBoolean("Unfinished"));
+                            if (getPlayer(competition.getPlayerOneId()) != null &&
+                                    getPlayer(competition.getPlayerTwoId()) != null &&
+                                    competition.getScheduledDate() != null && !competition.isUnfinished()) {
+                                competitionData.add(competition);
+                                Log.e("Error", "Data Added" + competition.getScheduledDate());
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
 
                     }
@@ -779,8 +787,8 @@ public class Fragment_EventDetail extends Fragment {
      * Groups competitionData by Round into groupData, keeping competitionData's order within each
      * group. Keys are matched by the TreeMap's ordering, so two Round objects that compare equal
      * share one group. If any competition has no Round, consolidatedList is cleared and refilled
-     * flat with ads. A CompetitionAdapter with a plain LinearLayoutManager then replaces the
-     * adapter and layout set in initializeViews.
+     * flat with ads, and groupData is emptied so no grouped rows follow. A CompetitionAdapter with
+     * a plain LinearLayoutManager then replaces the adapter and layout set in initializeViews.
      */
     private void setHashMap() {
         boolean adsAdded = false;
@@ -805,6 +813,7 @@ public class Fragment_EventDetail extends Fragment {
 
             Log.e("ADAPTERADAPTER","COMPETITION ADAPTER ADDED");
             consolidatedList.clear();
+            groupData.clear();
             setAdBalance();
             final CompetitionAdapter competitionAdapter = new CompetitionAdapter(getContext(),consolidatedList,getActivity());
 
