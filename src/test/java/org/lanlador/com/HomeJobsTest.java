@@ -36,14 +36,17 @@ import com.google.android.material.tabs.TabLayout;
 import com.score.snooker.R;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import localserver.LocalServer;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lanlador.com.bean.Event;
 import org.lanlador.com.broadcast_receivers.NetworkChangeReceiver;
 import org.lanlador.com.fragments.Fragment_Events;
 import org.lanlador.com.fragments.Fragment_Home;
@@ -379,5 +382,137 @@ public class HomeJobsTest {
 
     private static List<String> row(RecyclerView list, int position) {
         return texts(holder(list, position).itemView);
+    }
+
+    @Test
+    public void eventsPageBuiltAgainReadsTheStoredMatchesOnce_badMatchOrMissingDatesDoNotStopIt() throws Exception {
+        AppRunner.start();
+        Fragment events = page(Fragment_Events.class);
+        int stored = storedMatches();
+        assertTrue(stored > 0);
+        rebuild(events);
+        assertEquals(stored, storedMatches());
+
+        // A stored match that lacks a field is left out, not the ones after it: the final still names the champion.
+        String northern = "TOURNAMENT_DATA" + event("Northern Championship").getEventId();
+        JSONArray matches = new JSONArray(prefs().getString(northern, ""));
+        matches.getJSONObject(0).remove("Score1");
+        prefs().edit().putString(northern, matches.toString()).apply();
+        // Events without an end or a start date are listed; the one under way keeps its badge.
+        event("Northern Championship").setEndDate("");
+        event("Women's Classic").setStartDate("");
+        rebuild(events);
+        RecyclerView list = list(Fragment_Events.class, R.id.events_list);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertTrue(row(list, 0).toString(), row(list, 0).contains("Dylan Price"));
+        assertNotNull(find(holder(list, 3).itemView, BadgeView.class::isInstance));
+    }
+
+    @Test
+    public void eventsPageLoadsTheEventsWhenTheStartGotNone() {
+        LocalServer.setLive(false);
+        LocalServer.answerWith("t=5&s=2020", 500, "");
+        Intent next;
+        try {
+            next = AppRunner.runSplash(new Intent(Intent.ACTION_MAIN));
+        } finally {
+            LocalServer.clearAnswers();
+        }
+        open(next);
+        RecyclerView list = list(Fragment_Events.class, R.id.events_list);
+        assertTrue(AppRunner.waitUntil(() -> list.getAdapter().getItemCount() == 5, 30_000));
+        assertTrue(row(list, 3).toString(), row(list, 3).contains("Cuemaster Grand Prix"));
+    }
+
+    @Test
+    public void sessionsPullPastAMissingEndDateABadMatchOrAFailure_andWithNoEventLeft() throws Exception {
+        AppRunner.start();
+        Fragment sessions = page(Fragment_Sessions.class);
+        RecyclerView list = list(Fragment_Sessions.class, R.id.competition_list);
+        Event grandPrix = event("Grand Prix");
+        String end = grandPrix.getEndDate();
+        grandPrix.setEndDate("");
+        refresh(sessions);
+        grandPrix.setEndDate(end);
+        int shown = list.getAdapter().getItemCount();
+        assertTrue(rows(list).toString(), rows(list).toString().contains("Tom Ashby"));
+
+        // One match that lacks a field leaves the others listed.
+        JSONArray matches = new JSONArray(prefs().getString("TOURNAMENT_DATA" + grandPrix.getEventId(), ""));
+        matches.getJSONObject(0).remove("Score1");
+        LocalServer.answerWith("t=6&e=" + grandPrix.getEventId(), 200, matches.toString());
+        try {
+            refresh(sessions);
+        } finally {
+            LocalServer.clearAnswers();
+        }
+        assertEquals(shown - 1, list.getAdapter().getItemCount());
+        // A pull that fails keeps the matches shown.
+        LocalServer.answerWith("t=6&e=" + grandPrix.getEventId(), 500, "");
+        try {
+            refresh(sessions);
+        } finally {
+            LocalServer.clearAnswers();
+        }
+        assertEquals(shown - 1, list.getAdapter().getItemCount());
+
+        // No event under way or to come (one has no start date): the pull ends, and the page built again says so alone.
+        List<String[]> dates = new ArrayList<>();
+        for (Event event : Constant.allTournaments) {
+            dates.add(new String[]{event.getStartDate(), event.getEndDate()});
+            event.setStartDate("2019-06-01");
+            event.setEndDate("2019-06-02");
+        }
+        grandPrix.setStartDate("");
+        try {
+            SwipeRefreshLayout pull = sessions.getView().findViewById(R.id.swipe_refresh);
+            pull.setRefreshing(true);
+            pull(pull);
+            assertFalse(pull.isRefreshing());
+            rebuild(sessions);
+            assertEquals(View.VISIBLE, sessions.getView().findViewById(R.id.no_data_layout).getVisibility());
+            assertEquals(View.GONE, sessions.getView().findViewById(R.id.container).getVisibility());
+        } finally {
+            for (int i = 0; i < dates.size(); i++) {
+                Constant.allTournaments.get(i).setStartDate(dates.get(i)[0]);
+                Constant.allTournaments.get(i).setEndDate(dates.get(i)[1]);
+            }
+        }
+        refresh(sessions);
+        assertEquals(shown, ((RecyclerView) sessions.getView().findViewById(R.id.competition_list)).getAdapter().getItemCount());
+    }
+
+    /** Builds the page's view again, as coming back to the home screen does. */
+    private static void rebuild(Fragment page) {
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        AppRunner.waitUntil(() -> page.getView().findViewById(R.id.data_layout) == null
+                || page.getView().findViewById(R.id.data_layout).getVisibility() == View.VISIBLE, 5_000);
+    }
+
+    /** Pulls the page's list and waits for the load to end. */
+    private static void refresh(Fragment page) {
+        SwipeRefreshLayout layout = page.getView().findViewById(R.id.swipe_refresh);
+        layout.setRefreshing(true);
+        pull(layout);
+        assertTrue(AppRunner.waitUntil(() -> !layout.isRefreshing(), 30_000));
+    }
+
+    private static Event event(String name) {
+        for (Event event : Constant.allTournaments) {
+            if (event.getName().equals(name)) {
+                return event;
+            }
+        }
+        throw new AssertionError(name + " not loaded");
+    }
+
+    /** The matches that the EVENTS page read for all the events. */
+    private static int storedMatches() {
+        int count = 0;
+        for (Event event : Constant.allTournaments) {
+            count += event.competitions.size();
+        }
+        return count;
     }
 }

@@ -179,8 +179,8 @@ public class Fragment_Events extends Fragment {
 
     /**
      * Runs on a worker thread. For each tournament it reads the matches stored under
-     * "TOURNAMENT_DATA" plus the event id and appends them to that event's competitions. The list
-     * is not cleared first, so every run adds the stored matches again.
+     * "TOURNAMENT_DATA" plus the event id and puts them in place of that event's competitions. It
+     * holds the event's rounds while it reads, as the rounds may still be arriving.
      */
     private void addDataToView() {
         new Thread(new Runnable() {
@@ -189,7 +189,9 @@ public class Fragment_Events extends Fragment {
                 for (int i = 0; i < Constant.allTournaments.size(); i++) {
                     String json = prefs.getString("TOURNAMENT_DATA" + Constant.allTournaments.get(i).getEventId(), "");
                     if (!json.isEmpty()) {
-                        Constant.allTournaments.get(i).competitions.addAll(loadLocalData(json, Constant.allTournaments.get(i)));
+                        synchronized (Constant.allTournaments.get(i).rounds) {
+                            Constant.allTournaments.get(i).competitions = loadLocalData(json, Constant.allTournaments.get(i));
+                        }
                     }
                 }
                 // The fragment may have been detached by the time the thread finishes, in which
@@ -244,41 +246,45 @@ public class Fragment_Events extends Fragment {
     }
 
     /**
-     * Any JSON error, including a missing key, stops parsing. It returns the matches collected so
-     * far, unsorted, because the sort sits inside the same try block.
+     * A match with a missing key or a bad value is skipped. A body that is not a JSON array gives
+     * no matches.
      */
     private ArrayList<Competition> loadLocalData(String json, Event event) {
         ArrayList<Competition> competitions = new ArrayList<>();
         try {
             JSONArray response = new JSONArray(new String(json));
             for (int i = 0; i < response.length(); i++) {
-                JSONObject object = response.getJSONObject(i);
-                Competition competition = new Competition();
-                competition.setId(object.getInt("ID"));
-                competition.setEventId(object.getInt("EventID"));
-                competition.setRoundId(object.getInt("Round"));
-                getRoundInfo(competition, event);
-                competition.setPlayerOneId(object.getInt("Player1ID"));
-                competition.setPlayerTwoId(object.getInt("Player2ID"));
-                competition.setPlayerOneWalkerOver(object.getBoolean("Walkover1"));
-                competition.setPlayerTwoWalkOver(object.getBoolean("Walkover2"));
-                competition.setPlayerOneScore(object.getInt("Score1"));
-                competition.setPlayerTwoScore(object.getInt("Score2"));
-                competition.setWinnerId(object.getInt("WinnerID"));
-                // A ScheduledDate that is empty or fails to parse falls back to StartDate.
-                if (getDate(object.getString("ScheduledDate")) != null) {
-                    competition.setScheduledDate(getDate(object.getString("ScheduledDate")));
-                } else {
-                    competition.setScheduledDate(getDate(object.getString("StartDate")));
-                }
-                competition.setYoutubeUrl(object.getString("VideoURL"));
-                competition.setUnfinished(object.getBoolean("Unfinished"));
-                // Keeps a match only if both players are known, a date was found, and it is not
-                // flagged unfinished.
-                if (getPlayer(competition.getPlayerOneId()) != null && getPlayer(competition.getPlayerTwoId()) != null && competition.getScheduledDate() != null) {
-                    if (!competition.isUnfinished()) {
-                        competitions.add(competition);
+                try {
+                    JSONObject object = response.getJSONObject(i);
+                    Competition competition = new Competition();
+                    competition.setId(object.getInt("ID"));
+                    competition.setEventId(object.getInt("EventID"));
+                    competition.setRoundId(object.getInt("Round"));
+                    getRoundInfo(competition, event);
+                    competition.setPlayerOneId(object.getInt("Player1ID"));
+                    competition.setPlayerTwoId(object.getInt("Player2ID"));
+                    competition.setPlayerOneWalkerOver(object.getBoolean("Walkover1"));
+                    competition.setPlayerTwoWalkOver(object.getBoolean("Walkover2"));
+                    competition.setPlayerOneScore(object.getInt("Score1"));
+                    competition.setPlayerTwoScore(object.getInt("Score2"));
+                    competition.setWinnerId(object.getInt("WinnerID"));
+                    // A ScheduledDate that is empty or fails to parse falls back to StartDate.
+                    if (getDate(object.getString("ScheduledDate")) != null) {
+                        competition.setScheduledDate(getDate(object.getString("ScheduledDate")));
+                    } else {
+                        competition.setScheduledDate(getDate(object.getString("StartDate")));
                     }
+                    competition.setYoutubeUrl(object.getString("VideoURL"));
+                    competition.setUnfinished(object.getBoolean("Unfinished"));
+                    // Keeps a match only if both players are known, a date was found, and it is not
+                    // flagged unfinished.
+                    if (getPlayer(competition.getPlayerOneId()) != null && getPlayer(competition.getPlayerTwoId()) != null && competition.getScheduledDate() != null) {
+                        if (!competition.isUnfinished()) {
+                            competitions.add(competition);
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
             Log.e("size", "" + competitions.size());
@@ -513,6 +519,7 @@ public class Fragment_Events extends Fragment {
 
                 dataLayout.setVisibility(View.VISIBLE);
                 Collections.sort(Constant.allTournaments);
+                fillList();
                 addDataToView();
             }
 
@@ -529,7 +536,8 @@ public class Fragment_Events extends Fragment {
     }
 
     /**
-     * Each successful response appends its rounds to the event's existing list.
+     * Each successful response appends its rounds to the event's existing list, and gives them to
+     * the event's matches that were read before they arrived.
      */
     private void getRoundInfo(Event event) {
         String url = "http://api.lanlador.org/?t=12&e=" + event.getEventId();
@@ -540,19 +548,24 @@ public class Fragment_Events extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     JSONArray response = new JSONArray(new String(responseBody));
-                    for (int i = 0; i < response.length(); i++) {
-                        JSONObject object = response.getJSONObject(i);
-                        Round round = new Round();
-                        round.setRoundId(object.getInt("Round"));
-                        round.setRoundName(object.getString("RoundName"));
-                        round.setEventId(object.getInt("EventID"));
-                        round.setMainEventId(object.getInt("MainEvent"));
-                        round.setDistance(object.getInt("Distance"));
-                        round.setRoundOf(object.getInt("NumLeft"));
-                        round.setNotes(object.getString("Note"));
-                        round.setPrizeMoney(object.getInt("Money"));
-                        round.setCurrency(object.getString("Currency"));
-                        event.rounds.add(round);
+                    synchronized (event.rounds) {
+                        for (int i = 0; i < response.length(); i++) {
+                            JSONObject object = response.getJSONObject(i);
+                            Round round = new Round();
+                            round.setRoundId(object.getInt("Round"));
+                            round.setRoundName(object.getString("RoundName"));
+                            round.setEventId(object.getInt("EventID"));
+                            round.setMainEventId(object.getInt("MainEvent"));
+                            round.setDistance(object.getInt("Distance"));
+                            round.setRoundOf(object.getInt("NumLeft"));
+                            round.setNotes(object.getString("Note"));
+                            round.setPrizeMoney(object.getInt("Money"));
+                            round.setCurrency(object.getString("Currency"));
+                            event.rounds.add(round);
+                        }
+                        for (Competition competition : event.competitions) {
+                            getRoundInfo(competition, event);
+                        }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -587,7 +600,7 @@ public class Fragment_Events extends Fragment {
             }
         });
         for (Event event : events) {
-            if (getFormatDate(event.getStartDate()).after(currentDate)) {
+            if (getFormatDate(event.getStartDate()) != null && getFormatDate(event.getStartDate()).after(currentDate)) {
                 return event;
             }
         }
@@ -619,9 +632,11 @@ public class Fragment_Events extends Fragment {
             Date eventEndDate = getFormatDate(event.getEndDate());
             // This 8-hour shift only changes the logged value; the cutoff that matters is the
             // 24-hour one applied after the loop.
-            eventEndDate.setHours(eventEndDate.getHours() + 8);
+            if (eventEndDate != null) {
+                eventEndDate.setHours(eventEndDate.getHours() + 8);
+            }
             Log.e("current", eventDate + ", " + eventEndDate);
-            if (currentDate.after(eventDate)) {
+            if (eventDate != null && currentDate.after(eventDate)) {
                 long millis = Math.abs(cuurentDateMS - (eventDate.getTime()));
                 if (lastDifference != -1) {
                     if (millis < lastDifference) {

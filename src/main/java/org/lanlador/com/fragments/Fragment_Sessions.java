@@ -236,8 +236,8 @@ public class Fragment_Sessions extends Fragment
                 @Override
                 public void onRefresh()
                 {
-                    // When offline or already loading, the spinner is stopped at once so it does
-                    // not keep spinning with no request behind it.
+                    // When offline, already loading or without an event, the spinner is stopped at
+                    // once so it does not keep spinning with no request behind it.
                     if (NetworkUtil.isOnline(getContext()) && !isLoading)
                     {
                         event = getCurrentEvent();
@@ -255,6 +255,8 @@ public class Fragment_Sessions extends Fragment
                                 v.findViewById(R.id.no_data_layout).setVisibility(View.GONE);
                                 getEventMatches(event);
                             }
+                            else
+                                swipeRefreshLayout.setRefreshing(false);
                         }
                     }
                     else
@@ -322,7 +324,8 @@ public class Fragment_Sessions extends Fragment
                 setHasOptionsMenu(true);
                 v.findViewById(R.id.container).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.no_data_layout).setVisibility(View.GONE);
-                addDataToView(event.getEventId());
+                if (event != null)
+                    addDataToView(event.getEventId());
             }
 
             if (event == null)
@@ -331,7 +334,8 @@ public class Fragment_Sessions extends Fragment
                 v.findViewById(R.id.container).setVisibility(View.GONE);
             }
 
-            v.findViewById(R.id.container).setVisibility(View.VISIBLE);
+            if (v.findViewById(R.id.no_data_layout).getVisibility() != View.VISIBLE)
+                v.findViewById(R.id.container).setVisibility(View.VISIBLE);
             v.findViewById(R.id.current_season_layout).setVisibility(View.GONE);
         }
         else
@@ -438,44 +442,51 @@ public class Fragment_Sessions extends Fragment
             JSONArray array = new JSONArray(new String(json));
             for (int i = 0; i < array.length(); i++)
             {
-                JSONObject object = array.getJSONObject(i);
-                Competition competition = new Competition();
-                competition.setId(object.getInt("ID"));
-                competition.setEventId(object.getInt("EventID"));
-                competition.setRoundId(object.getInt("Round"));
-
-                getRoundInfo(competition);
-                competition.setPlayerOneId(object.getInt("Player1ID"));
-                competition.setNumber(object.getInt("Number"));
-                competition.setPlayerTwoId(object.getInt("Player2ID"));
-                competition.setPlayerOneWalkerOver(object.getBoolean("Walkover1"));
-                competition.setPlayerTwoWalkOver(object.getBoolean("Walkover2"));
-                competition.setPlayerOneScore(object.getInt("Score1"));
-                competition.setPlayerTwoScore(object.getInt("Score2"));
-                competition.setWinnerId(object.getInt("WinnerID"));
-                competition.setWorldSnookerId(object.getInt("WorldSnookerID"));
-
-                // ScheduledDate wins when it parses. Otherwise StartDate is used, and getDate
-                // returns null for an empty string or when neither format parses.
-                if (getDate(object.getString("ScheduledDate")) != null)
-                    competition.setScheduledDate(getDate(object.getString("ScheduledDate")));
-                else
-                    competition.setScheduledDate(getDate(object.getString("StartDate")));
-
-                competition.setYoutubeUrl(object.getString("VideoURL"));
-                competition.setUnfinished(object.getBoolean("Unfinished"));
-
-                // This applies the same filter as the network path, with the unfinished check
-                // folded into one condition.
-                if (getPlayer(competition.getPlayerOneId()) != null
-                        && getPlayer(competition.getPlayerTwoId()) != null
-                        && competition.getScheduledDate() != null && !competition.isUnfinished())
+                try
                 {
+                    JSONObject object = array.getJSONObject(i);
+                    Competition competition = new Competition();
+                    competition.setId(object.getInt("ID"));
+                    competition.setEventId(object.getInt("EventID"));
+                    competition.setRoundId(object.getInt("Round"));
 
-                    if (!(competition.getPlayerOneId() == 376 && competition.getPlayerTwoId() == 376))
-                        competitionData.add(competition);
+                    getRoundInfo(competition);
+                    competition.setPlayerOneId(object.getInt("Player1ID"));
+                    competition.setNumber(object.getInt("Number"));
+                    competition.setPlayerTwoId(object.getInt("Player2ID"));
+                    competition.setPlayerOneWalkerOver(object.getBoolean("Walkover1"));
+                    competition.setPlayerTwoWalkOver(object.getBoolean("Walkover2"));
+                    competition.setPlayerOneScore(object.getInt("Score1"));
+                    competition.setPlayerTwoScore(object.getInt("Score2"));
+                    competition.setWinnerId(object.getInt("WinnerID"));
+                    competition.setWorldSnookerId(object.getInt("WorldSnookerID"));
 
-                    Log.e("Error", "Data Added" + competition.getScheduledDate());
+                    // ScheduledDate wins when it parses. Otherwise StartDate is used, and getDate
+                    // returns null for an empty string or when neither format parses.
+                    if (getDate(object.getString("ScheduledDate")) != null)
+                        competition.setScheduledDate(getDate(object.getString("ScheduledDate")));
+                    else
+                        competition.setScheduledDate(getDate(object.getString("StartDate")));
+
+                    competition.setYoutubeUrl(object.getString("VideoURL"));
+                    competition.setUnfinished(object.getBoolean("Unfinished"));
+
+                    // This applies the same filter as the network path, with the unfinished check
+                    // folded into one condition.
+                    if (getPlayer(competition.getPlayerOneId()) != null
+                            && getPlayer(competition.getPlayerTwoId()) != null
+                            && competition.getScheduledDate() != null && !competition.isUnfinished())
+                    {
+
+                        if (!(competition.getPlayerOneId() == 376 && competition.getPlayerTwoId() == 376))
+                            competitionData.add(competition);
+
+                        Log.e("Error", "Data Added" + competition.getScheduledDate());
+                    }
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
                 }
             }
 
@@ -578,7 +589,7 @@ public class Fragment_Sessions extends Fragment
         for (Event event : tmpEvent)
         {
             // This throws NumberFormatException if CURRENT_SEASON is not numeric once trimmed.
-            if (getFormatDate(event.getStartDate()).after(currentDate)
+            if (getFormatDate(event.getStartDate()) != null && getFormatDate(event.getStartDate()).after(currentDate)
                     && event.getSeason() == Integer.parseInt(Constant.CURRENT_SEASON.trim()))
             {
                 return event;
@@ -641,49 +652,56 @@ public class Fragment_Sessions extends Fragment
 
                     for (int i = 0; i < array.length(); i++)
                     {
-                        JSONObject object = array.getJSONObject(i);
-                        Competition competition = new Competition();
-                        competition.setId(object.getInt("ID"));
-                        competition.setEventId(object.getInt("EventID"));
-                        competition.setRoundId(object.getInt("Round"));
-
-                        getRoundInfo(competition);
-                        competition.setPlayerOneId(object.getInt("Player1ID"));
-                        competition.setNumber(object.getInt("Number"));
-                        competition.setPlayerTwoId(object.getInt("Player2ID"));
-                        competition.setPlayerOneWalkerOver(object.getBoolean("Walkover1"));
-                        competition.setPlayerTwoWalkOver(object.getBoolean("Walkover2"));
-                        competition.setPlayerOneScore(object.getInt("Score1"));
-                        competition.setPlayerTwoScore(object.getInt("Score2"));
-                        competition.setWinnerId(object.getInt("WinnerID"));
-                        competition.setWorldSnookerId(object.getInt("WorldSnookerID"));
-
-                        if (getDate(object.getString("ScheduledDate")) != null)
-                            competition.setScheduledDate(getDate(object.getString("ScheduledDate")));
-                        else
-                            competition.setScheduledDate(getDate(object.getString("StartDate")));
-                        competition.setYoutubeUrl(object.getString("VideoURL"));
-                        competition.setUnfinished(object.getBoolean("Unfinished"));
-
-                        // A match is kept only if both players resolve through getPlayer and it
-                        // has a usable date. Unfinished matches are also skipped.
-                        if (getPlayer(competition.getPlayerOneId()) != null
-                                && getPlayer(competition.getPlayerTwoId()) != null
-                                && competition.getScheduledDate() != null)
+                        try
                         {
+                            JSONObject object = array.getJSONObject(i);
+                            Competition competition = new Competition();
+                            competition.setId(object.getInt("ID"));
+                            competition.setEventId(object.getInt("EventID"));
+                            competition.setRoundId(object.getInt("Round"));
 
-                            if (!competition.isUnfinished())
+                            getRoundInfo(competition);
+                            competition.setPlayerOneId(object.getInt("Player1ID"));
+                            competition.setNumber(object.getInt("Number"));
+                            competition.setPlayerTwoId(object.getInt("Player2ID"));
+                            competition.setPlayerOneWalkerOver(object.getBoolean("Walkover1"));
+                            competition.setPlayerTwoWalkOver(object.getBoolean("Walkover2"));
+                            competition.setPlayerOneScore(object.getInt("Score1"));
+                            competition.setPlayerTwoScore(object.getInt("Score2"));
+                            competition.setWinnerId(object.getInt("WinnerID"));
+                            competition.setWorldSnookerId(object.getInt("WorldSnookerID"));
+
+                            if (getDate(object.getString("ScheduledDate")) != null)
+                                competition.setScheduledDate(getDate(object.getString("ScheduledDate")));
+                            else
+                                competition.setScheduledDate(getDate(object.getString("StartDate")));
+                            competition.setYoutubeUrl(object.getString("VideoURL"));
+                            competition.setUnfinished(object.getBoolean("Unfinished"));
+
+                            // A match is kept only if both players resolve through getPlayer and it
+                            // has a usable date. Unfinished matches are also skipped.
+                            if (getPlayer(competition.getPlayerOneId()) != null
+                                    && getPlayer(competition.getPlayerTwoId()) != null
+                                    && competition.getScheduledDate() != null)
                             {
-                                // A match is dropped only when both player ids are 376. If only
-                                // one side has that id, the match is kept.
-                                if (!(competition.getPlayerOneId() == 376 && competition.getPlayerTwoId() == 376))
-                                    temp.add(competition);
 
-                                Log.e("Error", "Data Added" + competition.getScheduledDate());
+                                if (!competition.isUnfinished())
+                                {
+                                    // A match is dropped only when both player ids are 376. If only
+                                    // one side has that id, the match is kept.
+                                    if (!(competition.getPlayerOneId() == 376 && competition.getPlayerTwoId() == 376))
+                                        temp.add(competition);
+
+                                    Log.e("Error", "Data Added" + competition.getScheduledDate());
+                                }
                             }
+                            else
+                                Log.e("NULLPLAYER", competition.getPlayerOneId() + " :: " + competition.getPlayerTwoId());
                         }
-                        else
-                            Log.e("NULLPLAYER", competition.getPlayerOneId() + " :: " + competition.getPlayerTwoId());
+                        catch (Exception ex)
+                        {
+                            ex.printStackTrace();
+                        }
 
                     }
 
@@ -700,11 +718,11 @@ public class Fragment_Sessions extends Fragment
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
             {
+                temp = new ArrayList<>(competitionData);
             }
 
-            // This runs after both success and failure. temp replaces the shown data either way,
-            // so a failed request (temp still empty from onStart) clears the list and shows the
-            // no-data layout.
+            // This runs after both success and failure. temp replaces the shown data either way;
+            // after a failed request it holds the matches already shown, so they stay.
             @Override
             public void onFinish()
             {
@@ -950,10 +968,11 @@ public class Fragment_Sessions extends Fragment
             Date startDate = getFormatDate(event.getStartDate());
             Date endDate = getFormatDate(event.getEndDate());
             // Scheduled matches may run 8 hours past the end date
-            endDate.setHours(endDate.getHours() + 8);
+            if (endDate != null)
+                endDate.setHours(endDate.getHours() + 8);
             Log.e("current", startDate + ", " + endDate);
 
-            if (currentDate.after(startDate))
+            if (startDate != null && currentDate.after(startDate))
             {
                 long difference = Math.abs(currentTime - startDate.getTime());
 
