@@ -3,10 +3,12 @@ package org.lanlador.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.lanlador.com.AppRunner.close;
 import static org.lanlador.com.AppRunner.closeAll;
+import static org.lanlador.com.AppRunner.current;
 import static org.lanlador.com.AppRunner.find;
 import static org.lanlador.com.AppRunner.holder;
 import static org.lanlador.com.AppRunner.nextStarted;
@@ -35,19 +37,27 @@ import com.allenliu.badgeview.BadgeView;
 import com.google.android.material.tabs.TabLayout;
 import com.score.snooker.R;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import localserver.LocalServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lanlador.com.bean.Event;
 import org.lanlador.com.broadcast_receivers.NetworkChangeReceiver;
 import org.lanlador.com.fragments.Fragment_Events;
 import org.lanlador.com.fragments.Fragment_Home;
 import org.lanlador.com.fragments.Fragment_Matches;
+import org.lanlador.com.fragments.Fragment_PlayerSeason;
 import org.lanlador.com.fragments.Fragment_Players;
 import org.lanlador.com.fragments.Fragment_RecentMatches;
 import org.lanlador.com.fragments.Fragment_Sessions;
@@ -167,10 +177,10 @@ public class HomeJobsTest {
         AppRunner.start();
         RecyclerView list = list(Fragment_Matches.class, R.id.competition_list);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertTrue(row(list, 0).containsAll(List.of("Sean O'Brien", "Reza Karimi", "1", "2", "8", "56", "Points remaining: 59",
+        // The matches in play keep the server's order; the match on a break comes last.
+        assertTrue(row(list, 0).containsAll(List.of("Marcus Hale", "Jamie Fenwick", "3", "45", "12", "Break : 27", "Points remaining: 75")));
+        assertTrue(row(list, 1).containsAll(List.of("Sean O'Brien", "Reza Karimi", "1", "2", "8", "56", "Points remaining: 59",
                 "Break : 41", "20.7s", "21.1s", "Quarter-finals")));
-        assertTrue(row(list, 1).containsAll(List.of("Marcus Hale", "Jamie Fenwick", "3", "45", "12", "Break : 27", "Points remaining: 75")));
-        // The match on a break comes last.
         assertTrue(row(list, 2).containsAll(List.of("Dylan Price", "Callum Reid", "22.6s")));
 
         View view = page(Fragment_Matches.class).getView();
@@ -379,5 +389,185 @@ public class HomeJobsTest {
 
     private static List<String> row(RecyclerView list, int position) {
         return texts(holder(list, position).itemView);
+    }
+
+    @Test
+    public void liveKeepsItsMatchesWhenARequestFailsAndSkipsTheOnesItCannotRead() throws Exception {
+        AppRunner.start();
+        RecyclerView list = list(Fragment_Matches.class, R.id.competition_list);
+        View view = page(Fragment_Matches.class).getView();
+        SwipeRefreshLayout pull = view.findViewById(R.id.swipe_refresh);
+        JSONArray live = new JSONArray(get("http://api.lanlador.org/?t=7"));
+        try {
+            // The match list fails: the matches shown stay, and no news replaces them.
+            LocalServer.answerWith("api.lanlador.org/?t=7", 500, "");
+            assertTrue(pulled(pull));
+            assertEquals(3, list.getAdapter().getItemCount());
+            assertEquals(View.GONE, view.findViewById(R.id.news_layout).getVisibility());
+
+            // The points pages fail: the loading still ends.
+            LocalServer.clearAnswers();
+            LocalServer.answerWith("livescores.worldsnookerdata.com/LiveScoring/Match/", 500, "");
+            assertTrue(pulled(pull));
+            assertEquals(3, list.getAdapter().getItemCount());
+
+            // A match of an event missing from the tournament list comes first: the others are listed, with their points.
+            LocalServer.clearAnswers();
+            LocalServer.answerWith("api.lanlador.org/?t=7", 200, withFirst(live, new JSONObject(live.getJSONObject(0).toString()).put("EventID", 9999)));
+            assertTrue(pulled(pull));
+            assertEquals(3, list.getAdapter().getItemCount());
+            assertTrue(rows(list).toString(), rows(list).toString().contains("Points remaining: 59"));
+
+            // A match that lacks a field comes first: the others are still listed.
+            JSONObject partial = new JSONObject(live.getJSONObject(0).toString());
+            partial.remove("WorldSnookerID");
+            LocalServer.answerWith("api.lanlador.org/?t=7", 200, withFirst(live, partial));
+            assertTrue(pulled(pull));
+            assertEquals(3, list.getAdapter().getItemCount());
+            assertEquals(View.GONE, view.findViewById(R.id.news_layout).getVisibility());
+        } finally {
+            LocalServer.clearAnswers();
+        }
+    }
+
+    @Test
+    public void recentResultsWithoutAnEventOrWithABadAnswerShowWhatTheyCan() throws Exception {
+        LocalServer.start();
+        Intent next = AppRunner.runSplash(new Intent(Intent.ACTION_MAIN));
+        List<Event> season = new ArrayList<>(Constant.allTournaments);
+        Event winterOpen = null;
+        for (Event event : season) {
+            if (event.getEventId() == 2005) {
+                winterOpen = event;
+            }
+        }
+        String winterOpenEnd = winterOpen.getEndDate();
+        DrawerActivity drawer;
+        View view;
+        SwipeRefreshLayout pull;
+        try {
+            // No event under way and none to come: only the no-data view shows, and a pull ends.
+            Constant.allTournaments.removeIf(event -> event.getEventId() == 2004 || event.getEventId() == 2005);
+            drawer = open(next).get();
+            view = page(Fragment_RecentMatches.class).getView();
+            assertEquals(View.VISIBLE, view.findViewById(R.id.no_data_layout).getVisibility());
+            assertEquals(View.GONE, view.findViewById(R.id.container).getVisibility());
+            pull = view.findViewById(R.id.swipe_refresh);
+            pull.setRefreshing(true);
+            pull(pull);
+            assertFalse(pull.isRefreshing());
+        } finally {
+            Constant.allTournaments.clear();
+            Constant.allTournaments.addAll(season);
+        }
+
+        RecyclerView list = list(Fragment_RecentMatches.class, R.id.competition_list);
+        SwipeRefreshLayout refresh = pull;
+        try {
+            // An event without an end date: the current event's results still load.
+            winterOpen.setEndDate("");
+            assertTrue(pulled(refresh));
+            assertEquals(7, list.getAdapter().getItemCount());
+        } finally {
+            winterOpen.setEndDate(winterOpenEnd);
+        }
+
+        JSONArray matches = new JSONArray(get("http://api.lanlador.org/?t=6&e=2004"));
+        try {
+            // The request fails: the results shown stay.
+            LocalServer.answerWith("api.lanlador.org/?t=6&e=2004", 500, "");
+            assertTrue(pulled(refresh));
+            assertEquals(7, list.getAdapter().getItemCount());
+            assertEquals(View.GONE, view.findViewById(R.id.no_data_layout).getVisibility());
+
+            // A match that lacks a field comes first: the others are still listed.
+            JSONObject partial = new JSONObject(matches.getJSONObject(0).toString());
+            partial.remove("VideoURL");
+            LocalServer.answerWith("api.lanlador.org/?t=6&e=2004", 200, withFirst(matches, partial));
+            assertTrue(pulled(refresh));
+            assertEquals(7, list.getAdapter().getItemCount());
+
+            // The next start fails to load them: the cached answer, with that match, is shown.
+            close(drawer);
+            LocalServer.answerWith("api.lanlador.org/?t=6&e=2004", 500, "");
+            DrawerActivity again = open(AppRunner.runSplash(new Intent(Intent.ACTION_MAIN))).get();
+            RecyclerView cached = list(Fragment_RecentMatches.class, R.id.competition_list);
+            assertTrue(AppRunner.waitUntil(() -> cached.getAdapter().getItemCount() == 7, 10_000));
+            assertEquals(View.GONE, page(Fragment_RecentMatches.class).getView().findViewById(R.id.no_data_layout).getVisibility());
+
+            // A pull that finds no event, then a player's page and back: the page is made again.
+            Constant.allTournaments.removeIf(event -> event.getEventId() == 2004 || event.getEventId() == 2005);
+            SwipeRefreshLayout cachedPull = page(Fragment_RecentMatches.class).getView().findViewById(R.id.swipe_refresh);
+            cachedPull.setRefreshing(true);
+            pull(cachedPull);
+            assertFalse(cachedPull.isRefreshing());
+            Constant.allTournaments.clear();
+            Constant.allTournaments.addAll(season);
+            select(4);
+            RecyclerView players = list(Fragment_Players.class, R.id.players_list);
+            assertTrue(AppRunner.waitUntil(() -> players.getChildCount() > 0, 10_000));
+            players.getChildAt(0).performClick();
+            assertTrue(AppRunner.waitUntil(() -> current(again) instanceof Fragment_PlayerSeason, 5_000));
+            again.onBackPressed();
+            assertTrue(AppRunner.waitUntil(() -> page(Fragment_RecentMatches.class).getView() != null, 5_000));
+        } finally {
+            Constant.allTournaments.clear();
+            Constant.allTournaments.addAll(season);
+            LocalServer.clearAnswers();
+        }
+    }
+
+    @Test
+    public void homeBackFromAPlayerRefreshesTheRankingsShownAndLetsGoOfTheClosedScreen() {
+        DrawerActivity drawer = AppRunner.start().get();
+        Fragment_Home home = Fragment_Home.getInstance();
+        Fragment live = page(Fragment_Matches.class);
+        select(4);
+        RecyclerView players = list(Fragment_Players.class, R.id.players_list);
+        assertTrue(AppRunner.waitUntil(() -> players.getChildCount() > 0, 10_000));
+        players.getChildAt(0).performClick();
+        assertTrue(AppRunner.waitUntil(() -> current(drawer) instanceof Fragment_PlayerSeason, 5_000));
+        drawer.onBackPressed();
+        assertTrue(AppRunner.waitUntil(() -> current(drawer) == home && home.getView() != null, 5_000));
+
+        // Back online, the tabs refresh: the rankings page refreshed is the one shown.
+        Application app = RuntimeEnvironment.getApplication();
+        setOnline(false);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppRunner.waitUntil(() -> false, 500);
+        setOnline(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppRunner.waitUntil(() -> false, 1_000);
+        SwipeRefreshLayout refresh = page(Fragment_Players.class).getView().findViewById(R.id.swipe_refresh);
+        assertTrue(AppRunner.waitUntil(() -> !refresh.isRefreshing(), 10_000));
+        assertEquals(16, list(Fragment_Players.class, R.id.players_list).getAdapter().getItemCount());
+
+        // Once the main screen is closed, the shared home and LIVE pages are let go.
+        close(drawer);
+        assertNotSame(home, Fragment_Home.getInstance());
+        assertNotSame(live, Fragment_Matches.getInstance());
+    }
+
+    /** Pulls down the list as a user would, the spinner showing first, and tells whether the spinner is gone within 10 s. */
+    private static boolean pulled(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        pull(layout);
+        return AppRunner.waitUntil(() -> !layout.isRefreshing(), 10_000);
+    }
+
+    /** The answer of the local server to a GET of the url. */
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The matches as a JSON array text, with first put in front of them. */
+    private static String withFirst(JSONArray matches, JSONObject first) throws Exception {
+        JSONArray out = new JSONArray().put(first);
+        for (int i = 0; i < matches.length(); i++) {
+            out.put(matches.getJSONObject(i));
+        }
+        return out.toString();
     }
 }

@@ -41,8 +41,8 @@ import org.lanlador.com.org.snooker.com.animations.ZoomOutPageTransformer;
 
 public class Fragment_Home extends Fragment {
     /**
-     * Holds the single shared instance. After the first call, getInstance returns this same object
-     * every time, for as long as the process lives.
+     * Holds the single shared instance. getInstance returns this same object every time until it
+     * is destroyed with its activity; the next call then makes a new one.
      */
     private static Fragment_Home INSTANCE = null;
     private ViewPager viewPager;
@@ -210,7 +210,8 @@ public class Fragment_Home extends Fragment {
 
     @Override
     public void onDestroy() {
-
+        // Lets the static field go, so it keeps no destroyed fragment, views or activity.
+        if (INSTANCE == this) INSTANCE = null;
         super.onDestroy();
     }
 
@@ -492,8 +493,9 @@ public class Fragment_Home extends Fragment {
             }
         });
         adapter.addFragment(fragment_events, "EVENTS");
-        // Stored in a field so that refreshAllData can reach the RANKINGS page.
-        fragment_players = new Fragment_Players();
+        // Stored in a field so that refreshAllData can reach the RANKINGS page. Made once for this
+        // fragment, because the child manager keeps the page when the view is made again.
+        if (fragment_players == null) fragment_players = new Fragment_Players();
         fragment_players.setSearchClickedListener(new SearchClickedListener() {
             @Override
             public void onSearchClicked(boolean isClicked) {

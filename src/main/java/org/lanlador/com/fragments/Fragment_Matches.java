@@ -168,7 +168,7 @@ public class Fragment_Matches extends Fragment
 
     /**
      * Looks up a match in the displayed list by its notification key. Returns null when nothing
-     * has that sum.
+     * has that key.
      */
     private Competition getCompetitionByRoundEventMatch(int id)
     {
@@ -177,10 +177,9 @@ public class Fragment_Matches extends Fragment
             if(object instanceof GeneralCompetitionItem)
             {
                 Competition competition = ((GeneralCompetitionItem)object).getCompetition();
-                // The sum must be built exactly as in getCompetitiveData, so it lines up with the
-                // ids the notifications carry. The first competition in list order with an equal
-                // sum is returned.
-                if(competition.getEventId()+competition.getNumber()+competition.getRoundId() == id)
+                // The key must be built exactly as in getCompetitiveData, so it lines up with the
+                // ids the notifications carry.
+                if(competition.getEventId() * 100000 + competition.getRoundId() * 1000 + competition.getNumber() == id)
                     return competition;
             }
         }
@@ -188,7 +187,7 @@ public class Fragment_Matches extends Fragment
     }
 
     /**
-     * A single shared fragment returned by getInstance.
+     * A single shared fragment returned by getInstance, until it is destroyed.
      */
     private static Fragment_Matches instance;
 
@@ -238,13 +237,22 @@ public class Fragment_Matches extends Fragment
     }
 
     /**
-     * Always hands back the same fragment, created on first use.
+     * Hands back the same fragment, created on first use and again after it is destroyed.
      */
     public static Fragment_Matches getInstance()
     {
         if(instance == null)
             instance = new Fragment_Matches();
         return instance;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Lets the static field go, so it keeps no destroyed fragment, views or activity.
+        if(instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     /**
@@ -567,62 +575,71 @@ public class Fragment_Matches extends Fragment
                     JSONArray jsonArray = new JSONArray(new String(responseBody));
                     for(int j = 0;j < jsonArray.length();j++)
                     {
-                        JSONObject currentObject = jsonArray.getJSONObject(j);
-                        Competition competition = new Competition();
-                        competition.setId(currentObject.getInt("ID"));
-                        competition.setEventId(currentObject.getInt("EventID"));
-                        competition.setRoundId(currentObject.getInt("Round"));
-                        competition.setNumber(currentObject.getInt("Number"));
-                        Log.e("PAPRI","loaded");
-                        Log.e("Number","" + competition.getNumber());
-                        getRoundInfo(competition);
+                        try
+                        {
+                            JSONObject currentObject = jsonArray.getJSONObject(j);
+                            Competition competition = new Competition();
+                            competition.setId(currentObject.getInt("ID"));
+                            competition.setEventId(currentObject.getInt("EventID"));
+                            competition.setRoundId(currentObject.getInt("Round"));
+                            competition.setNumber(currentObject.getInt("Number"));
+                            Log.e("PAPRI","loaded");
+                            Log.e("Number","" + competition.getNumber());
+                            getRoundInfo(competition);
 
-                        // This key is the plain sum of event, round and match number, the same sum
-                        // getCompetitionByRoundEventMatch compares against. For example, event
-                        // 100, round 7, number 3 gives 110.
-                        int notificationId = competition.getEventId()+competition.getRoundId()+competition.getNumber();
-                        competition.setNotified(isNotified(notificationId));
-                        competition.setPlayerOneId(currentObject.getInt("Player1ID"));
-                        competition.setPlayerTwoId(currentObject.getInt("Player2ID"));
+                            // This key puts event, round and match number in separate digits, the same
+                            // key getCompetitionByRoundEventMatch compares against. For example, event
+                            // 100, round 7, number 3 gives 10007003.
+                            int notificationId = competition.getEventId() * 100000 + competition.getRoundId() * 1000 + competition.getNumber();
+                            competition.setNotified(isNotified(notificationId));
+                            competition.setPlayerOneId(currentObject.getInt("Player1ID"));
+                            competition.setPlayerTwoId(currentObject.getInt("Player2ID"));
 
-                        competition.setPlayerOneWalkerOver(currentObject.getBoolean("Walkover1"));
-                        competition.setPlayerTwoWalkOver(currentObject.getBoolean("Walkover2"));
+                            competition.setPlayerOneWalkerOver(currentObject.getBoolean("Walkover1"));
+                            competition.setPlayerTwoWalkOver(currentObject.getBoolean("Walkover2"));
 
-                        competition.setPlayerOneScore(currentObject.getInt("Score1"));
-                        competition.setPlayerTwoScore(currentObject.getInt("Score2"));
-                        competition.setWinnerId(currentObject.getInt("WinnerID"));
-                        competition.setOnBreak(currentObject.getBoolean("OnBreak"));
+                            competition.setPlayerOneScore(currentObject.getInt("Score1"));
+                            competition.setPlayerTwoScore(currentObject.getInt("Score2"));
+                            competition.setWinnerId(currentObject.getInt("WinnerID"));
+                            competition.setOnBreak(currentObject.getBoolean("OnBreak"));
 
-                        competition.setWorldSnookerId(currentObject.getInt("WorldSnookerID"));
+                            competition.setWorldSnookerId(currentObject.getInt("WorldSnookerID"));
 
-                        // ScheduledDate is used when it parses. Otherwise StartDate is used, which
-                        // may also give null.
-                        if(getDate(currentObject.getString("ScheduledDate")) != null)
-                            competition.setScheduledDate(getDate(currentObject.getString("ScheduledDate")));
-                        else
-                            competition.setScheduledDate(getDate(currentObject.getString("StartDate")));
+                            // ScheduledDate is used when it parses. Otherwise StartDate is used, which
+                            // may also give null.
+                            if(getDate(currentObject.getString("ScheduledDate")) != null)
+                                competition.setScheduledDate(getDate(currentObject.getString("ScheduledDate")));
+                            else
+                                competition.setScheduledDate(getDate(currentObject.getString("StartDate")));
 
-                        competition.setYoutubeUrl("");
+                            competition.setYoutubeUrl("");
 
-                        competition.setUnfinished(currentObject.getBoolean("Unfinished"));
+                            competition.setUnfinished(currentObject.getBoolean("Unfinished"));
 
-                        // Matches whose players are in neither player list, or that have no
-                        // parseable date, are dropped before being counted. They never join the
-                        // list or the wait.
-                        if(getPlayer(competition.getPlayerOneId()) == null || getPlayer(competition.getPlayerTwoId()) == null || competition.getScheduledDate() == null)
-                            continue;
+                            // Matches whose players are in neither player list, that have no
+                            // parseable date, or whose event is not in the tournament list, are
+                            // dropped before being counted. They never join the list or the wait.
+                            if(getPlayer(competition.getPlayerOneId()) == null || getPlayer(competition.getPlayerTwoId()) == null || competition.getScheduledDate() == null
+                                    || getEventById(competition.getEventId()) == null)
+                                continue;
 
-                        GeneralCompetitionItem competitionItem = new GeneralCompetitionItem();
-                        competitionItem.setCompetition(competition);
+                            GeneralCompetitionItem competitionItem = new GeneralCompetitionItem();
+                            competitionItem.setCompetition(competition);
 
-                        // The match is counted before its points request is sent, so the wait in
-                        // onFinish cannot finish early. Both counters keep growing across loads.
-                        // Only their equality is checked, so each counted match must raise
-                        // totalLiveMatchLoaded exactly once.
-                        totalLiveMatches++;
-                        tempData.add(competitionItem);
-                        getPointsRemaining(competition);
+                            // The match is counted before its points request is sent, so the wait in
+                            // onFinish cannot finish early. Both counters keep growing across loads.
+                            // Only their equality is checked, so each counted match must raise
+                            // totalLiveMatchLoaded exactly once.
+                            totalLiveMatches++;
+                            tempData.add(competitionItem);
+                            getPointsRemaining(competition);
 
+                        }
+                        catch (Exception e)
+                        {
+                            // A match that lacks a field is skipped; the matches after it are still read.
+                            e.printStackTrace();
+                        }
                     }
                     Log.e("Error",jsonArray.toString());
                 }
@@ -634,9 +651,9 @@ public class Fragment_Matches extends Fragment
             @Override
             public void onFinish() {
                 super.onFinish();
-                 // For two competition items (type 1), this returns 1 when the first is on break
-                 // and -1 otherwise, pushing items on break toward the end. Any other pair
-                 // compares equal.
+                 // For two competition items (type 1), an item on break sorts after one that is
+                 // not, pushing items on break toward the end. Any other pair compares equal, so
+                 // the server's order is kept among them.
                  Collections.sort(tempData, new Comparator<Object>() {
                      @Override
                      public int compare(Object listItem1, Object listItem2)
@@ -644,10 +661,8 @@ public class Fragment_Matches extends Fragment
                          if(listItem1 instanceof ListItem && listItem2 instanceof ListItem)
                             if(((ListItem) listItem1).getType() == 1 && ((ListItem) listItem2).getType() == 1)
                             {
-                                if(((GeneralCompetitionItem)listItem1).getCompetition().isOnBreak())
-                                    return 1;
-                                else
-                                    return -1;
+                                return Boolean.compare(((GeneralCompetitionItem)listItem1).getCompetition().isOnBreak(),
+                                        ((GeneralCompetitionItem)listItem2).getCompetition().isOnBreak());
                             }
                          return 0;
                      }
@@ -662,10 +677,9 @@ public class Fragment_Matches extends Fragment
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // totalLiveMatchLoaded only rises in getPointsRemaining's onSuccess, and a
-                        // failed points request is reissued. So this branch runs only after every
-                        // counted match has had a successful response. Until then the check
-                        // repeats every 10 ms after the first 100 ms.
+                        // totalLiveMatchLoaded rises once for each points response, failed or not.
+                        // So this branch runs only after every counted match has had its response.
+                        // Until then the check repeats every 10 ms after the first 100 ms.
                         if(totalLiveMatches == totalLiveMatchLoaded)
                         {
                             isLoading = false;
@@ -708,9 +722,10 @@ public class Fragment_Matches extends Fragment
             }
 
             // loopj still calls onFinish after a failure, so the list and views are rebuilt from
-            // whatever tempData holds.
+            // whatever tempData holds: the matches shown before the failed request.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                tempData.addAll(consolidatedList);
             }
 
             @Override
@@ -998,14 +1013,13 @@ public class Fragment_Matches extends Fragment
                     e.printStackTrace();
                 }
                 // This sits outside the try, so a page that fails to parse still counts as loaded.
-                // Only a failed request leaves the count unchanged.
                 totalLiveMatchLoaded++;
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // The same request is sent again immediately, with no limit and no delay.
-                getPointsRemaining(competition);
+                // A failed request counts as loaded too; the next poll asks for the points again.
+                totalLiveMatchLoaded++;
             }
         });
     }
@@ -1061,84 +1075,92 @@ public class Fragment_Matches extends Fragment
                 Log.e("TOTAL_MATCHES",String.valueOf(liveMatchList.size()));
                 for(Element e : liveMatchList)
                 {
-                    e.getElementsByClass("live-match-item-val-player1").get(0).text();
-                    String playerOneAst = "";
                     try
                     {
-                        playerOneAst = e.getElementsByClass("live-match-item-ast").get(0).text();
-
-                    }catch (Exception err)
-                    {
-
-                    }
-
-                    e.getElementsByClass("live-match-item-val-player2").get(0).text();
-                    String playerTwoAst = "";
-                    try
-                    {
-                        playerTwoAst = e.getElementsByClass("live-match-item-ast").get(1).text();
-
-                    }catch (Exception err)
-                    {
-                        err.printStackTrace();
-                    }
-
-                    Element link = e.getElementsByTag("a").get(0);
-                    Log.e("HREF",link.attr("href"));
-
-                    Elements data = e.select("table tr");
-                    for(Element el : data)
-                    {
-                        Log.e("TABLE",el.text());
-                    }
-
-                    // Here rows 0, 1 and 2 give the first score pair, frame scores and breaks.
-                    // This differs from the row positions used on the single-match page.
-                    Elements overallScores = data.get(0).select("td");
-                    String playerOneScore = overallScores.get(0).text();
-                    String playerTwoScore = overallScores.get(1).text();
-
-                    Elements frameScores = data.get(1).select("td");
-                    String playerOneFrameScore = frameScores.get(0).text();
-                    String playerTwoFrameScore = frameScores.get(1).text();
-
-                    Elements maxBreaks = data.get(2).select("td");
-                    String playerOneBreak = maxBreaks.get(0).text();
-                    String playerTwoBreak = maxBreaks.get(1).text();
-
-                    Log.e("PLAYERSNAME",playerOneBreak+";;"+playerTwoBreak);
-
-                    Competition competition = getCompetitionByPlayers(link.attr("href"));
-
-                    if(competition != null)
-                    {
-                        competition.setPlayerOneScore(Integer.parseInt(playerOneScore));
-                        competition.setPlayerTwoScore(Integer.parseInt(playerTwoScore));
-
-                        competition.setPlayerOneFrameScore(Integer.parseInt(playerOneFrameScore));
-                        competition.setPlayerTwoFrameScore(Integer.parseInt(playerTwoFrameScore));
-
-                        if(!playerOneBreak.isEmpty())
-                            competition.setPlayerOneBreak(Integer.parseInt(playerOneBreak));
-
-                        if(!playerTwoBreak.isEmpty())
-                            competition.setPlayerTwoBreak(Integer.parseInt(playerTwoBreak));
-
-                        competition.setPlayerOneAverageShotTime(playerOneAst);
-                        competition.setPlayerTwoAverageShotTime(playerTwoAst);
-
-                        if(playerOneBreak.isEmpty())
+                        e.getElementsByClass("live-match-item-val-player1").get(0).text();
+                        String playerOneAst = "";
+                        try
                         {
-                            competition.setPlayerTwoOnBreak(true);
-                            competition.setPlayerOneOnBreak(false);
+                            playerOneAst = e.getElementsByClass("live-match-item-ast").get(0).text();
+
+                        }catch (Exception err)
+                        {
+
                         }
-                        else {
-                            competition.setPlayerTwoOnBreak(false);
-                            competition.setPlayerOneOnBreak(true);
+
+                        e.getElementsByClass("live-match-item-val-player2").get(0).text();
+                        String playerTwoAst = "";
+                        try
+                        {
+                            playerTwoAst = e.getElementsByClass("live-match-item-ast").get(1).text();
+
+                        }catch (Exception err)
+                        {
+                            err.printStackTrace();
+                        }
+
+                        Element link = e.getElementsByTag("a").get(0);
+                        Log.e("HREF",link.attr("href"));
+
+                        Elements data = e.select("table tr");
+                        for(Element el : data)
+                        {
+                            Log.e("TABLE",el.text());
+                        }
+
+                        // Here rows 0, 1 and 2 give the first score pair, frame scores and breaks.
+                        // This differs from the row positions used on the single-match page.
+                        Elements overallScores = data.get(0).select("td");
+                        String playerOneScore = overallScores.get(0).text();
+                        String playerTwoScore = overallScores.get(1).text();
+
+                        Elements frameScores = data.get(1).select("td");
+                        String playerOneFrameScore = frameScores.get(0).text();
+                        String playerTwoFrameScore = frameScores.get(1).text();
+
+                        Elements maxBreaks = data.get(2).select("td");
+                        String playerOneBreak = maxBreaks.get(0).text();
+                        String playerTwoBreak = maxBreaks.get(1).text();
+
+                        Log.e("PLAYERSNAME",playerOneBreak+";;"+playerTwoBreak);
+
+                        Competition competition = getCompetitionByPlayers(link.attr("href"));
+
+                        if(competition != null)
+                        {
+                            competition.setPlayerOneScore(Integer.parseInt(playerOneScore));
+                            competition.setPlayerTwoScore(Integer.parseInt(playerTwoScore));
+
+                            competition.setPlayerOneFrameScore(Integer.parseInt(playerOneFrameScore));
+                            competition.setPlayerTwoFrameScore(Integer.parseInt(playerTwoFrameScore));
+
+                            if(!playerOneBreak.isEmpty())
+                                competition.setPlayerOneBreak(Integer.parseInt(playerOneBreak));
+
+                            if(!playerTwoBreak.isEmpty())
+                                competition.setPlayerTwoBreak(Integer.parseInt(playerTwoBreak));
+
+                            competition.setPlayerOneAverageShotTime(playerOneAst);
+                            competition.setPlayerTwoAverageShotTime(playerTwoAst);
+
+                            if(playerOneBreak.isEmpty())
+                            {
+                                competition.setPlayerTwoOnBreak(true);
+                                competition.setPlayerOneOnBreak(false);
+                            }
+                            else {
+                                competition.setPlayerTwoOnBreak(false);
+                                competition.setPlayerOneOnBreak(true);
+                            }
+
                         }
 
                     }
-
+                    catch (Exception ex)
+                    {
+                        // An item that lacks a row or a cell is skipped; the items after it are still read.
+                        ex.printStackTrace();
+                    }
                 }
             }
 

@@ -247,6 +247,8 @@ public class Fragment_RecentMatches extends Fragment {
                                 v.findViewById(R.id.container).setVisibility(View.GONE);
                                 v.findViewById(R.id.no_data_layout).setVisibility(View.GONE);
                                 getEventMatches(event);
+                            } else {
+                                swipeRefreshLayout.setRefreshing(false);
                             }
                         }
                     } else {
@@ -298,18 +300,23 @@ public class Fragment_RecentMatches extends Fragment {
             else {
                 // competitionData can only be non-empty here if this fragment instance kept its
                 // data while its view was recreated. The list is shown again without a new
-                // request.
+                // request. A pull finding no event since then has left event null.
                 setHasOptionsMenu(true);
                 v.findViewById(R.id.container).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.no_data_layout).setVisibility(View.GONE);
-                addDataToView(event.getEventId());
+                if (event != null) {
+                    addDataToView(event.getEventId());
+                }
             }
 
             if (event == null) {
                 v.findViewById(R.id.no_data_layout).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.container).setVisibility(View.GONE);
             }
-            v.findViewById(R.id.container).setVisibility(View.VISIBLE);
+            // The list stays hidden while the no-data view shows.
+            if (v.findViewById(R.id.no_data_layout).getVisibility() != View.VISIBLE) {
+                v.findViewById(R.id.container).setVisibility(View.VISIBLE);
+            }
             v.findViewById(R.id.current_season_layout).setVisibility(View.GONE);
         } else {
             ((TextView) v.findViewById(R.id.current_season_text)).setText("Switch to current season to view details");
@@ -380,8 +387,7 @@ public class Fragment_RecentMatches extends Fragment {
         try {
             // Uses the same key that getEventMatches writes. A null event throws inside the try,
             // and the method returns false. Returns true whenever a cached body exists, even if no
-            // match passes the filters. An item missing a field aborts the loop and returns false,
-            // keeping the matches added before it.
+            // match passes the filters. An item missing a field is skipped.
             String localData = preferences.getString(CURRENT_EVENT_JSON +event.getEventId() + Constant.CURRENT_SEASON, "");
             if (!localData.isEmpty()) {
                 if (mRecyclerView.getVisibility() == View.GONE) {
@@ -400,41 +406,46 @@ public class Fragment_RecentMatches extends Fragment {
                 JSONArray data = new JSONArray(new String(localData));
                 int index = 0;
                 while (index < data.length()) {
-                    JSONObject sessionObj = data.getJSONObject(index);
-                    Competition competition = new Competition();
-                    competition.setId(sessionObj.getInt("ID"));
-                    competition.setEventId(sessionObj.getInt("EventID"));
-                    competition.setRoundId(sessionObj.getInt("Round"));
-                    getRoundInfo(competition);
-                    competition.setPlayerOneId(sessionObj.getInt("Player1ID"));
-                    competition.setNumber(sessionObj.getInt("Number"));
-                    competition.setPlayerTwoId(sessionObj.getInt("Player2ID"));
-                    competition.setPlayerOneWalkerOver(sessionObj.getBoolean("Walkover1"));
-                    competition.setPlayerTwoWalkOver(sessionObj.getBoolean("Walkover2"));
-                    competition.setPlayerOneScore(sessionObj.getInt("Score1"));
-                    competition.setPlayerTwoScore(sessionObj.getInt("Score2"));
-                    competition.setWinnerId(sessionObj.getInt("WinnerID"));
-                    competition.setWorldSnookerId(sessionObj.getInt("WorldSnookerID"));
-                    if (getDate(sessionObj.getString("ScheduledDate")) != null) {
-                        competition.setScheduledDate(getDate(sessionObj.getString("ScheduledDate")));
-                    } else {
-                        competition.setScheduledDate(getDate(sessionObj.getString("StartDate")));
-                    }
-                    competition.setYoutubeUrl(sessionObj.getString("VideoURL"));
-                    competition.setUnfinished(sessionObj.getBoolean("Unfinished"));
-                    if (getPlayer(competition.getPlayerOneId()) != null &&
-                            getPlayer(competition.getPlayerTwoId()) != null &&
-                            competition.getScheduledDate() != null) {
-                        if (!competition.isUnfinished()) {
-                            if (competition.getPlayerOneId() != 376 || competition.getPlayerTwoId() != 376) {
-                                if(competition.getWinnerId() != 0){
-                                    if (isRecentMatch(competition)) {
-                                        competitionData.add(competition);
+                    try {
+                        JSONObject sessionObj = data.getJSONObject(index);
+                        Competition competition = new Competition();
+                        competition.setId(sessionObj.getInt("ID"));
+                        competition.setEventId(sessionObj.getInt("EventID"));
+                        competition.setRoundId(sessionObj.getInt("Round"));
+                        getRoundInfo(competition);
+                        competition.setPlayerOneId(sessionObj.getInt("Player1ID"));
+                        competition.setNumber(sessionObj.getInt("Number"));
+                        competition.setPlayerTwoId(sessionObj.getInt("Player2ID"));
+                        competition.setPlayerOneWalkerOver(sessionObj.getBoolean("Walkover1"));
+                        competition.setPlayerTwoWalkOver(sessionObj.getBoolean("Walkover2"));
+                        competition.setPlayerOneScore(sessionObj.getInt("Score1"));
+                        competition.setPlayerTwoScore(sessionObj.getInt("Score2"));
+                        competition.setWinnerId(sessionObj.getInt("WinnerID"));
+                        competition.setWorldSnookerId(sessionObj.getInt("WorldSnookerID"));
+                        if (getDate(sessionObj.getString("ScheduledDate")) != null) {
+                            competition.setScheduledDate(getDate(sessionObj.getString("ScheduledDate")));
+                        } else {
+                            competition.setScheduledDate(getDate(sessionObj.getString("StartDate")));
+                        }
+                        competition.setYoutubeUrl(sessionObj.getString("VideoURL"));
+                        competition.setUnfinished(sessionObj.getBoolean("Unfinished"));
+                        if (getPlayer(competition.getPlayerOneId()) != null &&
+                                getPlayer(competition.getPlayerTwoId()) != null &&
+                                competition.getScheduledDate() != null) {
+                            if (!competition.isUnfinished()) {
+                                if (competition.getPlayerOneId() != 376 || competition.getPlayerTwoId() != 376) {
+                                    if(competition.getWinnerId() != 0){
+                                        if (isRecentMatch(competition)) {
+                                            competitionData.add(competition);
+                                        }
                                     }
                                 }
+                                Log.e("Error", "Data Added" + competition.getScheduledDate());
                             }
-                            Log.e("Error", "Data Added" + competition.getScheduledDate());
                         }
+                    } catch (Exception ex) {
+                        // A match that lacks a field is skipped; the matches after it are still read.
+                        ex.printStackTrace();
                     }
                     index++;
                 }
@@ -582,50 +593,55 @@ public class Fragment_RecentMatches extends Fragment {
                     e.apply();
                     int index = 0;
                     while (index < data.length()) {
-                        JSONObject sessionObj = data.getJSONObject(index);
-                        Competition competition = new Competition();
-                        competition.setId(sessionObj.getInt("ID"));
-                        competition.setEventId(sessionObj.getInt("EventID"));
-                        competition.setRoundId(sessionObj.getInt("Round"));
-                        getRoundInfo(competition);
-                        competition.setPlayerOneId(sessionObj.getInt("Player1ID"));
-                        competition.setNumber(sessionObj.getInt("Number"));
-                        competition.setPlayerTwoId(sessionObj.getInt("Player2ID"));
-                        competition.setPlayerOneWalkerOver(sessionObj.getBoolean("Walkover1"));
-                        competition.setPlayerTwoWalkOver(sessionObj.getBoolean("Walkover2"));
-                        competition.setPlayerOneScore(sessionObj.getInt("Score1"));
-                        competition.setPlayerTwoScore(sessionObj.getInt("Score2"));
-                        competition.setWinnerId(sessionObj.getInt("WinnerID"));
-                        competition.setWorldSnookerId(sessionObj.getInt("WorldSnookerID"));
-                        // getDate returns null for an empty or unparseable string, so an empty
-                        // ScheduledDate falls back to StartDate. If both fail, the date stays null
-                        // and the match is dropped below.
-                        if (getDate(sessionObj.getString("ScheduledDate")) != null) {
-                            competition.setScheduledDate(getDate(sessionObj.getString("ScheduledDate")));
-                        } else {
-                            competition.setScheduledDate(getDate(sessionObj.getString("StartDate")));
-                        }
-                        competition.setYoutubeUrl(sessionObj.getString("VideoURL"));
-                        competition.setUnfinished(sessionObj.getBoolean("Unfinished"));
-                        // A match is kept only when both players are found locally and it has a
-                        // date. It must also be finished, have a winner id other than 0, and pass
-                        // isRecentMatch.
-                        if (getPlayer(competition.getPlayerOneId()) != null &&
-                                getPlayer(competition.getPlayerTwoId()) != null &&
-                                competition.getScheduledDate() != null) {
-                            if (!competition.isUnfinished()) {
-                                if (competition.getPlayerOneId() != 376 || competition.getPlayerTwoId() != 376) {
-                                    if(competition.getWinnerId() != 0){
-                                        if (isRecentMatch(competition)) {
-                                            temp.add(competition);
+                        try {
+                            JSONObject sessionObj = data.getJSONObject(index);
+                            Competition competition = new Competition();
+                            competition.setId(sessionObj.getInt("ID"));
+                            competition.setEventId(sessionObj.getInt("EventID"));
+                            competition.setRoundId(sessionObj.getInt("Round"));
+                            getRoundInfo(competition);
+                            competition.setPlayerOneId(sessionObj.getInt("Player1ID"));
+                            competition.setNumber(sessionObj.getInt("Number"));
+                            competition.setPlayerTwoId(sessionObj.getInt("Player2ID"));
+                            competition.setPlayerOneWalkerOver(sessionObj.getBoolean("Walkover1"));
+                            competition.setPlayerTwoWalkOver(sessionObj.getBoolean("Walkover2"));
+                            competition.setPlayerOneScore(sessionObj.getInt("Score1"));
+                            competition.setPlayerTwoScore(sessionObj.getInt("Score2"));
+                            competition.setWinnerId(sessionObj.getInt("WinnerID"));
+                            competition.setWorldSnookerId(sessionObj.getInt("WorldSnookerID"));
+                            // getDate returns null for an empty or unparseable string, so an empty
+                            // ScheduledDate falls back to StartDate. If both fail, the date stays null
+                            // and the match is dropped below.
+                            if (getDate(sessionObj.getString("ScheduledDate")) != null) {
+                                competition.setScheduledDate(getDate(sessionObj.getString("ScheduledDate")));
+                            } else {
+                                competition.setScheduledDate(getDate(sessionObj.getString("StartDate")));
+                            }
+                            competition.setYoutubeUrl(sessionObj.getString("VideoURL"));
+                            competition.setUnfinished(sessionObj.getBoolean("Unfinished"));
+                            // A match is kept only when both players are found locally and it has a
+                            // date. It must also be finished, have a winner id other than 0, and pass
+                            // isRecentMatch.
+                            if (getPlayer(competition.getPlayerOneId()) != null &&
+                                    getPlayer(competition.getPlayerTwoId()) != null &&
+                                    competition.getScheduledDate() != null) {
+                                if (!competition.isUnfinished()) {
+                                    if (competition.getPlayerOneId() != 376 || competition.getPlayerTwoId() != 376) {
+                                        if(competition.getWinnerId() != 0){
+                                            if (isRecentMatch(competition)) {
+                                                temp.add(competition);
+                                            }
                                         }
                                     }
+                                    Log.e("Error", "Data Added" + competition.getScheduledDate());
                                 }
-                                Log.e("Error", "Data Added" + competition.getScheduledDate());
                             }
-                        }
-                        else {
-                            Log.e("NULLPLAYER", competition.getPlayerOneId() + " :: " + competition.getPlayerTwoId());
+                            else {
+                                Log.e("NULLPLAYER", competition.getPlayerOneId() + " :: " + competition.getPlayerTwoId());
+                            }
+                        } catch (Exception ex) {
+                            // A match that lacks a field is skipped; the matches after it are still read.
+                            ex.printStackTrace();
                         }
                         index++;
                     }
@@ -638,8 +654,14 @@ public class Fragment_RecentMatches extends Fragment {
 
             }
 
+            // A failed request keeps the results shown, or the event's cached ones when none are
+            // shown, since onFinish replaces the list with temp.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (competitionData.isEmpty()) {
+                    readLocalData(event);
+                }
+                temp.addAll(competitionData);
             }
 
             @Override
@@ -848,7 +870,9 @@ public class Fragment_RecentMatches extends Fragment {
         for (Event event : allEvents) {
             Date start = getFormatDate(event.getStartDate());
             Date end = getFormatDate(event.getEndDate());
-            end.setHours(end.getHours() + 8);
+            if (end != null) {
+                end.setHours(end.getHours() + 8);
+            }
             Log.e("current", start + ", " + end);
             // Among events that have already started, the one with the smallest time since its
             // start wins, which is the latest start. diff == -1 marks that no candidate has been
@@ -896,9 +920,12 @@ public class Fragment_RecentMatches extends Fragment {
         for (Event event : allEvents) {
             Date start = getFormatDate(event.getStartDate());
             Date end = getFormatDate(event.getEndDate());
-            end.setDate(end.getDate() + 1);
+            if (end != null) {
+                end.setDate(end.getDate() + 1);
+            }
             Log.e("current", start + ", " + end);
-            if (currentDate.after(start) && currentDate.before(end) && event.getSeason() == Integer.parseInt(Constant.CURRENT_SEASON.trim())) {
+            // An event without an end date is taken as not over, as getCurrentEvent does.
+            if (currentDate.after(start) && (end == null || currentDate.before(end)) && event.getSeason() == Integer.parseInt(Constant.CURRENT_SEASON.trim())) {
                 return event;
             }
         }
