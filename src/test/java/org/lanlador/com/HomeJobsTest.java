@@ -807,10 +807,12 @@ public class HomeJobsTest {
         assertTrue(AppRunner.waitUntil(() -> !refresh.isRefreshing(), 10_000));
         assertEquals(16, list(Fragment_Players.class, R.id.players_list).getAdapter().getItemCount());
 
-        // Once the main screen is closed, the shared home and LIVE pages are let go.
+        // Once the main screen is closed, the shared home, LIVE and SESSIONS pages are let go.
+        Fragment_Sessions sessions = Fragment_Sessions.getInstance();
         close(drawer);
         assertNotSame(home, Fragment_Home.getInstance());
         assertNotSame(live, Fragment_Matches.getInstance());
+        assertNotSame(sessions, Fragment_Sessions.getInstance());
     }
 
     /** Pulls down the list as a user would, the spinner showing first, and tells whether the spinner is gone within 10 s. */

@@ -197,8 +197,8 @@ public class Fragment_Sessions extends Fragment
     }
 
     /**
-     * Hands out one shared fragment. Its fields, competitionData included, outlive view
-     * recreation, which is why onCreateView checks for existing data.
+     * Hands out one shared fragment until it is destroyed. Its fields, competitionData included,
+     * outlive view recreation, which is why onCreateView checks for existing data.
      */
     public static Fragment_Sessions getInstance()
     {
@@ -563,6 +563,15 @@ public class Fragment_Sessions extends Fragment
         if (handler != null)
             handler.removeCallbacks(refreshRunnable);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Lets the static field go, so it keeps no destroyed fragment, views or activity.
+        if(instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     /**
