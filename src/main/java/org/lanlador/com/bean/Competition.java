@@ -69,6 +69,14 @@ public class Competition implements Comparable<Competition>, Serializable {
         this.number = number;
     }
 
+    /**
+     * The id of this match's pinned notification: event, round and match number in separate
+     * digits (event 100, round 7, number 3 gives 10007003), so different matches never share it.
+     */
+    public int getNotificationId() {
+        return eventId * 100000 + roundId * 1000 + number;
+    }
+
     public void setNotified(boolean notified) {
         this.notified = notified;
     }

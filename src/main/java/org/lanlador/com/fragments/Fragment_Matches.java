@@ -177,9 +177,9 @@ public class Fragment_Matches extends Fragment
             if(object instanceof GeneralCompetitionItem)
             {
                 Competition competition = ((GeneralCompetitionItem)object).getCompetition();
-                // The key must be built exactly as in getCompetitiveData, so it lines up with the
-                // ids the notifications carry.
-                if(competition.getEventId() * 100000 + competition.getRoundId() * 1000 + competition.getNumber() == id)
+                // The same key as in getCompetitiveData, so it lines up with the ids the
+                // notifications carry.
+                if(competition.getNotificationId() == id)
                     return competition;
             }
         }
@@ -587,10 +587,8 @@ public class Fragment_Matches extends Fragment
                             Log.e("Number","" + competition.getNumber());
                             getRoundInfo(competition);
 
-                            // This key puts event, round and match number in separate digits, the same
-                            // key getCompetitionByRoundEventMatch compares against. For example, event
-                            // 100, round 7, number 3 gives 10007003.
-                            int notificationId = competition.getEventId() * 100000 + competition.getRoundId() * 1000 + competition.getNumber();
+                            // The same key getCompetitionByRoundEventMatch compares against.
+                            int notificationId = competition.getNotificationId();
                             competition.setNotified(isNotified(notificationId));
                             competition.setPlayerOneId(currentObject.getInt("Player1ID"));
                             competition.setPlayerTwoId(currentObject.getInt("Player2ID"));

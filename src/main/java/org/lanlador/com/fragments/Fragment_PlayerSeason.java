@@ -172,11 +172,9 @@ public class Fragment_PlayerSeason extends Fragment {
     private Competition getCompetitionByRoundEventMatch(int id) {
         for(Competition competition : competitionData)
         {
-            // A match is matched by the key eventId * 100000 + roundId * 1000 + number, the same
-            // key isNotified is called with when rows are built. For event 100, round 7, match
-            // number 3 the id is 10007003. Change both formulas together, or delete broadcasts
-            // will stop finding their rows.
-            if((competition.getEventId() * 100000 + competition.getRoundId() * 1000 + competition.getNumber()) == id)
+            // A match is matched by its notification id, the same key isNotified is called with
+            // when rows are built.
+            if(competition.getNotificationId() == id)
                 return competition;
         }
         return null;
@@ -508,9 +506,8 @@ public class Fragment_PlayerSeason extends Fragment {
                     competition.setWinnerId(object.getInt("WinnerID"));
                     competition.setOnBreak(object.getBoolean("OnBreak"));
                     competition.setWorldSnookerId(object.getInt("WorldSnookerID"));
-                    // The notification id is eventId * 100000 + roundId * 1000 + number, the same key
-                    // getCompetitionByRoundEventMatch compares against.
-                    competition.setNotified(isNotified(competition.getEventId() * 100000 + competition.getRoundId() * 1000 + competition.getNumber()));
+                    // The same key getCompetitionByRoundEventMatch compares against.
+                    competition.setNotified(isNotified(competition.getNotificationId()));
 
 
                     // ScheduledDate wins. StartDate is used only when ScheduledDate is empty or fails
@@ -652,9 +649,8 @@ public class Fragment_PlayerSeason extends Fragment {
                             competition.setWinnerId(object.getInt("WinnerID"));
                             competition.setOnBreak(object.getBoolean("OnBreak"));
                             competition.setWorldSnookerId(object.getInt("WorldSnookerID"));
-                            // Same id key as in getLocalData and getCompetitionByRoundEventMatch. Keep
-                            // all three in step.
-                            competition.setNotified(isNotified(competition.getEventId() * 100000 + competition.getRoundId() * 1000 + competition.getNumber()));
+                            // Same key as in getLocalData and getCompetitionByRoundEventMatch.
+                            competition.setNotified(isNotified(competition.getNotificationId()));
 
 
                             if(getDate(object.getString("ScheduledDate")) != null)

@@ -97,10 +97,9 @@ public class PinLiveScoreService extends Service {
         // restart this service with a null intent.
         Competition competition  = (Competition) intent.getExtras().getSerializable("id");
         Log.e("check", "onStart");
-        // The key is eventId * 100000 + roundId * 1000 + number, e.g. event 100, round 5, match 3
-        // gives 10005003, so different matches never share it. It must match the key in TestClass,
-        // or duplicate starts are not detected and generateNotification finds no entry.
-        if (!isNotificationAlreadyOn(competition.getEventId() * 100000 + competition.getRoundId() * 1000 + competition.getNumber())) {
+        // The key is the match's notification id, as in TestClass, so duplicate starts are
+        // detected and generateNotification finds its entry.
+        if (!isNotificationAlreadyOn(competition.getNotificationId())) {
             // A repeated start for the same key is ignored, so each match gets at most one polling
             // loop.
             TestClass tc = new TestClass(competition.getEventId(), competition.getRoundId(), competition.getNumber(), competition.getId(), competition.getRound(), competition);
@@ -133,7 +132,7 @@ public class PinLiveScoreService extends Service {
             this.eventId = eventId;
             this.roundId = roundId;
             this.matchNumber = matchNumber;
-            this.notificationId = eventId * 100000 + roundId * 1000 + competition.getNumber();
+            this.notificationId = competition.getNotificationId();
             this.round = round;
             isUnfinished = true;
             handler = new Handler(Looper.getMainLooper());

@@ -811,7 +811,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 competitionHolder.pinImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!alreadyPinned(competition.getEventId() * 100000 + competition.getRoundId() * 1000 + competition.getNumber())) {
+                        if (!alreadyPinned(competition.getNotificationId())) {
                             Intent intent = new Intent(context, PinLiveScoreService.class);
                             intent.putExtra("id", competition);
                             context.startService(intent);
