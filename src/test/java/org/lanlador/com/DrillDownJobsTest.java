@@ -31,8 +31,6 @@ import com.allenliu.badgeview.BadgeView;
 import com.google.android.material.tabs.TabLayout;
 import com.score.snooker.R;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -196,8 +194,7 @@ public class DrillDownJobsTest {
     public void searchOnEventDetailAndPlayerPage() {
         tapRow(page(EVENTS, R.id.events_list), "Harbour Bank Northern Championship");
         assertSearch(detailList(Fragment_EventDetail.class), "dylan", 3);
-        activity.onBackPressed();
-        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Home, 2_000));
+        back();
         tapRow(page(RANKINGS, R.id.players_list), "Allister");
         assertSearch(detailList(Fragment_PlayerSeason.class), "nair", 1);
     }
@@ -224,6 +221,12 @@ public class DrillDownJobsTest {
 
     private Fragment_Home home() {
         return (Fragment_Home) current(activity);
+    }
+
+    /** Goes back from a screen to the home tabs. */
+    private void back() {
+        activity.onBackPressed();
+        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Home, 2_000));
     }
 
     /** Selects a home tab and returns the list with that id on its page, once it has rows. */
@@ -297,8 +300,7 @@ public class DrillDownJobsTest {
         List<Integer> full = photoSizes(teams, holder);
         bind(teams, holder, 1);
         assertEquals(full.get(0) / 2, (int) photoSizes(teams, holder).get(0));
-        activity.onBackPressed();
-        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Home, 2_000));
+        back();
         tapRow(page(EVENTS, R.id.events_list), "Women's Classic");
         RecyclerView singles = detailList(Fragment_EventDetail.class);
         bind(singles, holder, 1);
@@ -334,8 +336,7 @@ public class DrillDownJobsTest {
         // A finished row with its W and L badges reused for a live match.
         assertRecycled(season, won, live, 0);
 
-        activity.onBackPressed();
-        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Home, 2_000));
+        back();
         RecyclerView matches = page(0, R.id.competition_list);
         tapRow(page(EVENTS, R.id.events_list), "Nations Cup");
         row(detailList(Fragment_EventDetail.class), "England 1").findViewById(R.id.playerOneImage).performClick();
@@ -355,10 +356,9 @@ public class DrillDownJobsTest {
     }
 
     /** A row bound to one list's item and then reused for another list's item shows what a new row for that item shows. */
-    @SuppressWarnings("unchecked")
     private static void assertRecycled(RecyclerView first, int from, RecyclerView second, int to) {
         RecyclerView.ViewHolder row = AppRunner.holder(first, from);
-        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) second.getAdapter()).bindViewHolder(row, to);
+        bind(second, row, to);
         assertEquals(shown(AppRunner.holder(second, to).itemView), shown(row.itemView));
     }
 
@@ -389,8 +389,7 @@ public class DrillDownJobsTest {
 
     @Test
     public void playerSeasonKeepsTheRowsAroundAnUnknownEventOrABadRow_onlineAndOffline() throws Exception {
-        JSONArray season = new JSONArray(new String(new URL("http://api.lanlador.org/?t=8&s=2020&p=1").openStream().readAllBytes(),
-                StandardCharsets.UTF_8));
+        JSONArray season = new JSONArray(AppRunner.get("http://api.lanlador.org/?t=8&s=2020&p=1"));
         for (int i = 0; i < season.length(); i++) {
             JSONObject match = season.getJSONObject(i);
             if (match.getInt("ID") == 22) {
@@ -407,8 +406,7 @@ public class DrillDownJobsTest {
         } finally {
             LocalServer.clearAnswers();
         }
-        activity.onBackPressed();
-        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Home, 2_000));
+        back();
         setOnline(false);
         tapRow(page(RANKINGS, R.id.players_list), "Allister");
         String rows = rows(detailList(Fragment_PlayerSeason.class)).toString();
@@ -428,8 +426,7 @@ public class DrillDownJobsTest {
         activity.onBackPressed();
         assertTrue(AppRunner.waitUntil(() -> current(activity) == online && online.isResumed(), 2_000));
         assertEquals(1, seasonReceivers());
-        activity.onBackPressed();
-        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Home, 2_000));
+        back();
         assertEquals(0, seasonReceivers());
         assertTrue(photos.toString(), photos.isEmpty());
     }
@@ -508,10 +505,5 @@ public class DrillDownJobsTest {
         } finally {
             LocalServer.clearAnswers();
         }
-    }
-
-    private void back() {
-        activity.onBackPressed();
-        assertTrue(AppRunner.waitUntil(() -> current(activity) instanceof Fragment_Home, 2_000));
     }
 }

@@ -39,10 +39,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.FirebaseDatabase;
 import com.score.snooker.R;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -662,7 +659,7 @@ public class HomeJobsTest {
         RecyclerView list = list(Fragment_Matches.class, R.id.competition_list);
         View view = page(Fragment_Matches.class).getView();
         SwipeRefreshLayout pull = view.findViewById(R.id.swipe_refresh);
-        JSONArray live = new JSONArray(get("http://api.lanlador.org/?t=7"));
+        JSONArray live = new JSONArray(AppRunner.get("http://api.lanlador.org/?t=7"));
         try {
             // The match list fails: the matches shown stay, and no news replaces them.
             LocalServer.answerWith("api.lanlador.org/?t=7", 500, "");
@@ -737,7 +734,7 @@ public class HomeJobsTest {
             winterOpen.setEndDate(winterOpenEnd);
         }
 
-        JSONArray matches = new JSONArray(get("http://api.lanlador.org/?t=6&e=2004"));
+        JSONArray matches = new JSONArray(AppRunner.get("http://api.lanlador.org/?t=6&e=2004"));
         try {
             // The request fails: the results shown stay.
             LocalServer.answerWith("api.lanlador.org/?t=6&e=2004", 500, "");
@@ -820,13 +817,6 @@ public class HomeJobsTest {
         layout.setRefreshing(true);
         pull(layout);
         return AppRunner.waitUntil(() -> !layout.isRefreshing(), 10_000);
-    }
-
-    /** The answer of the local server to a GET of the url. */
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** The matches as a JSON array text, with first put in front of them. */
