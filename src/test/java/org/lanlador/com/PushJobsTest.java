@@ -72,7 +72,7 @@ public class PushJobsTest {
     public void tearDown() {
         AppRunner.closeAll();
         LocalServer.setVersionCode(1);
-        for (PinLiveScoreService.TestClass pinned : PinLiveScoreService.notifications) {
+        for (PinLiveScoreService.PinnedMatch pinned : PinLiveScoreService.notifications) {
             pinned.unregisterHandler();
         }
         PinLiveScoreService.notifications.clear();

@@ -18,9 +18,9 @@ public class CancelLiveScoreReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int id = intent.getIntExtra("id", 0);
-        Iterator<PinLiveScoreService.TestClass> iterator = PinLiveScoreService.notifications.iterator();
+        Iterator<PinLiveScoreService.PinnedMatch> iterator = PinLiveScoreService.notifications.iterator();
         while (iterator.hasNext()) {
-            PinLiveScoreService.TestClass pinned = iterator.next();
+            PinLiveScoreService.PinnedMatch pinned = iterator.next();
             if (pinned.notificationId == id) {
                 pinned.unregisterHandler();
                 iterator.remove();

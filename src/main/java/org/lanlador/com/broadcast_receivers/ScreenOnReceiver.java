@@ -14,7 +14,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-            for (PinLiveScoreService.TestClass pinned : PinLiveScoreService.notifications) {
+            for (PinLiveScoreService.PinnedMatch pinned : PinLiveScoreService.notifications) {
                 pinned.refresh();
             }
         }

@@ -1231,7 +1231,7 @@ public class Fragment_Matches extends Fragment
      */
     private boolean isNotified(int notifyId)
     {
-        for(PinLiveScoreService.TestClass broadcastData : PinLiveScoreService.notifications)
+        for(PinLiveScoreService.PinnedMatch broadcastData : PinLiveScoreService.notifications)
         {
             int notificationId = broadcastData.notificationId;
             if(notificationId == notifyId)

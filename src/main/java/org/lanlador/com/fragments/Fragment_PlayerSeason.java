@@ -741,7 +741,7 @@ public class Fragment_PlayerSeason extends Fragment {
      * given key.
      */
     private boolean isNotified(int id) {
-        for(PinLiveScoreService.TestClass testClass : PinLiveScoreService.notifications)
+        for(PinLiveScoreService.PinnedMatch testClass : PinLiveScoreService.notifications)
         {
             if(testClass.notificationId == id)
                 return true;

@@ -60,7 +60,7 @@ public class PinLiveScoreService extends Service {
      * here, so removing an entry stops in-flight requests from reposting that match's
      * notification.
      */
-    public static final ArrayList<TestClass> notifications = new ArrayList<>();
+    public static final ArrayList<PinnedMatch> notifications = new ArrayList<>();
     private final int REFRESH_INTERVAL = 25000;
     ScreenOnReceiver receiver;
 
@@ -83,8 +83,8 @@ public class PinLiveScoreService extends Service {
     }
 
     private boolean isNotificationAlreadyOn(int notificationId){
-        for (TestClass tc: notifications){
-            if (tc.notificationId == notificationId){
+        for (PinnedMatch pinned: notifications){
+            if (pinned.notificationId == notificationId){
                 return true;
             }
         }
@@ -97,20 +97,20 @@ public class PinLiveScoreService extends Service {
         // restart this service with a null intent.
         Competition competition  = (Competition) intent.getExtras().getSerializable("id");
         Log.e("check", "onStart");
-        // The key is the match's notification id, as in TestClass, so duplicate starts are
+        // The key is the match's notification id, as in PinnedMatch, so duplicate starts are
         // detected and generateNotification finds its entry.
         if (!isNotificationAlreadyOn(competition.getNotificationId())) {
             // A repeated start for the same key is ignored, so each match gets at most one polling
             // loop.
-            TestClass tc = new TestClass(competition.getEventId(), competition.getRoundId(), competition.getNumber(), competition.getId(), competition.getRound(), competition);
-            tc.TestMethod();
-            notifications.add(tc);
+            PinnedMatch pinned = new PinnedMatch(competition.getEventId(), competition.getRoundId(), competition.getNumber(), competition.getId(), competition.getRound(), competition);
+            pinned.startPolling();
+            notifications.add(pinned);
         }
         return START_NOT_STICKY;
     }
 
     // Polls the score of one pinned match and keeps its notification up to date
-    public class TestClass {
+    public class PinnedMatch {
         public int eventId;
         public int roundId;
         public int matchNumber;
@@ -128,7 +128,7 @@ public class PinLiveScoreService extends Service {
          * competitionId is not stored. notificationId is the same key that onStartCommand checks.
          * A player id found in neither player list leaves the player null.
          */
-        public TestClass(int eventId, int roundId, int matchNumber, int competitionId, Round round, Competition competition) {
+        public PinnedMatch(int eventId, int roundId, int matchNumber, int competitionId, Round round, Competition competition) {
             this.eventId = eventId;
             this.roundId = roundId;
             this.matchNumber = matchNumber;
@@ -160,7 +160,7 @@ public class PinLiveScoreService extends Service {
             }
         }
 
-        private void TestMethod() {
+        private void startPolling() {
             // Runs on the main looper. Offline ticks skip the fetch but still reschedule.
             runnable = new Runnable() {
                 @Override
@@ -502,7 +502,7 @@ public class PinLiveScoreService extends Service {
 
     /**
      * Builds the foreground notification with id 1. The per-match ids come from the key in
-     * TestClass.
+     * PinnedMatch.
      */
     private void createForeGround() {
         Intent notificationIntent = new Intent(this, SplashScreen.class);

@@ -844,7 +844,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * service's list.
      */
     private boolean alreadyPinned(int id) {
-        for (PinLiveScoreService.TestClass i : PinLiveScoreService.notifications) {
+        for (PinLiveScoreService.PinnedMatch i : PinLiveScoreService.notifications) {
             if (i.notificationId == id)
                 return true;
         }
