@@ -826,8 +826,8 @@ public class DrawerActivity extends AppCompatActivity {
         });
         fragment_home.setMatchChatListener(new MatchChatListener() {
             @Override
-            public void setMatchChatScreen(int eventII, int roundId, int matchNumber, int worldSnookerId, int playerOneId, int playerTwoId) {
-                addMatchChatFragment(eventII, roundId, matchNumber, worldSnookerId, playerOneId, playerTwoId);
+            public void setMatchChatScreen(int eventId, int roundId, int matchNumber, int worldSnookerId, int playerOneId, int playerTwoId) {
+                addMatchChatFragment(eventId, roundId, matchNumber, worldSnookerId, playerOneId, playerTwoId);
             }
         });
         fragment_home.setOnTabChangeListener(new TabChangeListener() {
@@ -1310,8 +1310,8 @@ public class DrawerActivity extends AppCompatActivity {
         });
         fragment_playerSeason.setMatchChatListener(new MatchChatListener() {
             @Override
-            public void setMatchChatScreen(int eventII, int roundId, int matchNumber, int worldSnookerId, int playerOneId, int playerTwoId) {
-                addMatchChatFragment(eventII, roundId, matchNumber, worldSnookerId, playerOneId, playerTwoId);
+            public void setMatchChatScreen(int eventId, int roundId, int matchNumber, int worldSnookerId, int playerOneId, int playerTwoId) {
+                addMatchChatFragment(eventId, roundId, matchNumber, worldSnookerId, playerOneId, playerTwoId);
             }
         });
         fragmentTransaction.commit();
@@ -1433,7 +1433,7 @@ public class DrawerActivity extends AppCompatActivity {
 
     /**
      * This starts the season sync chain: events, then players (st=p), then all players (st=a),
-     * then startMainActivity marks the season saved. Each step starts from the previous step's
+     * then markSeasonSaved marks the season saved. Each step starts from the previous step's
      * onFinish, which also runs after a failure, so the chain always reaches the last step. The
      * per-event round requests run alongside it and are not waited for.
      */
@@ -1541,7 +1541,7 @@ public class DrawerActivity extends AppCompatActivity {
 
                     @Override
                     public void onFinish() {
-                        startMainActivity(season);
+                        markSeasonSaved(season);
                     }
 
                     @Override
@@ -1566,7 +1566,7 @@ public class DrawerActivity extends AppCompatActivity {
      * Sets Constant.DATA_JSON_SAVED plus the season to true once the last request of the chain has
      * finished, whatever that request's outcome.
      */
-    private void startMainActivity(String season) {
+    private void markSeasonSaved(String season) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(Constant.DATA_JSON_SAVED + season, true);
         editor.apply();
