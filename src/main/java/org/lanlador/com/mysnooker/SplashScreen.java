@@ -96,7 +96,7 @@ public class SplashScreen extends AppCompatActivity {
         loadingProgress = findViewById(R.id.first_time);
         // The bar starts at a random value from 0 to 24.
         progressBar.setProgress(rand.nextInt(25));
-        getCurrentYear();
+        loadCurrentSeason();
         refreshToken();
     }
 
@@ -155,7 +155,7 @@ public class SplashScreen extends AppCompatActivity {
                 });
     }
 
-    private void getCurrentYear() {
+    private void loadCurrentSeason() {
 
         startLoadingData();
     }
@@ -924,10 +924,10 @@ public class SplashScreen extends AppCompatActivity {
                     Log.e("AST", response);
 
                     Document document = Jsoup.parse(response);
-                    Element elt2 = document.getElementById("mm-tour-players");
+                    Element tourPlayers = document.getElementById("mm-tour-players");
                     // The first link inside mm-tour-players is taken. Its href is joined to the
                     // host, so it must be a path starting with "/".
-                    Element element = elt2.select("a[href]").get(0);
+                    Element element = tourPlayers.select("a[href]").get(0);
                     String playerLink = "http://livescores.worldsnookerdata.com" + element.attr("href");
                     readAverageShotTimeStats(playerLink);
 
