@@ -428,9 +428,6 @@ public class DrawerActivity extends AppCompatActivity {
         try {
             long diffInMs = new Date().getTime() - oldTime;
             long diffInSec = diffInMs / 1000;
-            long sec = diffInSec % 60;
-            long min = (diffInSec / 60) % 60;
-            long hour = (diffInSec / (60 * 60)) % 24;
             long days = (diffInSec / (60 * 60 * 24));
             System.out.print(days + " days, ");
             return days;

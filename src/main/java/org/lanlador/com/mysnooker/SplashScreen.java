@@ -42,7 +42,6 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
-import org.lanlador.com.bean.DISPLAY_IMAGE_TYPE;
 import org.lanlador.com.bean.DisplayImage;
 import org.lanlador.com.bean.Event;
 import org.lanlador.com.bean.FirebaseVideo;
@@ -196,10 +195,6 @@ public class SplashScreen extends AppCompatActivity {
         firebaseDatabase.getReference("NEWS");
         getAllVideos();
 
-        DISPLAY_IMAGE_TYPE liveType = DISPLAY_IMAGE_TYPE.LIVE;
-        DISPLAY_IMAGE_TYPE sessionType = DISPLAY_IMAGE_TYPE.SESSION;
-        DISPLAY_IMAGE_TYPE eventType = DISPLAY_IMAGE_TYPE.EVENT;
-        DISPLAY_IMAGE_TYPE rankingType = DISPLAY_IMAGE_TYPE.RANKING;
         getAllImages();
     }
 
@@ -352,7 +347,7 @@ public class SplashScreen extends AppCompatActivity {
             Constant.eventsData.clear();
             Constant.allTournaments.clear();
             String st = prefs.getString("EVENTS_JSON" + Constant.CURRENT_SEASON, "");
-            JSONArray array = new JSONArray(new String(st));
+            JSONArray array = new JSONArray(st);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 Event e = new Event();
@@ -476,7 +471,7 @@ public class SplashScreen extends AppCompatActivity {
             Constant.playersData.clear();
             Constant.oneYearRankingPlayers.clear();
             String st = prefs.getString("PLAYERS_JSON" + Constant.CURRENT_SEASON, "");
-            JSONArray resultArray = new JSONArray(new String(st));
+            JSONArray resultArray = new JSONArray(st);
 
             for (int x = 0; x < resultArray.length(); x++) {
                 Player rPlayer = new Player();
@@ -527,7 +522,7 @@ public class SplashScreen extends AppCompatActivity {
                 getAllPlayers(false);
                 return;
             }
-            JSONArray resultArray = new JSONArray(new String(str));
+            JSONArray resultArray = new JSONArray(str);
 
             for (int x = 0; x < resultArray.length(); x++) {
                 Player rPlayer = new Player();
