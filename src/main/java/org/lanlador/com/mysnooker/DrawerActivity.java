@@ -928,7 +928,6 @@ public class DrawerActivity extends AppCompatActivity {
             public void playVideo(String url, boolean isPlayList) {
                 DrawerActivity.this.isPlayList = isPlayList;
                 videoToOpenOnYoutubeApp = url;
-                DrawerActivity.this.isPlayList = isPlayList;
                 openYoutubeApp();
             }
         });

@@ -198,7 +198,6 @@ public class PinLiveScoreService extends Service {
                     try {
                         JSONObject jsonObject = new JSONArray(new String(responseBody)).getJSONObject(0);
                         isUnfinished = jsonObject.getBoolean("Unfinished");
-                        jsonObject.getBoolean("Unfinished");
                         String bestOf = "";
                         if (competition.getRound() != null) {
                             // distance 4 gives "(7)". A distance of 0 or less gives " - ", and a
@@ -353,7 +352,7 @@ public class PinLiveScoreService extends Service {
                 // Same test as in the loop, so nothing is posted when no item on the page names
                 // either player.
                 if (playerOneName.toLowerCase().contains(playerOne.getFirstName().toLowerCase()) && playerOneName.toLowerCase().contains(playerOne.getLastName().toLowerCase()) || (playerTwoName.toLowerCase().contains(playerTwo.getFirstName().toLowerCase()) && playerTwoName.toLowerCase().contains(playerTwo.getLastName().toLowerCase())))
-                    generateNotification("", String.valueOf(playerOneframes), String.valueOf(playerTwoframes), bestOf, notificationId, playerOne, playerTwo, playerOneScore, playerTwoScore, isPlayerOneOnBreak, isPlayerTwoOnBreak);
+                    generateNotification("", playerOneframes, playerTwoframes, bestOf, notificationId, playerOne, playerTwo, playerOneScore, playerTwoScore, isPlayerOneOnBreak, isPlayerTwoOnBreak);
 
             }
         });
