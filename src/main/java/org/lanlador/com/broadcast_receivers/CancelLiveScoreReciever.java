@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import org.lanlador.com.mysnooker.DrawerActivity;
 import org.lanlador.com.services.PinLiveScoreService;
 
 import java.util.Iterator;
@@ -27,7 +28,7 @@ public class CancelLiveScoreReciever extends BroadcastReceiver {
             }
         }
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
-        Intent deleted = new Intent("notification_deleted");
+        Intent deleted = new Intent(DrawerActivity.NOTIFICATION_DELETED);
         deleted.putExtra("id", id);
         context.sendBroadcast(deleted);
         if (PinLiveScoreService.notifications.isEmpty()) {
