@@ -769,7 +769,7 @@ public class Fragment_EventDetail extends Fragment {
         int count = 1;
         for (int j = 0; j < consolidatedList.size(); j++) {
 
-            if (consolidatedList.get(j) instanceof ListItem && ((ListItem) consolidatedList.get(j)).getType() == 1) {
+            if (consolidatedList.get(j) instanceof ListItem && ((ListItem) consolidatedList.get(j)).getType() == ListItem.TYPE_GENERAL) {
 
                 count++;
 

@@ -657,7 +657,7 @@ public class Fragment_Matches extends Fragment
                      public int compare(Object listItem1, Object listItem2)
                      {
                          if(listItem1 instanceof ListItem && listItem2 instanceof ListItem)
-                            if(((ListItem) listItem1).getType() == 1 && ((ListItem) listItem2).getType() == 1)
+                            if(((ListItem) listItem1).getType() == ListItem.TYPE_GENERAL && ((ListItem) listItem2).getType() == ListItem.TYPE_GENERAL)
                             {
                                 return Boolean.compare(((GeneralCompetitionItem)listItem1).getCompetition().isOnBreak(),
                                         ((GeneralCompetitionItem)listItem2).getCompetition().isOnBreak());

@@ -769,7 +769,7 @@ public class Fragment_RecentMatches extends Fragment {
         while (index < consolidatedList.size()) {
             if (consolidatedList.get(index) instanceof ListItem) {
                 ListItem item = (ListItem) consolidatedList.get(index);
-                if (item.getType() == 1) {
+                if (item.getType() == ListItem.TYPE_GENERAL) {
                     if (adsCount % 8 == 0) {
                         adsCount += 1;
                     } else {
@@ -971,7 +971,7 @@ public class Fragment_RecentMatches extends Fragment {
         for (Object object : temp) {
             if (object instanceof ListItem) {
                 ListItem item = (ListItem) object;
-                if (item.getType() == 1) {
+                if (item.getType() == ListItem.TYPE_GENERAL) {
                     // Type 1 rows are cast to GeneralCompetitionItem, so any other type 1 ListItem
                     // would throw here. The loop iterates a copy of consolidatedList.
                     Date date = ((GeneralCompetitionItem) object).getCompetition().getScheduledDate();

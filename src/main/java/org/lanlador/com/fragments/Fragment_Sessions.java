@@ -840,7 +840,7 @@ public class Fragment_Sessions extends Fragment
             if (consolidatedList.get(i) instanceof ListItem)
             {
                 ListItem listItem = (ListItem) consolidatedList.get(i);
-                if (listItem.getType() == 1)
+                if (listItem.getType() == ListItem.TYPE_GENERAL)
                 {
                     if (count % 10 == 0)
                     {
@@ -1100,7 +1100,7 @@ public class Fragment_Sessions extends Fragment
                 listItem = (ListItem) object;
                 // Type 1 entries are cast to GeneralCompetitionItem, so only that class may report
                 // type 1.
-                if (listItem.getType() == 1)
+                if (listItem.getType() == ListItem.TYPE_GENERAL)
                 {
                     date = ((GeneralCompetitionItem) object).getCompetition().getScheduledDate();
 
