@@ -533,7 +533,7 @@ public class Fragment_Home extends Fragment {
         if (enter)
             return MoveAnimation.create(2, enter, 800);
         else
-            return MoveAnimation.create(1, enter, 800);
+            return MoveAnimation.create(MoveAnimation.UP, enter, 800);
 
     }
 
