@@ -188,10 +188,10 @@ public class Fragment_EventDetail extends Fragment {
         // and an unset listener simply drops the event.
         adapter.setVideoListener(new PlayVideoListener() {
             @Override
-            public void playVideo(String videoId, String url, boolean catchup) {
+            public void playVideo(String videoId, String videoKind, boolean playNextVideo) {
 
                 if (videoListener != null) {
-                    videoListener.playVideo(videoId, url, catchup);
+                    videoListener.playVideo(videoId, videoKind, playNextVideo);
                 }
             }
         });
@@ -206,12 +206,12 @@ public class Fragment_EventDetail extends Fragment {
         });
         adapter.setOnPlayerOpenedListener(new OnPlayerOpenedListener() {
             @Override
-            public void playVideo(String url, boolean isLive) {
+            public void playVideo(String url, boolean isPlayList) {
 
                 if (onPlayerOpenedListener != null) {
 
-                    Log.e("PLAYLIST", url + " :: " + isLive);
-                    onPlayerOpenedListener.playVideo(url, isLive);
+                    Log.e("PLAYLIST", url + " :: " + isPlayList);
+                    onPlayerOpenedListener.playVideo(url, isPlayList);
                 }
             }
         });

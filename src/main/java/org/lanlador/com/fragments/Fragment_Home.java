@@ -290,17 +290,17 @@ public class Fragment_Home extends Fragment {
 
         fragment_sessions.setOnPlayerOpenedListener(new OnPlayerOpenedListener() {
             @Override
-            public void playVideo(String videoID, boolean playNextVideo) {
+            public void playVideo(String url, boolean isPlayList) {
                 if (onPlayerOpenedListener != null)
-                    onPlayerOpenedListener.playVideo(videoID, playNextVideo);
+                    onPlayerOpenedListener.playVideo(url, isPlayList);
             }
         });
 
         fragment_recentMatches.setOnPlayerOpenedListener(new OnPlayerOpenedListener() {
             @Override
-            public void playVideo(String videoID, boolean playNextVideo) {
+            public void playVideo(String url, boolean isPlayList) {
                 if (onPlayerOpenedListener != null)
-                    onPlayerOpenedListener.playVideo(videoID, playNextVideo);
+                    onPlayerOpenedListener.playVideo(url, isPlayList);
             }
         });
 
@@ -313,9 +313,9 @@ public class Fragment_Home extends Fragment {
         });
         fragment_matches.setOnPlayerOpenedListener(new OnPlayerOpenedListener() {
             @Override
-            public void playVideo(String videoID, boolean playNextVideo) {
+            public void playVideo(String url, boolean isPlayList) {
                 if (onPlayerOpenedListener != null) {
-                    onPlayerOpenedListener.playVideo(videoID, playNextVideo);
+                    onPlayerOpenedListener.playVideo(url, isPlayList);
                 }
             }
         });
@@ -343,9 +343,9 @@ public class Fragment_Home extends Fragment {
         });
         fragment_matches.setMatchChatListener(new MatchChatListener() {
             @Override
-            public void setMatchChatScreen(int matchkey, int competitionkey, int player1, int player2, int score1, int score2) {
+            public void setMatchChatScreen(int eventId, int roundId, int matchNumber, int worldSnookerId, int playerOneId, int playerTwoId) {
                 if (matchChatListener != null)
-                    matchChatListener.setMatchChatScreen(matchkey, competitionkey, player1, player2, score1, score2);
+                    matchChatListener.setMatchChatScreen(eventId, roundId, matchNumber, worldSnookerId, playerOneId, playerTwoId);
             }
         });
         fragment_matches.setHead2HeadListener(new HeadToHeadListener() {

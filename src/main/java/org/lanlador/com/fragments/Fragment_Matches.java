@@ -383,10 +383,10 @@ public class Fragment_Matches extends Fragment
         // set after the view is built still receive events.
         adapter.setVideoListener(new PlayVideoListener() {
             @Override
-            public void playVideo(String msg,String a,boolean play) {
+            public void playVideo(String videoId,String videoKind,boolean playNextVideo) {
                 if(videoListener != null)
                 {
-                    videoListener.playVideo(msg,a,play);
+                    videoListener.playVideo(videoId,videoKind,playNextVideo);
                 }
             }
         });
@@ -401,18 +401,18 @@ public class Fragment_Matches extends Fragment
 
         adapter.setMatchChatListener(new MatchChatListener() {
             @Override
-            public void setMatchChatScreen(int playerOneId, int playerTwoId, int day, int month, int competitionId, int competitionNoId) {
+            public void setMatchChatScreen(int eventId, int roundId, int matchNumber, int worldSnookerId, int playerOneId, int playerTwoId) {
                 if(matchChatListener != null)
-                    matchChatListener.setMatchChatScreen(playerOneId,playerTwoId,day,month,competitionId,competitionNoId);
+                    matchChatListener.setMatchChatScreen(eventId,roundId,matchNumber,worldSnookerId,playerOneId,playerTwoId);
             }
         });
 
         adapter.setOnPlayerOpenedListener(new OnPlayerOpenedListener() {
             @Override
-            public void playVideo(String playerName, boolean change) {
+            public void playVideo(String url, boolean isPlayList) {
                 if(onPlayerOpenedListener != null)
                 {
-                    onPlayerOpenedListener.playVideo(playerName,change);
+                    onPlayerOpenedListener.playVideo(url,isPlayList);
                 }
             }
         });

@@ -342,9 +342,9 @@ public class Fragment_RecentMatches extends Fragment {
         // so any of them may be left unset.
         adapter.setVideoListener(new PlayVideoListener() {
             @Override
-            public void playVideo(String videoUrl, String title, boolean isFBvideo) {
+            public void playVideo(String videoId, String videoKind, boolean playNextVideo) {
                 if (videoListener != null) {
-                    videoListener.playVideo(videoUrl, title, isFBvideo);
+                    videoListener.playVideo(videoId, videoKind, playNextVideo);
                 }
             }
         });
@@ -359,8 +359,8 @@ public class Fragment_RecentMatches extends Fragment {
 
         adapter.setOnPlayerOpenedListener(new OnPlayerOpenedListener() {
             @Override
-            public void playVideo(String videoUrl, boolean s) {
-                if(onPlayerOpenedListener != null) onPlayerOpenedListener.playVideo(videoUrl, s);
+            public void playVideo(String url, boolean isPlayList) {
+                if(onPlayerOpenedListener != null) onPlayerOpenedListener.playVideo(url, isPlayList);
             }
         });
 

@@ -368,10 +368,10 @@ public class Fragment_Sessions extends Fragment
         adapter.setVideoListener(new PlayVideoListener()
         {
             @Override
-            public void playVideo(String url, String time, boolean isLive)
+            public void playVideo(String videoId, String videoKind, boolean playNextVideo)
             {
                 if (videoListener != null)
-                    videoListener.playVideo(url, time, isLive);
+                    videoListener.playVideo(videoId, videoKind, playNextVideo);
             }
         });
 
@@ -388,10 +388,10 @@ public class Fragment_Sessions extends Fragment
         adapter.setOnPlayerOpenedListener(new OnPlayerOpenedListener()
         {
             @Override
-            public void playVideo(String url, boolean isPlaying)
+            public void playVideo(String url, boolean isPlayList)
             {
                 if (onPlayerOpenedListener != null)
-                    onPlayerOpenedListener.playVideo(url, isPlaying);
+                    onPlayerOpenedListener.playVideo(url, isPlayList);
             }
         });
 
