@@ -386,7 +386,7 @@ public class Fragment_EventDetail extends Fragment {
             // same field rules. An entry that fails is skipped; a string that is not a JSON array
             // jumps to the catch and skips sorting and grouping, so consolidatedList stays empty
             // there.
-            JSONArray jsonArray = new JSONArray(new String(data));
+            JSONArray jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);

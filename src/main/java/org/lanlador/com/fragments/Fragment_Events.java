@@ -252,7 +252,7 @@ public class Fragment_Events extends Fragment {
     private ArrayList<Competition> loadLocalData(String json, Event event) {
         ArrayList<Competition> competitions = new ArrayList<>();
         try {
-            JSONArray response = new JSONArray(new String(json));
+            JSONArray response = new JSONArray(json);
             for (int i = 0; i < response.length(); i++) {
                 try {
                     JSONObject object = response.getJSONObject(i);

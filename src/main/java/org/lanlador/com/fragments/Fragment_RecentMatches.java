@@ -403,7 +403,7 @@ public class Fragment_RecentMatches extends Fragment {
                 groupData.clear();
                 consolidatedList.clear();
 
-                JSONArray data = new JSONArray(new String(localData));
+                JSONArray data = new JSONArray(localData);
                 int index = 0;
                 while (index < data.length()) {
                     try {

@@ -439,7 +439,7 @@ public class Fragment_Sessions extends Fragment
             groupData.clear();
             consolidatedList.clear();
 
-            JSONArray array = new JSONArray(new String(json));
+            JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++)
             {
                 try
