@@ -454,14 +454,11 @@ public class Fragment_Events extends Fragment {
      */
     private void fillList() {
         consolidatedList.clear();
-        int i = 1;
         for (int k = 0; k < Constant.allTournaments.size(); k++) {
 
-            int f = i % 10;
             GeneralEventItem companyItem = new GeneralEventItem();
             companyItem.setEvent(Constant.allTournaments.get(k));
             consolidatedList.add(companyItem);
-            i++;
         }
     }
 

@@ -1281,9 +1281,7 @@ public class Fragment_Matches extends Fragment
         {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-            Date date1 = simpleDateFormat.parse(date);
-
-            return date1;
+            return simpleDateFormat.parse(date);
         } catch (Exception e)
         {
             e.printStackTrace();

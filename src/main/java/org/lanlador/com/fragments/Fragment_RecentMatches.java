@@ -966,7 +966,6 @@ public class Fragment_RecentMatches extends Fragment {
     private ListItem getCurrentCloseMatch() {
         ArrayList<Object> temp = new ArrayList<>();
         temp.addAll(consolidatedList);
-        ListItem listItem = null;
         Date current = new Date();
         for (Object object : temp) {
             if (object instanceof ListItem) {
@@ -982,7 +981,7 @@ public class Fragment_RecentMatches extends Fragment {
 
             }
         }
-        return listItem;
+        return null;
     }
 
     private void initializeViews() {
