@@ -265,8 +265,8 @@ public class Fragment_EventDetail extends Fragment {
                     Elements tableElement = document.select("table tr");
                     String matchData = document.getElementsByClass("component-title").get(0).text();
                     Round round = getRoundById(currentDetailCompetition.getRoundId(), currentDetailCompetition.getEventId());
-                    int totalFramesPlayed = round.getDistance()*2-1;
-                    ((TextView)rootView.findViewById(R.id.frames_bestof)).setText("Best of " + totalFramesPlayed);
+                    int bestOf = round.getDistance()*2-1;
+                    ((TextView)rootView.findViewById(R.id.frames_bestof)).setText("Best of " + bestOf);
                     String playerOneScore = document.getElementsByClass("score score-player1 text-right").get(0).text();
                     ((TextView)rootView.findViewById(R.id.player_one_score)).setText(playerOneScore);
                     String playerTwoScore = document.getElementsByClass("score score-player2").get(0).text();
@@ -791,7 +791,7 @@ public class Fragment_EventDetail extends Fragment {
      * a plain LinearLayoutManager then replaces the adapter and layout set in initializeViews.
      */
     private void setHashMap() {
-        boolean adsAdded = false;
+        boolean roundMissing = false;
         for (Competition competition : competitionData) {
             if (competition.getRound() != null) {
                 if (!groupData.containsKey(competition.getRound())) {
@@ -805,11 +805,11 @@ public class Fragment_EventDetail extends Fragment {
 
 
             } else {
-                adsAdded = true;
+                roundMissing = true;
             }
         }
 
-        if (adsAdded) {
+        if (roundMissing) {
 
             Log.e("ADAPTERADAPTER","COMPETITION ADAPTER ADDED");
             consolidatedList.clear();

@@ -456,9 +456,9 @@ public class Fragment_Events extends Fragment {
         consolidatedList.clear();
         for (int k = 0; k < Constant.allTournaments.size(); k++) {
 
-            GeneralEventItem companyItem = new GeneralEventItem();
-            companyItem.setEvent(Constant.allTournaments.get(k));
-            consolidatedList.add(companyItem);
+            GeneralEventItem eventItem = new GeneralEventItem();
+            eventItem.setEvent(Constant.allTournaments.get(k));
+            consolidatedList.add(eventItem);
         }
     }
 
@@ -621,7 +621,7 @@ public class Fragment_Events extends Fragment {
             }
         });
         Event currentEvent = null;
-        long cuurentDateMS = currentDate.getTime();
+        long currentDateMs = currentDate.getTime();
         long lastDifference = -1;
         // pick the already started event whose start date is closest to now
         for (Event event : events) {
@@ -634,7 +634,7 @@ public class Fragment_Events extends Fragment {
             }
             Log.e("current", eventDate + ", " + eventEndDate);
             if (eventDate != null && currentDate.after(eventDate)) {
-                long millis = Math.abs(cuurentDateMS - (eventDate.getTime()));
+                long millis = Math.abs(currentDateMs - (eventDate.getTime()));
                 if (lastDifference != -1) {
                     if (millis < lastDifference) {
                         lastDifference = millis;

@@ -487,8 +487,8 @@ public class Fragment_Matches extends Fragment
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         inflater.inflate(R.menu.player_search,menu);
         menu.findItem(R.id.sort_players).setVisible(false);
-        MenuItem searItem = menu.findItem(R.id.search);
-        searchView = (SearchView)searItem.getActionView();
+        MenuItem searchItem = menu.findItem(R.id.search);
+        searchView = (SearchView)searchItem.getActionView();
         searchView.setQueryHint("Player Name");
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
@@ -1122,7 +1122,7 @@ public class Fragment_Matches extends Fragment
 
                         Log.e("PLAYERSNAME",playerOneBreak+";;"+playerTwoBreak);
 
-                        Competition competition = getCompetitionByPlayers(link.attr("href"));
+                        Competition competition = getCompetitionByMatchLink(link.attr("href"));
 
                         if(competition != null)
                         {
@@ -1206,7 +1206,7 @@ public class Fragment_Matches extends Fragment
      * Looks in tempData, not consolidatedList, because the live-scores page is read before
      * tempData is copied over in onFinish.
      */
-    private Competition getCompetitionByPlayers(String link)
+    private Competition getCompetitionByMatchLink(String link)
     {
         Log.e("FOUNDFOUND",link);
         for(Object obj : tempData)

@@ -878,11 +878,11 @@ public class Fragment_RecentMatches extends Fragment {
             // start wins, which is the latest start. diff == -1 marks that no candidate has been
             // found yet.
             if (currentDate.after(start)) {
-                long differenc = currentDate.getTime() - start.getTime();
-                differenc = Math.abs(differenc);
-                if (diff == -1 || differenc < diff) {
+                long difference = currentDate.getTime() - start.getTime();
+                difference = Math.abs(difference);
+                if (diff == -1 || difference < diff) {
                     temp = event;
-                    diff = differenc;
+                    diff = difference;
                 }
             }
         }

@@ -804,13 +804,13 @@ public class Fragment_Sessions extends Fragment
      */
     private void setConsolidatedList()
     {
-        for (Round date : groupData.keySet())
+        for (Round round : groupData.keySet())
         {
             DateItem dateItem = new DateItem();
-            dateItem.setDate(date);
+            dateItem.setDate(round);
             consolidatedList.add(dateItem);
 
-            Collections.sort(groupData.get(date), new Comparator<Competition>()
+            Collections.sort(groupData.get(round), new Comparator<Competition>()
             {
                 @Override
                 public int compare(Competition o1, Competition o2)
@@ -821,7 +821,7 @@ public class Fragment_Sessions extends Fragment
                 }
             });
 
-            for (Competition competition : groupData.get(date))
+            for (Competition competition : groupData.get(round))
             {
                 GeneralCompetitionItem item = new GeneralCompetitionItem();
                 item.setCompetition(competition);
@@ -867,9 +867,9 @@ public class Fragment_Sessions extends Fragment
             {
                 if (!groupData.containsKey(competition.getRound()))
                 {
-                    List<Competition> dates = new ArrayList<Competition>();
-                    dates.add(competition);
-                    groupData.put(competition.getRound(), dates);
+                    List<Competition> competitions = new ArrayList<Competition>();
+                    competitions.add(competition);
+                    groupData.put(competition.getRound(), competitions);
                 }
                 else
                     groupData.get(competition.getRound()).add(competition);
