@@ -188,10 +188,10 @@ public class Fragment_EventDetail extends Fragment {
         // and an unset listener simply drops the event.
         adapter.setVideoListener(new PlayVideoListener() {
             @Override
-            public void playVideo(String videoId, String url, boolean catchup) {
+            public void playVideo(String videoId, String videoKind, boolean playNextVideo) {
 
                 if (videoListener != null) {
-                    videoListener.playVideo(videoId, url, catchup);
+                    videoListener.playVideo(videoId, videoKind, playNextVideo);
                 }
             }
         });
@@ -206,12 +206,12 @@ public class Fragment_EventDetail extends Fragment {
         });
         adapter.setOnPlayerOpenedListener(new OnPlayerOpenedListener() {
             @Override
-            public void playVideo(String url, boolean isLive) {
+            public void playVideo(String url, boolean isPlayList) {
 
                 if (onPlayerOpenedListener != null) {
 
-                    Log.e("PLAYLIST", url + " :: " + isLive);
-                    onPlayerOpenedListener.playVideo(url, isLive);
+                    Log.e("PLAYLIST", url + " :: " + isPlayList);
+                    onPlayerOpenedListener.playVideo(url, isPlayList);
                 }
             }
         });
@@ -265,8 +265,8 @@ public class Fragment_EventDetail extends Fragment {
                     Elements tableElement = document.select("table tr");
                     String matchData = document.getElementsByClass("component-title").get(0).text();
                     Round round = getRoundById(currentDetailCompetition.getRoundId(), currentDetailCompetition.getEventId());
-                    int totalFramesPlayed = round.getDistance()*2-1;
-                    ((TextView)rootView.findViewById(R.id.frames_bestof)).setText("Best of " + totalFramesPlayed);
+                    int bestOf = round.getDistance()*2-1;
+                    ((TextView)rootView.findViewById(R.id.frames_bestof)).setText("Best of " + bestOf);
                     String playerOneScore = document.getElementsByClass("score score-player1 text-right").get(0).text();
                     ((TextView)rootView.findViewById(R.id.player_one_score)).setText(playerOneScore);
                     String playerTwoScore = document.getElementsByClass("score score-player2").get(0).text();
@@ -386,7 +386,7 @@ public class Fragment_EventDetail extends Fragment {
             // same field rules. An entry that fails is skipped; a string that is not a JSON array
             // jumps to the catch and skips sorting and grouping, so consolidatedList stays empty
             // there.
-            JSONArray jsonArray = new JSONArray(new String(data));
+            JSONArray jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -769,7 +769,7 @@ public class Fragment_EventDetail extends Fragment {
         int count = 1;
         for (int j = 0; j < consolidatedList.size(); j++) {
 
-            if (consolidatedList.get(j) instanceof ListItem && ((ListItem) consolidatedList.get(j)).getType() == 1) {
+            if (consolidatedList.get(j) instanceof ListItem && ((ListItem) consolidatedList.get(j)).getType() == ListItem.TYPE_GENERAL) {
 
                 count++;
 
@@ -791,7 +791,7 @@ public class Fragment_EventDetail extends Fragment {
      * a plain LinearLayoutManager then replaces the adapter and layout set in initializeViews.
      */
     private void setHashMap() {
-        boolean adsAdded = false;
+        boolean roundMissing = false;
         for (Competition competition : competitionData) {
             if (competition.getRound() != null) {
                 if (!groupData.containsKey(competition.getRound())) {
@@ -805,11 +805,11 @@ public class Fragment_EventDetail extends Fragment {
 
 
             } else {
-                adsAdded = true;
+                roundMissing = true;
             }
         }
 
-        if (adsAdded) {
+        if (roundMissing) {
 
             Log.e("ADAPTERADAPTER","COMPETITION ADAPTER ADDED");
             consolidatedList.clear();
@@ -1056,7 +1056,7 @@ public class Fragment_EventDetail extends Fragment {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 
         if (enter) {
-            return MoveAnimation.create(1, enter, 800);
+            return MoveAnimation.create(MoveAnimation.UP, enter, 800);
         } else {
             return MoveAnimation.create(2, enter, 800);
         }

@@ -252,7 +252,7 @@ public class Fragment_Events extends Fragment {
     private ArrayList<Competition> loadLocalData(String json, Event event) {
         ArrayList<Competition> competitions = new ArrayList<>();
         try {
-            JSONArray response = new JSONArray(new String(json));
+            JSONArray response = new JSONArray(json);
             for (int i = 0; i < response.length(); i++) {
                 try {
                     JSONObject object = response.getJSONObject(i);
@@ -454,14 +454,11 @@ public class Fragment_Events extends Fragment {
      */
     private void fillList() {
         consolidatedList.clear();
-        int i = 1;
         for (int k = 0; k < Constant.allTournaments.size(); k++) {
 
-            int f = i % 10;
-            GeneralEventItem companyItem = new GeneralEventItem();
-            companyItem.setEvent(Constant.allTournaments.get(k));
-            consolidatedList.add(companyItem);
-            i++;
+            GeneralEventItem eventItem = new GeneralEventItem();
+            eventItem.setEvent(Constant.allTournaments.get(k));
+            consolidatedList.add(eventItem);
         }
     }
 
@@ -624,7 +621,7 @@ public class Fragment_Events extends Fragment {
             }
         });
         Event currentEvent = null;
-        long cuurentDateMS = currentDate.getTime();
+        long currentDateMs = currentDate.getTime();
         long lastDifference = -1;
         // pick the already started event whose start date is closest to now
         for (Event event : events) {
@@ -637,7 +634,7 @@ public class Fragment_Events extends Fragment {
             }
             Log.e("current", eventDate + ", " + eventEndDate);
             if (eventDate != null && currentDate.after(eventDate)) {
-                long millis = Math.abs(cuurentDateMS - (eventDate.getTime()));
+                long millis = Math.abs(currentDateMs - (eventDate.getTime()));
                 if (lastDifference != -1) {
                     if (millis < lastDifference) {
                         lastDifference = millis;

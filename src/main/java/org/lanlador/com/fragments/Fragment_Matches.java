@@ -383,10 +383,10 @@ public class Fragment_Matches extends Fragment
         // set after the view is built still receive events.
         adapter.setVideoListener(new PlayVideoListener() {
             @Override
-            public void playVideo(String msg,String a,boolean play) {
+            public void playVideo(String videoId,String videoKind,boolean playNextVideo) {
                 if(videoListener != null)
                 {
-                    videoListener.playVideo(msg,a,play);
+                    videoListener.playVideo(videoId,videoKind,playNextVideo);
                 }
             }
         });
@@ -401,18 +401,18 @@ public class Fragment_Matches extends Fragment
 
         adapter.setMatchChatListener(new MatchChatListener() {
             @Override
-            public void setMatchChatScreen(int playerOneId, int playerTwoId, int day, int month, int competitionId, int competitionNoId) {
+            public void setMatchChatScreen(int eventId, int roundId, int matchNumber, int worldSnookerId, int playerOneId, int playerTwoId) {
                 if(matchChatListener != null)
-                    matchChatListener.setMatchChatScreen(playerOneId,playerTwoId,day,month,competitionId,competitionNoId);
+                    matchChatListener.setMatchChatScreen(eventId,roundId,matchNumber,worldSnookerId,playerOneId,playerTwoId);
             }
         });
 
         adapter.setOnPlayerOpenedListener(new OnPlayerOpenedListener() {
             @Override
-            public void playVideo(String playerName, boolean change) {
+            public void playVideo(String url, boolean isPlayList) {
                 if(onPlayerOpenedListener != null)
                 {
-                    onPlayerOpenedListener.playVideo(playerName,change);
+                    onPlayerOpenedListener.playVideo(url,isPlayList);
                 }
             }
         });
@@ -487,8 +487,8 @@ public class Fragment_Matches extends Fragment
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         inflater.inflate(R.menu.player_search,menu);
         menu.findItem(R.id.sort_players).setVisible(false);
-        MenuItem searItem = menu.findItem(R.id.search);
-        searchView = (SearchView)searItem.getActionView();
+        MenuItem searchItem = menu.findItem(R.id.search);
+        searchView = (SearchView)searchItem.getActionView();
         searchView.setQueryHint("Player Name");
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
@@ -657,7 +657,7 @@ public class Fragment_Matches extends Fragment
                      public int compare(Object listItem1, Object listItem2)
                      {
                          if(listItem1 instanceof ListItem && listItem2 instanceof ListItem)
-                            if(((ListItem) listItem1).getType() == 1 && ((ListItem) listItem2).getType() == 1)
+                            if(((ListItem) listItem1).getType() == ListItem.TYPE_GENERAL && ((ListItem) listItem2).getType() == ListItem.TYPE_GENERAL)
                             {
                                 return Boolean.compare(((GeneralCompetitionItem)listItem1).getCompetition().isOnBreak(),
                                         ((GeneralCompetitionItem)listItem2).getCompetition().isOnBreak());
@@ -1122,7 +1122,7 @@ public class Fragment_Matches extends Fragment
 
                         Log.e("PLAYERSNAME",playerOneBreak+";;"+playerTwoBreak);
 
-                        Competition competition = getCompetitionByPlayers(link.attr("href"));
+                        Competition competition = getCompetitionByMatchLink(link.attr("href"));
 
                         if(competition != null)
                         {
@@ -1206,7 +1206,7 @@ public class Fragment_Matches extends Fragment
      * Looks in tempData, not consolidatedList, because the live-scores page is read before
      * tempData is copied over in onFinish.
      */
-    private Competition getCompetitionByPlayers(String link)
+    private Competition getCompetitionByMatchLink(String link)
     {
         Log.e("FOUNDFOUND",link);
         for(Object obj : tempData)
@@ -1281,9 +1281,7 @@ public class Fragment_Matches extends Fragment
         {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-            Date date1 = simpleDateFormat.parse(date);
-
-            return date1;
+            return simpleDateFormat.parse(date);
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -342,9 +342,9 @@ public class Fragment_RecentMatches extends Fragment {
         // so any of them may be left unset.
         adapter.setVideoListener(new PlayVideoListener() {
             @Override
-            public void playVideo(String videoUrl, String title, boolean isFBvideo) {
+            public void playVideo(String videoId, String videoKind, boolean playNextVideo) {
                 if (videoListener != null) {
-                    videoListener.playVideo(videoUrl, title, isFBvideo);
+                    videoListener.playVideo(videoId, videoKind, playNextVideo);
                 }
             }
         });
@@ -359,8 +359,8 @@ public class Fragment_RecentMatches extends Fragment {
 
         adapter.setOnPlayerOpenedListener(new OnPlayerOpenedListener() {
             @Override
-            public void playVideo(String videoUrl, boolean s) {
-                if(onPlayerOpenedListener != null) onPlayerOpenedListener.playVideo(videoUrl, s);
+            public void playVideo(String url, boolean isPlayList) {
+                if(onPlayerOpenedListener != null) onPlayerOpenedListener.playVideo(url, isPlayList);
             }
         });
 
@@ -403,7 +403,7 @@ public class Fragment_RecentMatches extends Fragment {
                 groupData.clear();
                 consolidatedList.clear();
 
-                JSONArray data = new JSONArray(new String(localData));
+                JSONArray data = new JSONArray(localData);
                 int index = 0;
                 while (index < data.length()) {
                     try {
@@ -769,7 +769,7 @@ public class Fragment_RecentMatches extends Fragment {
         while (index < consolidatedList.size()) {
             if (consolidatedList.get(index) instanceof ListItem) {
                 ListItem item = (ListItem) consolidatedList.get(index);
-                if (item.getType() == 1) {
+                if (item.getType() == ListItem.TYPE_GENERAL) {
                     if (adsCount % 8 == 0) {
                         adsCount += 1;
                     } else {
@@ -878,11 +878,11 @@ public class Fragment_RecentMatches extends Fragment {
             // start wins, which is the latest start. diff == -1 marks that no candidate has been
             // found yet.
             if (currentDate.after(start)) {
-                long differenc = currentDate.getTime() - start.getTime();
-                differenc = Math.abs(differenc);
-                if (diff == -1 || differenc < diff) {
+                long difference = currentDate.getTime() - start.getTime();
+                difference = Math.abs(difference);
+                if (diff == -1 || difference < diff) {
                     temp = event;
-                    diff = differenc;
+                    diff = difference;
                 }
             }
         }
@@ -966,12 +966,11 @@ public class Fragment_RecentMatches extends Fragment {
     private ListItem getCurrentCloseMatch() {
         ArrayList<Object> temp = new ArrayList<>();
         temp.addAll(consolidatedList);
-        ListItem listItem = null;
         Date current = new Date();
         for (Object object : temp) {
             if (object instanceof ListItem) {
                 ListItem item = (ListItem) object;
-                if (item.getType() == 1) {
+                if (item.getType() == ListItem.TYPE_GENERAL) {
                     // Type 1 rows are cast to GeneralCompetitionItem, so any other type 1 ListItem
                     // would throw here. The loop iterates a copy of consolidatedList.
                     Date date = ((GeneralCompetitionItem) object).getCompetition().getScheduledDate();
@@ -982,7 +981,7 @@ public class Fragment_RecentMatches extends Fragment {
 
             }
         }
-        return listItem;
+        return null;
     }
 
     private void initializeViews() {

@@ -368,10 +368,10 @@ public class Fragment_Sessions extends Fragment
         adapter.setVideoListener(new PlayVideoListener()
         {
             @Override
-            public void playVideo(String url, String time, boolean isLive)
+            public void playVideo(String videoId, String videoKind, boolean playNextVideo)
             {
                 if (videoListener != null)
-                    videoListener.playVideo(url, time, isLive);
+                    videoListener.playVideo(videoId, videoKind, playNextVideo);
             }
         });
 
@@ -388,10 +388,10 @@ public class Fragment_Sessions extends Fragment
         adapter.setOnPlayerOpenedListener(new OnPlayerOpenedListener()
         {
             @Override
-            public void playVideo(String url, boolean isPlaying)
+            public void playVideo(String url, boolean isPlayList)
             {
                 if (onPlayerOpenedListener != null)
-                    onPlayerOpenedListener.playVideo(url, isPlaying);
+                    onPlayerOpenedListener.playVideo(url, isPlayList);
             }
         });
 
@@ -439,7 +439,7 @@ public class Fragment_Sessions extends Fragment
             groupData.clear();
             consolidatedList.clear();
 
-            JSONArray array = new JSONArray(new String(json));
+            JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++)
             {
                 try
@@ -804,13 +804,13 @@ public class Fragment_Sessions extends Fragment
      */
     private void setConsolidatedList()
     {
-        for (Round date : groupData.keySet())
+        for (Round round : groupData.keySet())
         {
             DateItem dateItem = new DateItem();
-            dateItem.setDate(date);
+            dateItem.setDate(round);
             consolidatedList.add(dateItem);
 
-            Collections.sort(groupData.get(date), new Comparator<Competition>()
+            Collections.sort(groupData.get(round), new Comparator<Competition>()
             {
                 @Override
                 public int compare(Competition o1, Competition o2)
@@ -821,7 +821,7 @@ public class Fragment_Sessions extends Fragment
                 }
             });
 
-            for (Competition competition : groupData.get(date))
+            for (Competition competition : groupData.get(round))
             {
                 GeneralCompetitionItem item = new GeneralCompetitionItem();
                 item.setCompetition(competition);
@@ -840,7 +840,7 @@ public class Fragment_Sessions extends Fragment
             if (consolidatedList.get(i) instanceof ListItem)
             {
                 ListItem listItem = (ListItem) consolidatedList.get(i);
-                if (listItem.getType() == 1)
+                if (listItem.getType() == ListItem.TYPE_GENERAL)
                 {
                     if (count % 10 == 0)
                     {
@@ -867,9 +867,9 @@ public class Fragment_Sessions extends Fragment
             {
                 if (!groupData.containsKey(competition.getRound()))
                 {
-                    List<Competition> dates = new ArrayList<Competition>();
-                    dates.add(competition);
-                    groupData.put(competition.getRound(), dates);
+                    List<Competition> competitions = new ArrayList<Competition>();
+                    competitions.add(competition);
+                    groupData.put(competition.getRound(), competitions);
                 }
                 else
                     groupData.get(competition.getRound()).add(competition);
@@ -1100,7 +1100,7 @@ public class Fragment_Sessions extends Fragment
                 listItem = (ListItem) object;
                 // Type 1 entries are cast to GeneralCompetitionItem, so only that class may report
                 // type 1.
-                if (listItem.getType() == 1)
+                if (listItem.getType() == ListItem.TYPE_GENERAL)
                 {
                     date = ((GeneralCompetitionItem) object).getCompetition().getScheduledDate();
 
