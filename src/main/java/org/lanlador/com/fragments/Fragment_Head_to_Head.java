@@ -472,7 +472,7 @@ public class Fragment_Head_to_Head extends Fragment {
         int a = 1;
         for (int i = 0; i < matches.size(); i++) {
             if (matches.get(i) instanceof ListItem) {
-                if (((ListItem) matches.get(i)).getType() == 1) {
+                if (((ListItem) matches.get(i)).getType() == ListItem.TYPE_GENERAL) {
                     if (a % 4 == 0) {
                     }
                     a++;
