@@ -286,8 +286,8 @@ public class Fragment_Head_to_Head extends Fragment {
                     String p2ScoreFinal = element.text().split(":")[2].trim().split(" ")[0];
                     String p2percent = splits[5];
 
-                    playerOneScore.setText(String.valueOf(p1ScoreFinal));
-                    playerTwoScore.setText(String.valueOf(p2ScoreFinal));
+                    playerOneScore.setText(p1ScoreFinal);
+                    playerTwoScore.setText(p2ScoreFinal);
                     totalMatches.setText("(" + totalmatch.split(":")[1].trim() + ")");
                     playerOnePercent.setText(p1percent);
                     playerTwoPercent.setText(p2percent);

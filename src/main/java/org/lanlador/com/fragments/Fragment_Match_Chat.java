@@ -544,9 +544,7 @@ public class Fragment_Match_Chat extends Fragment {
                     Element liveMatchElement = doc.getElementsByClass("live-match").get(0);
                     Elements tables = liveMatchElement.select("table tr");
                     Element player1Name = liveMatchElement.getElementsByClass("live-match-val-player1").get(0);
-                    String s = player1Name.text();
                     Element player2Name = liveMatchElement.getElementsByClass("live-match-val-player2").get(0);
-                    String s1 = player2Name.text();
                     Element pointsLeft = tables.get(3);
                     competition.setPointsLeft(pointsLeft.text());
                     Log.e("POINTS LEFT",pointsLeft.text());

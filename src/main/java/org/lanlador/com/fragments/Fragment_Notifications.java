@@ -115,7 +115,6 @@ public class Fragment_Notifications extends Fragment {
             // and the list stays empty.
             String message = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("NOTIFICATION_STORED9", "");
             Log.e("DATA", message);
-            Gson gson = new Gson();
             if (!message.isEmpty()) {
                 // fromJson throws before addAll on malformed JSON. The catch then leaves data
                 // empty rather than partly filled.

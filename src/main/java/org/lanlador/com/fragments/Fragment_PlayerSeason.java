@@ -225,14 +225,13 @@ public class Fragment_PlayerSeason extends Fragment {
         setHasOptionsMenu(true);
         TextView textView = v.findViewById(R.id.no_dat_text);
         textView.setText("No Matches Available");
-        Bundle bundle1 = this.getArguments();
         IntentFilter filter = new IntentFilter();
         filter.addAction("notification_deleted");
         getActivity().registerReceiver(receiver,filter);
         // The data is loaded only when arguments exist and no rows are held yet. When the view is
         // rebuilt while competitionData is still filled, the held rows are shown again without a
         // new request.
-        if (bundle1 != null && competitionData.isEmpty()) {
+        if (bundle != null && competitionData.isEmpty()) {
             int playerID = bundle.getInt("ID");
             // Online, the request fills the list and updates the views in onFinish. Offline, the
             // cached body is parsed and shown right away.
@@ -482,7 +481,7 @@ public class Fragment_PlayerSeason extends Fragment {
                 return;
             competitionData.clear();
             consolidatedList.clear();
-            JSONArray array = new JSONArray(new String(jsonData));
+            JSONArray array = new JSONArray(jsonData);
 
 
             for (int i = 0; i < array.length(); i++) {
