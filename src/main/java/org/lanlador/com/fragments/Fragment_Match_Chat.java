@@ -251,9 +251,9 @@ public class Fragment_Match_Chat extends Fragment {
      * Returns the first stored topic whose name equals groupId exactly, or null if none does.
      */
     private Topic isSubscribed(String groupId) {
-        for(Topic x: Constant.subscribedTopics){
-            if(x.getTopicName().equals(groupId)){
-                return x;
+        for(Topic topic: Constant.subscribedTopics){
+            if(topic.getTopicName().equals(groupId)){
+                return topic;
             }
         }
         return null;
@@ -542,38 +542,38 @@ public class Fragment_Match_Chat extends Fragment {
                     // is player one and column 1 is player two.
                     Document doc = Jsoup.parse(new String(responseBody));
                     Element liveMatchElement = doc.getElementsByClass("live-match").get(0);
-                    Elements tables = liveMatchElement.select("table tr");
+                    Elements rows = liveMatchElement.select("table tr");
                     Element player1Name = liveMatchElement.getElementsByClass("live-match-val-player1").get(0);
                     Element player2Name = liveMatchElement.getElementsByClass("live-match-val-player2").get(0);
-                    Element pointsLeft = tables.get(3);
+                    Element pointsLeft = rows.get(3);
                     competition.setPointsLeft(pointsLeft.text());
                     Log.e("POINTS LEFT",pointsLeft.text());
-                    Element framePoints = tables.get(0);
+                    Element framePoints = rows.get(0);
                     Elements framePointsElements = framePoints.select("td");
-                    String s6 = framePointsElements.get(0).text();
-                    String s7 = framePointsElements.get(1).text();
-                    Element framesWon = tables.get(2);
+                    String playerOnePoints = framePointsElements.get(0).text();
+                    String playerTwoPoints = framePointsElements.get(1).text();
+                    Element framesWon = rows.get(2);
                     Elements framesWonElements = framesWon.select("td");
-                    String s8 = framesWonElements.get(0).text();
-                    String s9 = framesWonElements.get(1).text();
-                    Element currentBreak = tables.get(4);
+                    String playerOneFrames = framesWonElements.get(0).text();
+                    String playerTwoFrames = framesWonElements.get(1).text();
+                    Element currentBreak = rows.get(4);
                     Elements currentBreakElements = currentBreak.select("td");
-                    String s10 = currentBreakElements.get(0).text();
-                    String s11 = currentBreakElements.get(1).text();
+                    String playerOneBreakText = currentBreakElements.get(0).text();
+                    String playerTwoBreakText = currentBreakElements.get(1).text();
                     if(competition!=null){
-                        competition.setPlayerOneScore(Integer.parseInt(s6));
-                        competition.setPlayerTwoScore(Integer.parseInt(s7));
-                        competition.setPlayerOneFrameScore(Integer.parseInt(s8));
-                        competition.setPlayerTwoFrameScore(Integer.parseInt(s9));
+                        competition.setPlayerOneScore(Integer.parseInt(playerOnePoints));
+                        competition.setPlayerTwoScore(Integer.parseInt(playerTwoPoints));
+                        competition.setPlayerOneFrameScore(Integer.parseInt(playerOneFrames));
+                        competition.setPlayerTwoFrameScore(Integer.parseInt(playerTwoFrames));
                         // An empty break cell leaves that player's break at the Competition
                         // default.
-                        if(!s10.isEmpty())
-                            competition.setPlayerOneBreak(Integer.parseInt(s10));
-                        if(!s11.isEmpty())
-                            competition.setPlayerTwoBreak(Integer.parseInt(s11));
+                        if(!playerOneBreakText.isEmpty())
+                            competition.setPlayerOneBreak(Integer.parseInt(playerOneBreakText));
+                        if(!playerTwoBreakText.isEmpty())
+                            competition.setPlayerTwoBreak(Integer.parseInt(playerTwoBreakText));
                         // Only player one's cell decides who is at the table. When it is empty,
                         // player two is marked on break even if their cell is also empty.
-                        if(s10.isEmpty()){
+                        if(playerOneBreakText.isEmpty()){
                             competition.setPlayerTwoOnBreak(true);
                             competition.setPlayerOneOnBreak(false);
                         }
