@@ -238,7 +238,7 @@ public class Fragment_Head_to_Head extends Fragment {
 
         headToHeadURL = headToHeadURL.replaceAll("'", "");
         Log.e("head", headToHeadURL);
-        final AsyncHttpResponseHandler notificationHandler = new AsyncHttpResponseHandler() {
+        final AsyncHttpResponseHandler headToHeadHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -299,13 +299,13 @@ public class Fragment_Head_to_Head extends Fragment {
                     // points at a tournament page. Every later pass fills these entries by
                     // position, so the i-th element of each class list must belong to the i-th
                     // tournament link in document order.
-                    Elements t = doc.select("a");
-                    for (Element text : t) {
-                        Log.e("FRAME", text.text());
-                        if (text.parent().is("b")) {
-                            if (text.attr("href").trim().startsWith("https://cuetracker.net/tournaments/")) {
+                    Elements links = doc.select("a");
+                    for (Element link : links) {
+                        Log.e("FRAME", link.text());
+                        if (link.parent().is("b")) {
+                            if (link.attr("href").trim().startsWith("https://cuetracker.net/tournaments/")) {
                                 Head2Head item = new Head2Head();
-                                item.setTournamentName(text.text());
+                                item.setTournamentName(link.text());
                                 matches.add(new Head2HeadItem(item));
                             }
                         }
@@ -437,9 +437,9 @@ public class Fragment_Head_to_Head extends Fragment {
                     }
 
                     try {
-                        Elements p1elements = doc.getElementsByClass("matchResultText text-nowrap float-right player_2_score");
-                        for (int i = 0; i < p1elements.size(); i++) {
-                            Element e = p1elements.get(i);
+                        Elements p2elements = doc.getElementsByClass("matchResultText text-nowrap float-right player_2_score");
+                        for (int i = 0; i < p2elements.size(); i++) {
+                            Element e = p2elements.get(i);
                             ((Head2HeadItem) matches.get(i)).getItem().setPlayerTwoScore(e.text());
                         }
                     } catch (Exception er) {
@@ -465,7 +465,7 @@ public class Fragment_Head_to_Head extends Fragment {
                 rootView.findViewById(R.id.no_data_layout).setVisibility(View.VISIBLE);
             }
         };
-        httpClient.get(headToHeadURL, notificationHandler);
+        httpClient.get(headToHeadURL, headToHeadHandler);
     }
 
     private void setAdsBalance() {
