@@ -49,7 +49,7 @@ public class Fragment_News_Testing extends Fragment {
 
     View rootView;
     NewsAdapter adapter;
-    RecyclerView scrollView;
+    RecyclerView newsList;
     LinearLayout noDataLayout, dataLayout;
     TextView noDataTextView;
     SearchView searchView;
@@ -70,8 +70,8 @@ public class Fragment_News_Testing extends Fragment {
             closeToolbarListener.closeToolbar();
     }
 
-    public void setSearchViewBackPressListener(SearchViewBackPressListener listner) {
-        this.searchViewBackPressListener = listner;
+    public void setSearchViewBackPressListener(SearchViewBackPressListener listener) {
+        this.searchViewBackPressListener = listener;
     }
 
     @Override
@@ -93,12 +93,12 @@ public class Fragment_News_Testing extends Fragment {
         Drawable vectorDrawable = ContextCompat.getDrawable(getContext(), R.drawable.newspaper);
         noDataImage.setImageDrawable(vectorDrawable);
         adapter = new NewsAdapter(newsData, getContext(), R.layout.news_item);
-        scrollView = (RecyclerView) rootView.findViewById(R.id.picker);
+        newsList = (RecyclerView) rootView.findViewById(R.id.picker);
         setHasOptionsMenu(true);
-        scrollView.setLayoutManager(new LinearLayoutManager(getContext()));
-        scrollView.setNestedScrollingEnabled(false);
-        scrollView.setAdapter(adapter);
-        scrollView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        newsList.setLayoutManager(new LinearLayoutManager(getContext()));
+        newsList.setNestedScrollingEnabled(false);
+        newsList.setAdapter(adapter);
+        newsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -186,12 +186,12 @@ public class Fragment_News_Testing extends Fragment {
                     // before anything is added, so the list stays empty.
                     Elements elements = doc.getElementsByClass("featured featured-news");
                     String top_news_title = elements.get(0).getElementsByClass("featured-content-title").get(0).text();
-                    Elements elements1 = doc.getElementsByTag("style");
+                    Elements styles = doc.getElementsByTag("style");
                     String image = "";
                     // The featured image is the first background-image line of a style block
                     // containing ".featured-news". The break leaves only the line loop, so a later
                     // matching block overwrites the result.
-                    for (Element e : elements1) {
+                    for (Element e : styles) {
                         if (e.outerHtml().contains(".featured-news")) {
                             String data[] = e.outerHtml().split("\\n");
                             for (String s : data) {
@@ -224,11 +224,11 @@ public class Fragment_News_Testing extends Fragment {
                         // there is none.
                         String url = element.select("a[href]").attr("href");
                         String title = element.getElementsByClass("listing-item-title").get(0).text();
-                        String instance = element.select("figure[class]").attr("class");
+                        String figureClass = element.select("figure[class]").attr("class");
                         // The second class token of the figure is the key used to find the item's
                         // style block: class "a b" gives "b". A figure with a single class throws
                         // here, and the remaining items are dropped.
-                        String id = instance.split(" ")[1];
+                        String id = figureClass.split(" ")[1];
                         Elements elementsCSS = doc.getElementsByTag("style");
                         String source_content = element.getElementsByClass("listing-item-excerpt user-content").text();
                         String source_date = element.getElementsByTag("time").get(0).text();
@@ -237,12 +237,12 @@ public class Fragment_News_Testing extends Fragment {
                         for (Element e : elementsCSS) {
                             if (e.outerHtml().contains(id)) {
                                 String data[] = e.outerHtml().split("\\n");
-                                int no = 0;
+                                int imageLines = 0;
                                 for (String s : data) {
                                     if (s.trim().startsWith("background-image:")) {
-                                        ++no;
+                                        ++imageLines;
                                         // the third background-image line of the matching style holds the image
-                                        if (no == 3) {
+                                        if (imageLines == 3) {
                                             try {
                                                 imageOfElement = s.substring(s.indexOf("http://"), s.indexOf(")")).trim();
                                                 break;
