@@ -44,7 +44,7 @@ public class FragmentPopularVideos extends Fragment {
 
     LinearLayout dataLayout;
     VideosAdapter adapter;
-    RecyclerView scrollView;
+    RecyclerView videoList;
     SearchView searchView;
 
     private SearchViewBackPressListener searchViewBackPressListener;
@@ -74,12 +74,12 @@ public class FragmentPopularVideos extends Fragment {
         // Without this, onCreateOptionsMenu is never called and no search view exists.
         setHasOptionsMenu(true);
         adapter = new VideosAdapter(data, getContext());
-        scrollView = v.findViewById(R.id.picker);
-        scrollView.setVerticalScrollBarEnabled(true);
-        scrollView.setLayoutManager(new LinearLayoutManager(getContext()));
-        scrollView.setAdapter(adapter);
-        scrollView.setNestedScrollingEnabled(false);
-        scrollView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        videoList = v.findViewById(R.id.picker);
+        videoList.setVerticalScrollBarEnabled(true);
+        videoList.setLayoutManager(new LinearLayoutManager(getContext()));
+        videoList.setAdapter(adapter);
+        videoList.setNestedScrollingEnabled(false);
+        videoList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -107,12 +107,12 @@ public class FragmentPopularVideos extends Fragment {
         // i counts videos from 1, not list positions. With 25 videos, ads go before videos 10 and
         // 20, giving 27 items with ads at indices 9 and 20.
         int i = 1;
-        for (final FirebaseVideo firebaseLinkItem : getVideos()) {
+        for (final FirebaseVideo video : getVideos()) {
             if (i % 10 == 0)
                 data.add(new AdItem());
-            GeneralVideoItem m = new GeneralVideoItem();
-            m.setVideo(firebaseLinkItem);
-            data.add(m);
+            GeneralVideoItem item = new GeneralVideoItem();
+            item.setVideo(video);
+            data.add(item);
             i++;
         }
     }

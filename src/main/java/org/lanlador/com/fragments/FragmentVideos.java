@@ -65,17 +65,17 @@ public class FragmentVideos extends Fragment {
     private void setupViewPager(ViewPager viewPager) {
         // The child fragment manager ties the pages to this fragment's lifecycle.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
-        FragmentWorldSnookerVideos f1 = new FragmentWorldSnookerVideos();
+        FragmentWorldSnookerVideos mostRecent = new FragmentWorldSnookerVideos();
         // The wrappers read closeToolbarListener and searchViewBackPressListener when called.
         // Setters used after setupViewPager therefore still reach the pages.
-        f1.setCloseToolbarListener(new CloseToolbarListener() {
+        mostRecent.setCloseToolbarListener(new CloseToolbarListener() {
             @Override
             public void closeToolbar() {
                 if (closeToolbarListener != null)
                     closeToolbarListener.closeToolbar();
             }
         });
-        f1.setSearchViewBackPressListener(new SearchViewBackPressListener() {
+        mostRecent.setSearchViewBackPressListener(new SearchViewBackPressListener() {
             @Override
             public void closeSearchView(SearchView searchView) {
                 if (searchViewBackPressListener != null)
@@ -84,23 +84,23 @@ public class FragmentVideos extends Fragment {
         });
         // The order of addFragment calls sets the tab order: 0 is "Most Recent", 1 is "Other
         // Videos".
-        adapter.addFragment(f1, "Most Recent");
-        FragmentPopularVideos f = new FragmentPopularVideos();
-        f.setSearchViewBackPressListener(new SearchViewBackPressListener() {
+        adapter.addFragment(mostRecent, "Most Recent");
+        FragmentPopularVideos otherVideos = new FragmentPopularVideos();
+        otherVideos.setSearchViewBackPressListener(new SearchViewBackPressListener() {
             @Override
             public void closeSearchView(SearchView searchView) {
                 if (searchViewBackPressListener != null)
                     searchViewBackPressListener.closeSearchView(searchView);
             }
         });
-        f.setCloseToolbarListener(new CloseToolbarListener() {
+        otherVideos.setCloseToolbarListener(new CloseToolbarListener() {
             @Override
             public void closeToolbar() {
                 if (closeToolbarListener != null)
                     closeToolbarListener.closeToolbar();
             }
         });
-        adapter.addFragment(f, "Other Videos");
+        adapter.addFragment(otherVideos, "Other Videos");
 
 
         viewPager.setAdapter(adapter);
@@ -150,8 +150,8 @@ public class FragmentVideos extends Fragment {
      * Otherwise the match is exact and case-sensitive.
      */
     private boolean videoAlreadyAdded(String url) {
-        for (FirebaseVideo firebaseLinkItem : Constant.allVideosList) {
-            if (firebaseLinkItem.getUrl().trim().equals(url.trim()))
+        for (FirebaseVideo video : Constant.allVideosList) {
+            if (video.getUrl().trim().equals(url.trim()))
                 return true;
         }
         return false;
@@ -161,8 +161,8 @@ public class FragmentVideos extends Fragment {
      * Same check as videoAlreadyAdded, but against Constant.worldSnookerList.
      */
     private boolean snookerVideoAlreadyAdded(String url) {
-        for (FirebaseVideo firebaseLinkItem : Constant.worldSnookerList) {
-            if (firebaseLinkItem.getUrl().trim().equals(url.trim()))
+        for (FirebaseVideo video : Constant.worldSnookerList) {
+            if (video.getUrl().trim().equals(url.trim()))
                 return true;
         }
         return false;
