@@ -140,10 +140,10 @@ public class ChatGroupFragment extends Fragment {
                 // than appended to.
                 groupsData.clear();
                 for (DataSnapshot d : dataSnapshot.getChildren()) {
-                    Group ff = d.getValue(Group.class);
+                    Group group = d.getValue(Group.class);
                     // Only groups whose status is 1 are listed. All others are skipped.
-                    if (ff.getStatus() == 1)
-                        groupsData.add(ff);
+                    if (group.getStatus() == 1)
+                        groupsData.add(group);
                 }
                 swipeRefreshLayout.setRefreshing(false);
                 adapter.notifyDataSetChanged();

@@ -31,7 +31,7 @@ import org.lanlador.com.org.snooker.com.adapters.NewsAdapter;
 public class Fragment_News extends Fragment {
 
     View v;
-    RecyclerView videoList;
+    RecyclerView newsList;
     ArrayList<Object> newsData;
     NewsAdapter adapter;
     ProgressBar progressBar;
@@ -41,12 +41,12 @@ public class Fragment_News extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         v = inflater.inflate(R.layout.videos_fragment,null);
-        videoList = v.findViewById(R.id.videos_list);
+        newsList = v.findViewById(R.id.videos_list);
         newsData = new ArrayList<>();
-        videoList.setNestedScrollingEnabled(false);
-        videoList.setLayoutManager(new LinearLayoutManager(getContext()));
+        newsList.setNestedScrollingEnabled(false);
+        newsList.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new NewsAdapter(newsData, getContext(), R.layout.news_item);
-        videoList.setAdapter(adapter);
+        newsList.setAdapter(adapter);
         progressBar= v.findViewById(R.id.progress_bar);
         return v;
     }
@@ -63,13 +63,13 @@ public class Fragment_News extends Fragment {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Cleared first so each change replaces the list rather than appending to it.
                 newsData.clear();
-                News temp;
+                News news;
                 for (DataSnapshot snapshot: dataSnapshot.getChildren()){
-                    temp = snapshot.getValue(News.class);
+                    news = snapshot.getValue(News.class);
                     // Entries with an empty url are dropped. A child with no url value, or one
                     // that does not map to News, would throw here.
-                    if(!temp.getUrl().isEmpty()){
-                        newsData.add(new GeneralNewsItem(temp));
+                    if(!news.getUrl().isEmpty()){
+                        newsData.add(new GeneralNewsItem(news));
                     }
                 }
                 // Children arrive in key order, so reversing puts the last key at the top.
