@@ -356,13 +356,13 @@ public class Fragment_PlayerSeason extends Fragment {
 
 
                     Document doc = Jsoup.parse(new String(responseBody));
-                    Elements links = doc.select("table tr");
+                    Elements rows = doc.select("table tr");
                     String roundMatchNo = doc.getElementsByClass("component-title").get(0).text();
 
                     //setting best of
                     int scoreDistance = getRoundById(currentDetailCompetition.getRoundId(), currentDetailCompetition.getEventId()).getDistance();
-                    int score = scoreDistance * 2 - 1;
-                    String bestOf = "Best of " + score;
+                    int frames = scoreDistance * 2 - 1;
+                    String bestOf = "Best of " + frames;
                     ((TextView) v.findViewById(R.id.frames_bestof)).setText(bestOf);
 
                     //setting score
@@ -408,8 +408,8 @@ public class Fragment_PlayerSeason extends Fragment {
                     loadImage((ImageView) v.findViewById(R.id.player_two_img), imgUrl2);
 
 
-                    for (int i = 1; i < links.size(); i++) {
-                        Element row = links.get(i);
+                    for (int i = 1; i < rows.size(); i++) {
+                        Element row = rows.get(i);
                         Frame frame = new Frame();
                         Elements columns = row.select("td");
                         frame.setPlayerOneHighestBreak(columns.get(0).text());
@@ -803,23 +803,23 @@ public class Fragment_PlayerSeason extends Fragment {
     private Date getDate(String date) {
         if (date.isEmpty())
             return null;
-        SimpleDateFormat writeDateFormat = null;
+        SimpleDateFormat dateFormat = null;
         try {
 
             // The first format is a full timestamp with a literal Z. It is read in GMT so the
             // instant does not shift with the device time zone.
-            writeDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            writeDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-            return writeDateFormat.parse(date);
+            return dateFormat.parse(date);
         } catch (Exception ex) {
             // Fallback for date-only text. This formatter keeps the device default time zone, so
             // the result is local midnight.
-            writeDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
             try {
 
-                return writeDateFormat.parse(date);
+                return dateFormat.parse(date);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
 
