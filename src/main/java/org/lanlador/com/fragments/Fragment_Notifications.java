@@ -113,12 +113,12 @@ public class Fragment_Notifications extends Fragment {
         try {
             // The value is a JSON array of Notification. An empty default means nothing is stored,
             // and the list stays empty.
-            String message = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("NOTIFICATION_STORED9", "");
-            Log.e("DATA", message);
-            if (!message.isEmpty()) {
+            String json = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("NOTIFICATION_STORED9", "");
+            Log.e("DATA", json);
+            if (!json.isEmpty()) {
                 // fromJson throws before addAll on malformed JSON. The catch then leaves data
                 // empty rather than partly filled.
-                data.addAll(Arrays.asList(new Gson().fromJson(message, Notification[].class)));
+                data.addAll(Arrays.asList(new Gson().fromJson(json, Notification[].class)));
                 // The comparator compares t1 to the first argument, which gives descending time:
                 // times 100 and 200 sort as 200, 100.
                 Collections.sort(data, new Comparator<Notification>() {
