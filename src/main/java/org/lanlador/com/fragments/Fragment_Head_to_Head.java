@@ -469,13 +469,13 @@ public class Fragment_Head_to_Head extends Fragment {
     }
 
     private void setAdsBalance() {
-        int a = 1;
+        int count = 1;
         for (int i = 0; i < matches.size(); i++) {
             if (matches.get(i) instanceof ListItem) {
                 if (((ListItem) matches.get(i)).getType() == ListItem.TYPE_GENERAL) {
-                    if (a % 4 == 0) {
+                    if (count % 4 == 0) {
                     }
-                    a++;
+                    count++;
                 }
             }
         }

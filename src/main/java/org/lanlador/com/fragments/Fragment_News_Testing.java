@@ -327,12 +327,12 @@ public class Fragment_News_Testing extends Fragment {
     }
 
     private void setAdBalance() {
-        int x = 1;
+        int count = 1;
         for (int n = 0; n < newsData.size(); n++) {
-            if (x % 7 != 0) {
-                ++x;
+            if (count % 7 != 0) {
+                ++count;
             } else {
-                ++x;
+                ++count;
             }
         }
     }

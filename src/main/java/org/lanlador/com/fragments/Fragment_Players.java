@@ -426,16 +426,16 @@ public class Fragment_Players extends Fragment {
      */
     private void fillList() {
         consolidatedList.clear();
-        int a = 1 ;
+        int count = 1 ;
         for (int i = 0; i < Constant.playersData.size(); i++) {
-            if (a%10==0){
+            if (count%10==0){
 
             }
             GeneralRankingItem item = new GeneralRankingItem();
 
             item.setPlayer(Constant.playersData.get(i));
             consolidatedList.add(item);
-            a++;
+            count++;
         }
     }
 

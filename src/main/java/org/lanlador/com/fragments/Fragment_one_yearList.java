@@ -374,16 +374,16 @@ public class Fragment_one_yearList extends Fragment {
      */
     private void fillList() {
         consolidatedList.clear();
-        int a = 1 ;
+        int count = 1 ;
         for (int i = 0; i < oneYearListPlayers.size(); i++) {
-            if (a%5==0){
+            if (count%5==0){
 
             }
             GeneralRankingItem item = new GeneralRankingItem();
 
             item.setPlayer(oneYearListPlayers.get(i));
             consolidatedList.add(item);
-            a++;
+            count++;
         }
     }
 
