@@ -133,7 +133,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         switch (viewType) {
-            case 1: {
+            case ListItem.TYPE_GENERAL: {
                 View v = inflater.inflate(R.layout.competition_item_new, parent, false);
                 return new CompetitionHolder(v);
             }
@@ -150,11 +150,11 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         if (filteredData.get(position) instanceof DateItem) {
-            return 0;
+            return ListItem.TYPE_DATE;
         } else if (filteredData.get(position) instanceof GeneralCompetitionItem) {
-            return 1;
+            return ListItem.TYPE_GENERAL;
         } else
-            return 2;
+            return ListItem.TYPE_AD;
     }
 
     @Override
@@ -174,7 +174,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (i instanceof ListItem) {
                             // Type 1 ListItems are cast to GeneralCompetitionItem, so any type 1
                             // item must be of that class.
-                            if (((ListItem) i).getType() == 1) {
+                            if (((ListItem) i).getType() == ListItem.TYPE_GENERAL) {
                                 Competition competition = ((GeneralCompetitionItem) i).getCompetition();
                                 Player playerOne = getPlayer(competition.getPlayerOneId());
                                 Player playerTwo = getPlayer(competition.getPlayerTwoId());
@@ -215,7 +215,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Only type 1 list items are bound. Rows of other types are left as inflated.
         if (filteredData.get(position) instanceof ListItem)
-            if (((ListItem) filteredData.get(position)).getType() == 1) {
+            if (((ListItem) filteredData.get(position)).getType() == ListItem.TYPE_GENERAL) {
                 final Competition competition = ((GeneralCompetitionItem) filteredData.get(position)).getCompetition();
                 final CompetitionHolder competitionHolder = (CompetitionHolder) holder;
                 competitionHolder.v.setOnClickListener(new View.OnClickListener() {

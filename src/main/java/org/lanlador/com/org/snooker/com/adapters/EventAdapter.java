@@ -81,9 +81,9 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemViewType(int position) {
         if (filteredData.get(position) instanceof ListItem) {
-            return 1;
+            return ListItem.TYPE_GENERAL;
         } else {
-            return 2;
+            return ListItem.TYPE_AD;
         }
     }
 
@@ -105,7 +105,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ArrayList<Object> filteredList = new ArrayList<>();
                     for (Object row : eventData) {
                         if (row instanceof ListItem) {
-                            if (((ListItem) row).getType() == 1) {
+                            if (((ListItem) row).getType() == ListItem.TYPE_GENERAL) {
                                 Event event = ((GeneralEventItem) row).getEvent();
                                 if ((event.getSponsor() + " " + event.getName()).toLowerCase().contains(textText.toLowerCase())) {
                                     // Matches are wrapped in new GeneralEventItem objects holding
@@ -141,7 +141,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // i is the value from getItemViewType. 1 inflates an event row; any other value inflates a
         // banner row.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (i == 1) {
+        if (i == ListItem.TYPE_GENERAL) {
             return new EventHolder(inflater.inflate(R.layout.event_item, viewGroup, false));
         } else {
             return new BannerAdHolder(inflater.inflate(R.layout.banner_ad_layout, viewGroup, false));

@@ -50,10 +50,10 @@ public class HeadToHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The cases must match the values returned by getItemViewType.
         switch (viewType) {
-            case 1:
+            case ListItem.TYPE_GENERAL:
                 View itemView = inflater.inflate(R.layout.head_to_head_item, parent, false);
                 return new HeadToHeadHolder(itemView);
-            case 2:
+            case ListItem.TYPE_AD:
                 return new NativeBannerAdHolder(inflater.inflate(R.layout.banner_ad_layout, parent, false));
             default:
                 return null;
@@ -63,8 +63,8 @@ public class HeadToHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         if (data.get(position) instanceof ListItem) {
-            return 1;
-        } else return 2;
+            return ListItem.TYPE_GENERAL;
+        } else return ListItem.TYPE_AD;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class HeadToHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Only ListItems of type 1 are bound, and they are cast to Head2HeadItem. Ad slots get no
         // binding here.
         if (data.get(position) instanceof ListItem) {
-            if (((ListItem) data.get(position)).getType() == 1) {
+            if (((ListItem) data.get(position)).getType() == ListItem.TYPE_GENERAL) {
                 final Head2Head item = ((Head2HeadItem) data.get(position)).getItem();
                 Log.e("HEAD2HEAD", "" + item.getTotalFrames());
                 HeadToHeadHolder viewHolder = (HeadToHeadHolder) holder;

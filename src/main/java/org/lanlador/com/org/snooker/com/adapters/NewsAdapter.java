@@ -61,7 +61,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // View type 1 uses the caller's layoutId. Every other type gets the banner ad layout.
         switch (viewType) {
-            case 1:
+            case ListItem.TYPE_GENERAL:
                 View itemView = inflater.inflate(layoutId, parent, false);
                 return new NewsHolder(itemView);
             default:
@@ -73,9 +73,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @Override
     public int getItemViewType(int position) {
         if (filteredData.get(position) instanceof ListItem) {
-            return 1;
+            return ListItem.TYPE_GENERAL;
         } else {
-            return 2;
+            return ListItem.TYPE_AD;
         }
     }
 
@@ -84,7 +84,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Switches on the holder's own type. Ad holders fall through and get no binding.
         int type = holder.getItemViewType();
         switch (type) {
-            case 1:
+            case ListItem.TYPE_GENERAL:
                 NewsHolder viewHolder = (NewsHolder) holder;
                 // The animation runs on every bind, including rebinds of rows already on screen.
                 setFadeAnimation(viewHolder.itemView);
@@ -233,7 +233,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     // wrapped in a new GeneralNewsItem.
                     for (Object obj : data) {
                         if (obj instanceof ListItem) {
-                            if (((ListItem) obj).getType() == 1) {
+                            if (((ListItem) obj).getType() == ListItem.TYPE_GENERAL) {
                                 News news = ((GeneralNewsItem) obj).getNews();
                                 String nWord = news.getTitle() + " " + news.getSource();
                                 if (nWord.toLowerCase().contains(charString.toLowerCase())) {

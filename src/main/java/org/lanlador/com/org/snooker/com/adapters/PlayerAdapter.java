@@ -69,7 +69,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Type 1 comes from getItemViewType for any ListItem; anything else gets the ad layout.
-        if (type == 1) {
+        if (type == ListItem.TYPE_GENERAL) {
             return new PlayerHolder(mInflater.inflate(R.layout.player_item, viewGroup, false));
         } else {
             return new BannerAdHolder(mInflater.inflate(R.layout.banner_ad_layout, viewGroup, false));
@@ -80,9 +80,9 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         if (filteredData.get(position) instanceof ListItem) {
-            return 1;
+            return ListItem.TYPE_GENERAL;
         }
-        return 2;
+        return ListItem.TYPE_AD;
     }
 
 
@@ -92,7 +92,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // ListItem types bind nothing.
         if (filteredData.get(i) instanceof ListItem) {
 
-            if (((ListItem) filteredData.get(i)).getType() == 1) {
+            if (((ListItem) filteredData.get(i)).getType() == ListItem.TYPE_GENERAL) {
                 final Player player = ((GeneralRankingItem) filteredData.get(i)).getPlayer();
 
                 Log.e("Error", player.toString()+"/"+player.getCurrentRanking());
@@ -266,7 +266,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         if (player instanceof ListItem) {
                             // Only type 1 entries can match, so ads and other items are dropped
                             // from search results.
-                            if (((ListItem) player).getType() == 1) {
+                            if (((ListItem) player).getType() == ListItem.TYPE_GENERAL) {
                                 Player player1 = ((GeneralRankingItem) player).getPlayer();
                                 String textValues = player1.getFirstName() + " " + player1.getLastName() + " " + player1.getNationality() + " " + player1.getFirstSeasonAsPro();
                                 if (textValues.toLowerCase().contains(charString.toLowerCase())) {

@@ -104,7 +104,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         // Only type-1 list items are candidates. Each is read as a
                         // `GeneralCompetitionItem` to reach its competition.
-                        if (movie instanceof ListItem && ((ListItem) movie).getType() == 1) {
+                        if (movie instanceof ListItem && ((ListItem) movie).getType() == ListItem.TYPE_GENERAL) {
 
                             Competition _competition = ((GeneralCompetitionItem) movie).getCompetition();
                             Player p1 = getPlayer(_competition.getPlayerOneId());
@@ -153,12 +153,12 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
 
         if (filteredData.get(position) instanceof DateItem) {
-            return 0;
+            return ListItem.TYPE_DATE;
         } else if (filteredData.get(position) instanceof GeneralCompetitionItem) {
-            return 1;
+            return ListItem.TYPE_GENERAL;
         }
 
-        return 2;
+        return ListItem.TYPE_AD;
     }
 
     @Override
@@ -167,11 +167,11 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View v;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
-            case 0:
+            case ListItem.TYPE_DATE:
                 v = inflater.inflate(R.layout.date_layout, parent, false);
                 holder = new SessionAdapter.DateViewHolder(v);
                 break;
-            case 1:
+            case ListItem.TYPE_GENERAL:
                 v = inflater.inflate(R.layout.competition_item_new, parent, false);
                 holder = new SessionAdapter.CompetitionHolder(v);
                 break;
@@ -190,7 +190,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         switch (holder.getItemViewType()) {
 
-            case 0:
+            case ListItem.TYPE_DATE:
                 Round r = ((DateItem) data.get(position)).getDate();
                 DateViewHolder dateViewHolder = (SessionAdapter.DateViewHolder) holder;
                 // A positive `roundOf` is appended to the round name. For example, 16 gives
@@ -199,7 +199,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 dateViewHolder.date.setText(txt);
                 break;
 
-            case 1:
+            case ListItem.TYPE_GENERAL:
                 final Competition competition = ((GeneralCompetitionItem) filteredData.get(position)).getCompetition();
 
                 SessionAdapter.CompetitionHolder competitionHolder = (SessionAdapter.CompetitionHolder) holder;

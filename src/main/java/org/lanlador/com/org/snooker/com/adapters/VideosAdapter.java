@@ -81,7 +81,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // isActivity only picks which video layout to use; both layouts must provide the ids
         // VideoHolder looks up.
-        if (viewType == 1) {
+        if (viewType == ListItem.TYPE_GENERAL) {
             if (!isActivity) {
                 View view = inflater.inflate(R.layout.video_list_item, parent, false);
                 return new VideoHolder(view);
@@ -113,7 +113,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Only video rows are bound; banner holders get nothing here.
-        if (filteredData.get(position).getType() == 1) {
+        if (filteredData.get(position).getType() == ListItem.TYPE_GENERAL) {
             final FirebaseVideo video = ((GeneralVideoItem) filteredData.get(position)).getVideo();
             VideoHolder videoHolder = (VideoHolder) holder;
             // Every bind restarts the row animation, so recycled rows animate again when they
@@ -186,7 +186,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else {
                     ArrayList<ListItem> filteredList = new ArrayList<>();
                     for (ListItem item : data) {
-                        if (item.getType() != 1) continue;
+                        if (item.getType() != ListItem.TYPE_GENERAL) continue;
                         FirebaseVideo video = ((GeneralVideoItem) item).getVideo();
                         if (video.getVideoDetails() != null && video.getVideoDetails().getTitle().toLowerCase().contains(charString.toLowerCase())) {
                             // Matches are wrapped in new GeneralVideoItem objects, so the filtered
