@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -654,8 +655,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // photo and a name at 40% opacity. The winner gets a "W" badge at full
                         // opacity.
                         if (competition.getWinnerId() == p1.getPlayerId()) {
-                            competitionHolder.winnerBadge.setBadgeGravity(5).bind(competitionHolder.playerOneImg);
-                            competitionHolder.loserBadger.setBadgeGravity(51).bind(competitionHolder.playerTwoImg);
+                            competitionHolder.winnerBadge.setBadgeGravity(Gravity.RIGHT).bind(competitionHolder.playerOneImg);
+                            competitionHolder.loserBadger.setBadgeGravity(Gravity.TOP | Gravity.LEFT).bind(competitionHolder.playerTwoImg);
                             competitionHolder.playerTwoImg.setColorFilter(Color.parseColor("#55000000"));
 
                             competitionHolder.playerTwoName.setAlpha(0.4f);
@@ -663,8 +664,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             competitionHolder.playerOneName.setAlpha(1.0f);
 
                         } else if (competition.getWinnerId() == p2.getPlayerId()) {
-                            competitionHolder.winnerBadge.setBadgeGravity(3).bind(competitionHolder.playerTwoImg);
-                            competitionHolder.loserBadger.setBadgeGravity(53).bind(competitionHolder.playerOneImg);
+                            competitionHolder.winnerBadge.setBadgeGravity(Gravity.LEFT).bind(competitionHolder.playerTwoImg);
+                            competitionHolder.loserBadger.setBadgeGravity(Gravity.TOP | Gravity.RIGHT).bind(competitionHolder.playerOneImg);
                             competitionHolder.playerOneImg.setColorFilter(Color.parseColor("#55000000"));
 
                             competitionHolder.playerOneName.setAlpha(0.4f);
@@ -890,13 +891,13 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             playerOneRanking = BadgeFactory.createCircle(context)
                     .setBadgeCount("W")
-                    .setBadgeGravity(53)
+                    .setBadgeGravity(Gravity.TOP | Gravity.RIGHT)
                     .setBadgeBackground(context.getResources().getColor(R.color.colorAccent));
 
             playerTwoRanking = BadgeFactory.createCircle(context)
                     .setBadgeCount("W")
                     .setBadgeBackground(context.getResources().getColor(R.color.colorAccent))
-                    .setBadgeGravity(51);
+                    .setBadgeGravity(Gravity.TOP | Gravity.LEFT);
 
             winnerBadge = BadgeFactory.createCircle(context)
                     .setBadgeCount("W")
@@ -929,7 +930,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .setTextSize(fontSize)
                     .setWidth(width)
                     .setHeight(height)
-                    .setBadgeGravity(5);
+                    .setBadgeGravity(Gravity.RIGHT);
             upcomingBadge.setPadding(10, 10, 10, 10);
 
             isLive = BadgeFactory.createRectangle(context)
@@ -938,7 +939,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .setBadgeCount("LIVE")
                     .setWidth(width)
                     .setHeight(height)
-                    .setBadgeGravity(51);
+                    .setBadgeGravity(Gravity.TOP | Gravity.LEFT);
             isLive.setPadding(10, 10, 10, 10);
 
 
