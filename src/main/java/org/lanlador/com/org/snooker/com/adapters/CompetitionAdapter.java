@@ -397,10 +397,10 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     competitionHolder.playerTwoFlag.setVisibility(View.VISIBLE);
                     String playerFlag1 = "http://www.lanlador.org/res/scorekeeper/gfx/flags/icondrawer/16/" +
                             player1.getNationality() + ".png";
-                    String playerfFlag2 = "http://www.lanlador.org/res/scorekeeper/gfx/flags/icondrawer/16/" +
+                    String playerFlag2 = "http://www.lanlador.org/res/scorekeeper/gfx/flags/icondrawer/16/" +
                             player2.getNationality() + ".png";
                     loadCountryImage(competitionHolder.playerOneFlag, playerFlag1);
-                    loadCountryImage(competitionHolder.playerTwoFlag, playerfFlag2);
+                    loadCountryImage(competitionHolder.playerTwoFlag, playerFlag2);
                     // This is the final head-to-head visibility for two type 1 entries and
                     // replaces what was set from the player ids above. It is shown only when both
                     // genders are exactly "M", so an empty gender hides it even though the photo
@@ -428,9 +428,9 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     competitionHolder.playerTwoImg.getLayoutParams().width = params.width;
                     String playerFlag1 = "http://www.lanlador.org/res/scorekeeper/gfx/flags/icondrawer/16/" +
                             player1.getNationality() + ".png";
-                    String playerfFlag2 = "http://www.lanlador.org/res/scorekeeper/gfx/flags/icondrawer/16/" +
+                    String playerFlag2 = "http://www.lanlador.org/res/scorekeeper/gfx/flags/icondrawer/16/" +
                             player2.getNationality() + ".png";
-                    setCountryImages(competitionHolder.playerOneImg, playerFlag1, competitionHolder.playerTwoImg, playerfFlag2);
+                    setCountryImages(competitionHolder.playerOneImg, playerFlag1, competitionHolder.playerTwoImg, playerFlag2);
                     competitionHolder.playerOneFlag.setVisibility(View.INVISIBLE);
                     competitionHolder.playerTwoFlag.setVisibility(View.INVISIBLE);
                     competitionHolder.head2head.setVisibility(View.GONE);
@@ -537,7 +537,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     competitionHolder.upcomingBadge.unbind();
                     competitionHolder.winnerBadge.unbind();
-                    competitionHolder.loserBadger.unbind();
+                    competitionHolder.loserBadge.unbind();
                     competitionHolder.playerOneScore.setVisibility(View.VISIBLE);
                     competitionHolder.playerTwoScore.setVisibility(View.VISIBLE);
                     if (competition.getRound() != null) {
@@ -629,13 +629,13 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
 
                 } else if (competition.getWinnerId() == 0) {
-                    competitionHolder.upcomingBadge.bind(competitionHolder.rightBageLayout);
+                    competitionHolder.upcomingBadge.bind(competitionHolder.rightBadgeLayout);
                     competitionHolder.playerTwoImg.clearColorFilter();
                     competitionHolder.playerOneImg.clearColorFilter();
                     competitionHolder.playerTwoName.setAlpha(1);
                     competitionHolder.playerOneName.setAlpha(1);
                     competitionHolder.winnerBadge.unbind();
-                    competitionHolder.loserBadger.unbind();
+                    competitionHolder.loserBadge.unbind();
                     competitionHolder.isLive.unbind();
                     competitionHolder.onBreak.unbind();
                     competitionHolder.playerOneScore.setVisibility(View.GONE);
@@ -666,14 +666,14 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // matching neither side clears all result styling.
                     if (competition.getWinnerId() == player1.getPlayerId()) {
                         competitionHolder.winnerBadge.setBadgeGravity(Gravity.RIGHT).bind(competitionHolder.playerOneImg);
-                        competitionHolder.loserBadger.setBadgeGravity(Gravity.TOP | Gravity.LEFT).bind(competitionHolder.playerTwoImg);
+                        competitionHolder.loserBadge.setBadgeGravity(Gravity.TOP | Gravity.LEFT).bind(competitionHolder.playerTwoImg);
                         competitionHolder.playerTwoImg.setColorFilter(Color.parseColor("#55000000"));
                         competitionHolder.playerTwoName.setAlpha(0.4f);
                         competitionHolder.playerOneImg.clearColorFilter();
                         competitionHolder.playerOneName.setAlpha(1);
                     } else if (competition.getWinnerId() == player2.getPlayerId()) {
                         competitionHolder.winnerBadge.setBadgeGravity(Gravity.LEFT).bind(competitionHolder.playerTwoImg);
-                        competitionHolder.loserBadger.setBadgeGravity(Gravity.TOP | Gravity.RIGHT).bind(competitionHolder.playerOneImg);
+                        competitionHolder.loserBadge.setBadgeGravity(Gravity.TOP | Gravity.RIGHT).bind(competitionHolder.playerOneImg);
                         competitionHolder.playerOneImg.setColorFilter(Color.parseColor("#55000000"));
                         competitionHolder.playerOneName.setAlpha(0.4f);
                         competitionHolder.playerTwoImg.clearColorFilter();
@@ -684,7 +684,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         competitionHolder.playerOneImg.clearColorFilter();
                         competitionHolder.playerOneName.setAlpha(1);
                         competitionHolder.winnerBadge.unbind();
-                        competitionHolder.loserBadger.unbind();
+                        competitionHolder.loserBadge.unbind();
                     }
                     competitionHolder.upcomingBadge.unbind();
                     competitionHolder.isLive.unbind();
@@ -706,13 +706,13 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     competitionHolder.playerOneRanking.unbind();
                     competitionHolder.playerTwoRanking.unbind();
                 } else {
-                    competitionHolder.upcomingBadge.bind(competitionHolder.rightBageLayout);
+                    competitionHolder.upcomingBadge.bind(competitionHolder.rightBadgeLayout);
                     competitionHolder.playerTwoImg.setAlpha(1f);
                     competitionHolder.playerOneImg.setAlpha(1f);
                     competitionHolder.playerTwoName.setAlpha(1);
                     competitionHolder.playerOneName.setAlpha(1);
                     competitionHolder.winnerBadge.unbind();
-                    competitionHolder.loserBadger.unbind();
+                    competitionHolder.loserBadge.unbind();
                     competitionHolder.isLive.unbind();
                     competitionHolder.playerOneScore.setVisibility(View.GONE);
                     competitionHolder.playerTwoScore.setVisibility(View.GONE);
@@ -786,7 +786,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // bound them, so team-versus-team rows never show them.
                 if (player1.getType() == 2 && finalPlayerTwo.getType() == 2) {
                     competitionHolder.winnerBadge.unbind();
-                    competitionHolder.loserBadger.unbind();
+                    competitionHolder.loserBadge.unbind();
                 }
                 // This runs after the break-data check above, so for unfinished matches chat
                 // visibility ends up depending only on whether a worldSnookerId is set.
@@ -940,7 +940,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     class CompetitionHolder extends RecyclerView.ViewHolder {
         View v;
-        ImageView leftBadgeLayout, rightBageLayout, watchLive, matchChat, pinImage;
+        ImageView leftBadgeLayout, rightBadgeLayout, watchLive, matchChat, pinImage;
         TextView matchDate;
         TextView eventName, notes, walkOver, roundOf, bestOf, prizeMoney, vs, pointsRemaining;
         public MaterialButton head2head;
@@ -951,14 +951,14 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView playerOneScore, playerOneName, playerOneAverageShotTime, playerOneFrameScore, playerOneBreak;
         TextView playerTwoScore, playerTwoName, playerTwoAverageShotTime, playerTwoFrameScore, playerTwoBreak;
         LinearLayout breakLayout, averageShotLayout;
-        BadgeView winnerBadge, loserBadger, playerOneRanking, playerTwoRanking, upcomingBadge, isLive, onBreak;
+        BadgeView winnerBadge, loserBadge, playerOneRanking, playerTwoRanking, upcomingBadge, isLive, onBreak;
 
 
         CompetitionHolder(View view) {
             super(view);
             v = view;
             leftBadgeLayout = view.findViewById(R.id.left_badge);
-            rightBageLayout = view.findViewById(R.id.right_badge);
+            rightBadgeLayout = view.findViewById(R.id.right_badge);
             matchDate = view.findViewById(R.id.match_date);
             watchLive = view.findViewById(R.id.watch_live);
             notes = view.findViewById(R.id.notes);
@@ -1006,7 +1006,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             winnerBadge = BadgeFactory.createCircle(context)
                     .setBadgeCount("W")
                     .setBadgeBackground(context.getResources().getColor(R.color.colorPrimary));
-            loserBadger = BadgeFactory.createCircle(context)
+            loserBadge = BadgeFactory.createCircle(context)
                     .setBadgeCount("L")
                     .setBadgeBackground(context.getResources().getColor(R.color.colorAccent));
             // The initial "W" text is replaced with the ranking number before this badge is ever

@@ -135,7 +135,7 @@ public class HeadToHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView playerTwoWins;
         TextView totalFrames;
         TextView tournamentName;
-        BadgeView winnerBadge, loserBadger;
+        BadgeView winnerBadge, loserBadge;
         TextView roundName;
 
         HeadToHeadHolder(View itemView) {
@@ -152,7 +152,7 @@ public class HeadToHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Each holder creates its badges once. setWinnerBadge rebinds them to whichever image
             // fits the current row.
             winnerBadge = BadgeFactory.createCircle(context).setBadgeCount("W").setBadgeBackground(context.getResources().getColor(R.color.colorPrimary));
-            loserBadger = BadgeFactory.createCircle(context).setBadgeCount("L").setBadgeBackground(context.getResources().getColor(R.color.colorAccent));
+            loserBadge = BadgeFactory.createCircle(context).setBadgeCount("L").setBadgeBackground(context.getResources().getColor(R.color.colorAccent));
         }
     }
 
@@ -181,14 +181,14 @@ public class HeadToHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         try {
             if (Integer.parseInt(item.getPlayerOneScore()) > Integer.parseInt(item.getPlayerTwoScore())) {
                 holder.winnerBadge.setBadgeGravity(Gravity.RIGHT).bind(holder.playerOneImg);
-                holder.loserBadger.setBadgeGravity(Gravity.LEFT | Gravity.TOP).bind(holder.playerTwoImg);
+                holder.loserBadge.setBadgeGravity(Gravity.LEFT | Gravity.TOP).bind(holder.playerTwoImg);
                 holder.playerTwoImg.setColorFilter(Color.parseColor("#55000000"));
                 holder.playerTwoName.setAlpha(0.4f);
                 holder.playerOneImg.clearColorFilter();
                 holder.playerOneName.setAlpha(1f);
             } else if (Integer.parseInt(item.getPlayerTwoScore()) > Integer.parseInt(item.getPlayerOneScore())) {
                 holder.winnerBadge.setBadgeGravity(Gravity.LEFT).bind(holder.playerTwoImg);
-                holder.loserBadger.setBadgeGravity(Gravity.RIGHT | Gravity.TOP).bind(holder.playerOneImg);
+                holder.loserBadge.setBadgeGravity(Gravity.RIGHT | Gravity.TOP).bind(holder.playerOneImg);
                 holder.playerOneImg.setColorFilter(Color.parseColor("#55000000"));
                 holder.playerOneName.setAlpha(0.4f);
                 holder.playerTwoImg.clearColorFilter();
@@ -199,7 +199,7 @@ public class HeadToHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.playerOneImg.clearColorFilter();
                 holder.playerOneName.setAlpha(1f);
                 holder.winnerBadge.unbind();
-                holder.loserBadger.unbind();
+                holder.loserBadge.unbind();
             }
         } catch (Exception e) {
             holder.playerTwoImg.clearColorFilter();
@@ -207,7 +207,7 @@ public class HeadToHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.playerOneImg.clearColorFilter();
             holder.playerOneName.setAlpha(1f);
             holder.winnerBadge.unbind();
-            holder.loserBadger.unbind();
+            holder.loserBadge.unbind();
         }
     }
 

@@ -565,7 +565,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     competitionHolder.isLive.bind(competitionHolder.leftBadgeLayout);
                     competitionHolder.upcomingBadge.unbind();
                     competitionHolder.winnerBadge.unbind();
-                    competitionHolder.loserBadger.unbind();
+                    competitionHolder.loserBadge.unbind();
                     competitionHolder.playerOneScore.setVisibility(View.VISIBLE);
                     competitionHolder.playerTwoScore.setVisibility(View.VISIBLE);
 
@@ -610,14 +610,14 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // A winner id of 0 on an unfinished=false match is treated as upcoming. It
                     // gets an UPCOMING badge on the right, hidden scores and "VS".
                     if (competition.getWinnerId() == 0) {
-                        competitionHolder.upcomingBadge.bind(competitionHolder.rightBageLayout);
+                        competitionHolder.upcomingBadge.bind(competitionHolder.rightBadgeLayout);
                         competitionHolder.playerTwoImg.clearColorFilter();
                         competitionHolder.playerOneImg.clearColorFilter();
                         competitionHolder.playerTwoName.setAlpha(1.0f);
                         competitionHolder.playerOneName.setAlpha(1.0f);
 
                         competitionHolder.winnerBadge.unbind();
-                        competitionHolder.loserBadger.unbind();
+                        competitionHolder.loserBadge.unbind();
                         competitionHolder.isLive.unbind();
 
                         competitionHolder.playerOneScore.setVisibility(View.GONE);
@@ -656,7 +656,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // opacity.
                         if (competition.getWinnerId() == p1.getPlayerId()) {
                             competitionHolder.winnerBadge.setBadgeGravity(Gravity.RIGHT).bind(competitionHolder.playerOneImg);
-                            competitionHolder.loserBadger.setBadgeGravity(Gravity.TOP | Gravity.LEFT).bind(competitionHolder.playerTwoImg);
+                            competitionHolder.loserBadge.setBadgeGravity(Gravity.TOP | Gravity.LEFT).bind(competitionHolder.playerTwoImg);
                             competitionHolder.playerTwoImg.setColorFilter(Color.parseColor("#55000000"));
 
                             competitionHolder.playerTwoName.setAlpha(0.4f);
@@ -665,7 +665,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         } else if (competition.getWinnerId() == p2.getPlayerId()) {
                             competitionHolder.winnerBadge.setBadgeGravity(Gravity.LEFT).bind(competitionHolder.playerTwoImg);
-                            competitionHolder.loserBadger.setBadgeGravity(Gravity.TOP | Gravity.RIGHT).bind(competitionHolder.playerOneImg);
+                            competitionHolder.loserBadge.setBadgeGravity(Gravity.TOP | Gravity.RIGHT).bind(competitionHolder.playerOneImg);
                             competitionHolder.playerOneImg.setColorFilter(Color.parseColor("#55000000"));
 
                             competitionHolder.playerOneName.setAlpha(0.4f);
@@ -680,7 +680,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             competitionHolder.playerOneName.setAlpha(1.0f);
 
                             competitionHolder.winnerBadge.unbind();
-                            competitionHolder.loserBadger.unbind();
+                            competitionHolder.loserBadge.unbind();
                         }
                         competitionHolder.upcomingBadge.unbind();
                         competitionHolder.isLive.unbind();
@@ -701,14 +701,14 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         competitionHolder.playerTwoRanking.unbind();
 
                     } else {
-                        competitionHolder.upcomingBadge.bind(competitionHolder.rightBageLayout);
+                        competitionHolder.upcomingBadge.bind(competitionHolder.rightBadgeLayout);
                         competitionHolder.playerTwoImg.setAlpha(1.0f);
                         competitionHolder.playerOneImg.setAlpha(1.0f);
                         competitionHolder.playerTwoName.setAlpha(1.0f);
                         competitionHolder.playerOneName.setAlpha(1.0f);
 
                         competitionHolder.winnerBadge.unbind();
-                        competitionHolder.loserBadger.unbind();
+                        competitionHolder.loserBadge.unbind();
                         competitionHolder.isLive.unbind();
 
                         competitionHolder.playerOneScore.setVisibility(View.GONE);
@@ -800,7 +800,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // above.
                 if (p1.getType() == 2 && finalPlayerTwo.getType() == 2) {
                     competitionHolder.winnerBadge.unbind();
-                    competitionHolder.loserBadger.unbind();
+                    competitionHolder.loserBadge.unbind();
                 }
 
 
@@ -816,7 +816,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     class CompetitionHolder extends RecyclerView.ViewHolder {
         View v;
         ImageView leftBadgeLayout;
-        ImageView rightBageLayout;
+        ImageView rightBadgeLayout;
         TextView matchDate;
         ImageView watchLive;
         TextView notes;
@@ -843,7 +843,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         BadgeView playerOneRanking;
         BadgeView playerTwoRanking;
         BadgeView winnerBadge;
-        BadgeView loserBadger;
+        BadgeView loserBadge;
         BadgeView upcomingBadge;
         BadgeView isLive;
 
@@ -853,7 +853,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
             leftBadgeLayout = (ImageView) v.findViewById(R.id.left_badge);
-            rightBageLayout = (ImageView) v.findViewById(R.id.right_badge);
+            rightBadgeLayout = (ImageView) v.findViewById(R.id.right_badge);
 
             matchDate = (TextView) v.findViewById(R.id.match_date);
             watchLive = (ImageView) v.findViewById(R.id.watch_live);
@@ -902,7 +902,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             winnerBadge = BadgeFactory.createCircle(context)
                     .setBadgeCount("W")
                     .setBadgeBackground(context.getResources().getColor(R.color.colorPrimary));
-            loserBadger = BadgeFactory.createCircle(context)
+            loserBadge = BadgeFactory.createCircle(context)
                     .setBadgeCount("L")
                     .setBadgeBackground(context.getResources().getColor(R.color.colorAccent));
             int width;
