@@ -42,9 +42,9 @@ public class BulletPlayerAdapter extends RecyclerView.Adapter<BulletPlayerAdapte
     public void onBindViewHolder(@NonNull PlayerHolder holder, int position) {
         Random random=new Random();
         int highestBreak=random.nextInt(50)+98;
-        int longestBreak=random.nextInt(15)+16;
+        int averageShotTime=random.nextInt(15)+16;
         holder.highestBreak.setText(String.valueOf(highestBreak));
-        holder.shotTime.setText(String.valueOf(longestBreak));
+        holder.shotTime.setText(String.valueOf(averageShotTime));
         List<PieEntry> pieEntries=new ArrayList<>();
         int winRandom=random.nextInt(30)+1;
         int lostRandom=random.nextInt(15)+1;

@@ -181,9 +181,9 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // The query is matched case-insensitively against both full names
                                 // joined by spaces, so a search can match one player, the other,
                                 // or across the join between them.
-                                String playerOneName = playerOne.getFirstName() + " " + playerOne.getLastName() + " " + playerTwo.getFirstName() + " " +
+                                String bothNames = playerOne.getFirstName() + " " + playerOne.getLastName() + " " + playerTwo.getFirstName() + " " +
                                         playerTwo.getLastName();
-                                if (playerOneName.toLowerCase().contains(charString.toLowerCase())) {
+                                if (bothNames.toLowerCase().contains(charString.toLowerCase())) {
                                     // Each match is wrapped in a new GeneralCompetitionItem that
                                     // holds only the competition.
                                     GeneralCompetitionItem item = new GeneralCompetitionItem();

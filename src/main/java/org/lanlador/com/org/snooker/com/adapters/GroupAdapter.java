@@ -80,11 +80,11 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The direction is decided by looking the topic up again rather than by isChecked.
                 // The local list is the single source for whether this group is subscribed.
-                Topic isSubscribed = isSubscribed(group.getGroupId());
-                if (isSubscribed != null) {
+                Topic topicSubscribed = isSubscribed(group.getGroupId());
+                if (topicSubscribed != null) {
                     // The local list is updated before the messaging call, so later binds show the
                     // new state at once.
-                    Constant.subscribedTopics.remove(isSubscribed);
+                    Constant.subscribedTopics.remove(topicSubscribed);
                     holder.notification.setChecked(false);
                     FirebaseMessaging.getInstance().unsubscribeFromTopic(group.getGroupId());
                 } else {

@@ -150,23 +150,23 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             backgroundLayout = itemView.findViewById(R.id.left_holder);
             date = itemView.findViewById(R.id.date);
             content = itemView.findViewById(R.id.content);
-            int marginX;
-            int marginY;
+            int width;
+            int height;
             int txtSize;
 
             // Tablet badge width and height are 1.5 times the phone values (92×26 becomes 138×39),
             // and the text grows from 12 to 16.
             if (Constant.isTablet(context)) {
-                marginX = 138;
-                marginY = 39;
+                width = 138;
+                height = 39;
                 txtSize = 16;
             } else {
-                marginX = 92;
-                marginY = 26;
+                width = 92;
+                height = 26;
                 txtSize = 12;
             }
             // Built once per holder and attached to the left image only for top news.
-            featureBadge = BadgeFactory.createRectangle(context).setBadgeBackground(context.getResources().getColor(R.color.colorAccentTransparent)).setBadgeCount("TOP NEWS").setTextSize(txtSize).setWidth(marginX).setHeight(marginY).setBadgeGravity(Gravity.LEFT);
+            featureBadge = BadgeFactory.createRectangle(context).setBadgeBackground(context.getResources().getColor(R.color.colorAccentTransparent)).setBadgeCount("TOP NEWS").setTextSize(txtSize).setWidth(width).setHeight(height).setBadgeGravity(Gravity.LEFT);
         }
     }
 

@@ -155,7 +155,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 holder.playerName.setText(getPlayerName(player.getFirstName(), player.getMiddleName(), player.getLastName()));
                 holder.playerNationality.setText(player.getNationality());
-                holder.playerDateOfBirth.setText(setDateOfBirth(player.getBorn()));
+                holder.playerDateOfBirth.setText(formatDateOfBirth(player.getBorn()));
                 final String twitter = player.getTwitter();
                 // getTwitter() must not be null. Visibility is set in both branches because the
                 // row may be recycled.
@@ -316,7 +316,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Expects "yyyy-mm-dd". For example, "1975-08-13" gives "13 Aug 1975". The year is stored as
      * an offset from 1900 and the month counts from 0. Returns null if parsing fails.
      */
-    private String setDateOfBirth(String date) {
+    private String formatDateOfBirth(String date) {
         String dob = null;
         Date date1 = new Date();
         try {

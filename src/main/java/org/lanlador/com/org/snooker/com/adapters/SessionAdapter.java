@@ -101,13 +101,13 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     result = data;
                 } else {
                     ArrayList<Object> filteredList = new ArrayList<>();
-                    for (Object movie : data) {
+                    for (Object row : data) {
 
                         // Only type-1 list items are candidates. Each is read as a
                         // `GeneralCompetitionItem` to reach its competition.
-                        if (movie instanceof ListItem && ((ListItem) movie).getType() == ListItem.TYPE_GENERAL) {
+                        if (row instanceof ListItem && ((ListItem) row).getType() == ListItem.TYPE_GENERAL) {
 
-                            Competition _competition = ((GeneralCompetitionItem) movie).getCompetition();
+                            Competition _competition = ((GeneralCompetitionItem) row).getCompetition();
                             Player p1 = getPlayer(_competition.getPlayerOneId());
                             Player p2 = getPlayer(_competition.getPlayerTwoId());
 
@@ -403,16 +403,16 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     competitionHolder.playerTwoImg.getLayoutParams().height = competitionHolder.defaultImageHeight;
                     competitionHolder.playerOneImg.requestLayout();
                     competitionHolder.playerTwoImg.requestLayout();
-                    boolean bothMale;
+                    boolean isMaleOne;
 
                     // An empty gender counts as male for choosing the placeholder and error
                     // images.
-                    bothMale = (p1.getGender().isEmpty()) || p1.getGender().equals("M");
-                    boolean bothMale2 = (p2.getGender().isEmpty()) || p2.getGender().equals("M");
+                    isMaleOne = (p1.getGender().isEmpty()) || p1.getGender().equals("M");
+                    boolean isMaleTwo = (p2.getGender().isEmpty()) || p2.getGender().equals("M");
 
 
                     setPlayerImages(competitionHolder.playerOneImg, p1.getPhotoUrl(),
-                            competitionHolder.playerTwoImg, p2.getPhotoUrl(), bothMale, bothMale2);
+                            competitionHolder.playerTwoImg, p2.getPhotoUrl(), isMaleOne, isMaleTwo);
                     Log.e("SEX", p1.getGender() + "::" + p2.getGender());
 
                     competitionHolder.playerOneFlag.setVisibility(View.VISIBLE);
