@@ -94,12 +94,12 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String textText = charSequence.toString();
+                String query = charSequence.toString();
                 List<Object> filtered;
                 // An empty query restores the full list, including non-event rows. Otherwise only
                 // ListItem rows of type 1 are kept, matched case-insensitively against "sponsor
                 // name". Banner rows drop out of filtered results.
-                if (textText.isEmpty()) {
+                if (query.isEmpty()) {
                     filtered = eventData;
                 } else {
                     ArrayList<Object> filteredList = new ArrayList<>();
@@ -107,7 +107,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (row instanceof ListItem) {
                             if (((ListItem) row).getType() == ListItem.TYPE_GENERAL) {
                                 Event event = ((GeneralEventItem) row).getEvent();
-                                if ((event.getSponsor() + " " + event.getName()).toLowerCase().contains(textText.toLowerCase())) {
+                                if ((event.getSponsor() + " " + event.getName()).toLowerCase().contains(query.toLowerCase())) {
                                     // Matches are wrapped in new GeneralEventItem objects holding
                                     // the same Event, so filtered rows are not the original row
                                     // objects.
@@ -248,9 +248,9 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Only rows whose end date parses as yyyy-MM-dd get a click listener. It opens the
             // event detail with the event id under "id", 450 ms after the tap. listener is checked
             // at tap time, not when the delay ends.
-            Date date2 = getDateFromString(event.getEndDate());
+            Date endDate = getDateFromString(event.getEndDate());
             Date date3 = new Date();
-            if (date2 != null) {
+            if (endDate != null) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

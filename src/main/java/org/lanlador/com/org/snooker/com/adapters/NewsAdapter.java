@@ -235,8 +235,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         if (obj instanceof ListItem) {
                             if (((ListItem) obj).getType() == ListItem.TYPE_GENERAL) {
                                 News news = ((GeneralNewsItem) obj).getNews();
-                                String nWord = news.getTitle() + " " + news.getSource();
-                                if (nWord.toLowerCase().contains(charString.toLowerCase())) {
+                                String searchText = news.getTitle() + " " + news.getSource();
+                                if (searchText.toLowerCase().contains(charString.toLowerCase())) {
                                     filteredList.add(new GeneralNewsItem(news));
                                 }
                             }

@@ -121,13 +121,13 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // CURRENT_SEASON must parse as an integer after trimming, or binding throws.
                     int year = Integer.parseInt(Constant.CURRENT_SEASON.trim());
 
-                    String props = "";
+                    String badgeText = "";
                     // 2013 and later show money with "£ ", 2010 to 2012 show "Points : ", and
                     // earlier seasons show an empty badge.
                     if(year >= 2013){
-                        props = "£ "+player.getTotalMoney();
+                        badgeText = "£ "+player.getTotalMoney();
                     }else if(year >= 2010 && year <= 2012){
-                        props = "Points : "+player.getTotalMoney();
+                        badgeText = "Points : "+player.getTotalMoney();
                     }
 
                     int width = 92;
@@ -142,7 +142,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
 
                     holder.rankingPoints.setBadgeBackground(context.getResources().getColor(R.color.colorAccent))
-                            .setBadgeCount(props)
+                            .setBadgeCount(badgeText)
                             .bind(holder.rightBadge)
                             .setTextSize(textSize)
                             .setWidth(width)

@@ -304,8 +304,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 Log.e("videoUrl", splitUrl[1]);
                                 id = splitUrl[1];
                                 if (splitUrl[1].contains("?")) {
-                                    String[] lol = splitUrl[1].split("\\?");
-                                    id = lol[0];
+                                    String[] idAndQuery = splitUrl[1].split("\\?");
+                                    id = idAndQuery[0];
 
                                     String startAt = splitUrl[1].split("\\?")[1].split("=")[1];
                                 }
