@@ -249,7 +249,6 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // event detail with the event id under "id", 450 ms after the tap. listener is checked
             // at tap time, not when the delay ends.
             Date endDate = getDateFromString(event.getEndDate());
-            Date date3 = new Date();
             if (endDate != null) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -294,8 +293,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private String getEventJson(Event event) {
         // Cached per event under "TOURNAMENT_DATA" plus the event id. It is an empty string when
         // nothing is cached.
-        String response = PreferenceManager.getDefaultSharedPreferences(context).getString("TOURNAMENT_DATA" + event.getEventId(), "");
-        return response;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("TOURNAMENT_DATA" + event.getEventId(), "");
     }
 
     /**
@@ -309,8 +307,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return null;
         }
         int defendingChampionId = getWinnerId(competitions);
-        Player defendingChampion = getPlayer(defendingChampionId);
-        return defendingChampion;
+        return getPlayer(defendingChampionId);
     }
 
     /**
@@ -321,7 +318,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private ArrayList<Competition> loadLocalData(String response, Event event) {
         ArrayList<Competition> competitions = new ArrayList<>();
         try {
-            JSONArray array = new JSONArray(new String(response));
+            JSONArray array = new JSONArray(response);
             for (int x = 0; x < array.length(); x++) {
                 JSONObject object = array.getJSONObject(x);
                 Competition competition = new Competition();

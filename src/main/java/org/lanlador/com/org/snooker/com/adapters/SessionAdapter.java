@@ -545,10 +545,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     competitionHolder.notes.setVisibility(View.VISIBLE);
                     // The notes arrive as HTML. They are reduced to plain text, so links and
                     // styling are not kept.
-                    CharSequence sequence = Html.fromHtml(competition.getNotes());
-
-                    String _notes = sequence.toString();
-                    competitionHolder.notes.setText(_notes);
+                    competitionHolder.notes.setText(Html.fromHtml(competition.getNotes()).toString());
                 } else
                     competitionHolder.notes.setVisibility(View.GONE);
 
