@@ -7,8 +7,9 @@ import android.view.animation.TranslateAnimation;
 public class MoveAnimation {
 
     public static final int UP = 1;
+    public static final int DOWN = 2;
 
-    /** UP: enters from below, leaves upwards. Down (2, as the callers pass it): enters from above, leaves downwards. */
+    /** UP: enters from below, leaves upwards. DOWN: enters from above, leaves downwards. */
     public static Animation create(int direction, boolean enter, long duration) {
         float away = direction == UP ? 1f : -1f;
         float from = enter ? away : 0f;
