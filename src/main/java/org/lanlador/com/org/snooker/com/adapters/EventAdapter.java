@@ -81,9 +81,9 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemViewType(int position) {
         if (filteredData.get(position) instanceof ListItem) {
-            return 1;
+            return ListItem.TYPE_GENERAL;
         } else {
-            return 2;
+            return ListItem.TYPE_AD;
         }
     }
 
@@ -94,20 +94,20 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String textText = charSequence.toString();
+                String query = charSequence.toString();
                 List<Object> filtered;
                 // An empty query restores the full list, including non-event rows. Otherwise only
                 // ListItem rows of type 1 are kept, matched case-insensitively against "sponsor
                 // name". Banner rows drop out of filtered results.
-                if (textText.isEmpty()) {
+                if (query.isEmpty()) {
                     filtered = eventData;
                 } else {
                     ArrayList<Object> filteredList = new ArrayList<>();
                     for (Object row : eventData) {
                         if (row instanceof ListItem) {
-                            if (((ListItem) row).getType() == 1) {
+                            if (((ListItem) row).getType() == ListItem.TYPE_GENERAL) {
                                 Event event = ((GeneralEventItem) row).getEvent();
-                                if ((event.getSponsor() + " " + event.getName()).toLowerCase().contains(textText.toLowerCase())) {
+                                if ((event.getSponsor() + " " + event.getName()).toLowerCase().contains(query.toLowerCase())) {
                                     // Matches are wrapped in new GeneralEventItem objects holding
                                     // the same Event, so filtered rows are not the original row
                                     // objects.
@@ -141,7 +141,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // i is the value from getItemViewType. 1 inflates an event row; any other value inflates a
         // banner row.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (i == 1) {
+        if (i == ListItem.TYPE_GENERAL) {
             return new EventHolder(inflater.inflate(R.layout.event_item, viewGroup, false));
         } else {
             return new BannerAdHolder(inflater.inflate(R.layout.banner_ad_layout, viewGroup, false));
@@ -248,9 +248,8 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Only rows whose end date parses as yyyy-MM-dd get a click listener. It opens the
             // event detail with the event id under "id", 450 ms after the tap. listener is checked
             // at tap time, not when the delay ends.
-            Date date2 = getDateFromString(event.getEndDate());
-            Date date3 = new Date();
-            if (date2 != null) {
+            Date endDate = getDateFromString(event.getEndDate());
+            if (endDate != null) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -275,9 +274,8 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public static boolean isTablet(Context context) {
-        // 4 is the value of SCREENLAYOUT_SIZE_XLARGE, so this is true for large or extra-large
-        // screen layouts.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        // True for large or extra-large screen layouts.
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }
@@ -295,8 +293,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private String getEventJson(Event event) {
         // Cached per event under "TOURNAMENT_DATA" plus the event id. It is an empty string when
         // nothing is cached.
-        String response = PreferenceManager.getDefaultSharedPreferences(context).getString("TOURNAMENT_DATA" + event.getEventId(), "");
-        return response;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("TOURNAMENT_DATA" + event.getEventId(), "");
     }
 
     /**
@@ -310,8 +307,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return null;
         }
         int defendingChampionId = getWinnerId(competitions);
-        Player defendingChampion = getPlayer(defendingChampionId);
-        return defendingChampion;
+        return getPlayer(defendingChampionId);
     }
 
     /**
@@ -322,7 +318,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private ArrayList<Competition> loadLocalData(String response, Event event) {
         ArrayList<Competition> competitions = new ArrayList<>();
         try {
-            JSONArray array = new JSONArray(new String(response));
+            JSONArray array = new JSONArray(response);
             for (int x = 0; x < array.length(); x++) {
                 JSONObject object = array.getJSONObject(x);
                 Competition competition = new Competition();

@@ -69,7 +69,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Type 1 comes from getItemViewType for any ListItem; anything else gets the ad layout.
-        if (type == 1) {
+        if (type == ListItem.TYPE_GENERAL) {
             return new PlayerHolder(mInflater.inflate(R.layout.player_item, viewGroup, false));
         } else {
             return new BannerAdHolder(mInflater.inflate(R.layout.banner_ad_layout, viewGroup, false));
@@ -80,9 +80,9 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         if (filteredData.get(position) instanceof ListItem) {
-            return 1;
+            return ListItem.TYPE_GENERAL;
         }
-        return 2;
+        return ListItem.TYPE_AD;
     }
 
 
@@ -92,7 +92,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // ListItem types bind nothing.
         if (filteredData.get(i) instanceof ListItem) {
 
-            if (((ListItem) filteredData.get(i)).getType() == 1) {
+            if (((ListItem) filteredData.get(i)).getType() == ListItem.TYPE_GENERAL) {
                 final Player player = ((GeneralRankingItem) filteredData.get(i)).getPlayer();
 
                 Log.e("Error", player.toString()+"/"+player.getCurrentRanking());
@@ -121,13 +121,13 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // CURRENT_SEASON must parse as an integer after trimming, or binding throws.
                     int year = Integer.parseInt(Constant.CURRENT_SEASON.trim());
 
-                    String props = "";
+                    String badgeText = "";
                     // 2013 and later show money with "£ ", 2010 to 2012 show "Points : ", and
                     // earlier seasons show an empty badge.
                     if(year >= 2013){
-                        props = "£ "+player.getTotalMoney();
+                        badgeText = "£ "+player.getTotalMoney();
                     }else if(year >= 2010 && year <= 2012){
-                        props = "Points : "+player.getTotalMoney();
+                        badgeText = "Points : "+player.getTotalMoney();
                     }
 
                     int width = 92;
@@ -142,7 +142,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
 
                     holder.rankingPoints.setBadgeBackground(context.getResources().getColor(R.color.colorAccent))
-                            .setBadgeCount(props)
+                            .setBadgeCount(badgeText)
                             .bind(holder.rightBadge)
                             .setTextSize(textSize)
                             .setWidth(width)
@@ -155,7 +155,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 holder.playerName.setText(getPlayerName(player.getFirstName(), player.getMiddleName(), player.getLastName()));
                 holder.playerNationality.setText(player.getNationality());
-                holder.playerDateOfBirth.setText(setDateOfBirth(player.getBorn()));
+                holder.playerDateOfBirth.setText(formatDateOfBirth(player.getBorn()));
                 final String twitter = player.getTwitter();
                 // getTwitter() must not be null. Visibility is set in both branches because the
                 // row may be recycled.
@@ -266,7 +266,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         if (player instanceof ListItem) {
                             // Only type 1 entries can match, so ads and other items are dropped
                             // from search results.
-                            if (((ListItem) player).getType() == 1) {
+                            if (((ListItem) player).getType() == ListItem.TYPE_GENERAL) {
                                 Player player1 = ((GeneralRankingItem) player).getPlayer();
                                 String textValues = player1.getFirstName() + " " + player1.getLastName() + " " + player1.getNationality() + " " + player1.getFirstSeasonAsPro();
                                 if (textValues.toLowerCase().contains(charString.toLowerCase())) {
@@ -316,7 +316,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Expects "yyyy-mm-dd". For example, "1975-08-13" gives "13 Aug 1975". The year is stored as
      * an offset from 1900 and the month counts from 0. Returns null if parsing fails.
      */
-    private String setDateOfBirth(String date) {
+    private String formatDateOfBirth(String date) {
         String dob = null;
         Date date1 = new Date();
         try {

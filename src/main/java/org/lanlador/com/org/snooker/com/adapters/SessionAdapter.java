@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,13 +101,13 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     result = data;
                 } else {
                     ArrayList<Object> filteredList = new ArrayList<>();
-                    for (Object movie : data) {
+                    for (Object row : data) {
 
                         // Only type-1 list items are candidates. Each is read as a
                         // `GeneralCompetitionItem` to reach its competition.
-                        if (movie instanceof ListItem && ((ListItem) movie).getType() == 1) {
+                        if (row instanceof ListItem && ((ListItem) row).getType() == ListItem.TYPE_GENERAL) {
 
-                            Competition _competition = ((GeneralCompetitionItem) movie).getCompetition();
+                            Competition _competition = ((GeneralCompetitionItem) row).getCompetition();
                             Player p1 = getPlayer(_competition.getPlayerOneId());
                             Player p2 = getPlayer(_competition.getPlayerTwoId());
 
@@ -153,12 +154,12 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
 
         if (filteredData.get(position) instanceof DateItem) {
-            return 0;
+            return ListItem.TYPE_DATE;
         } else if (filteredData.get(position) instanceof GeneralCompetitionItem) {
-            return 1;
+            return ListItem.TYPE_GENERAL;
         }
 
-        return 2;
+        return ListItem.TYPE_AD;
     }
 
     @Override
@@ -167,11 +168,11 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View v;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
-            case 0:
+            case ListItem.TYPE_DATE:
                 v = inflater.inflate(R.layout.date_layout, parent, false);
                 holder = new SessionAdapter.DateViewHolder(v);
                 break;
-            case 1:
+            case ListItem.TYPE_GENERAL:
                 v = inflater.inflate(R.layout.competition_item_new, parent, false);
                 holder = new SessionAdapter.CompetitionHolder(v);
                 break;
@@ -190,7 +191,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         switch (holder.getItemViewType()) {
 
-            case 0:
+            case ListItem.TYPE_DATE:
                 Round r = ((DateItem) data.get(position)).getDate();
                 DateViewHolder dateViewHolder = (SessionAdapter.DateViewHolder) holder;
                 // A positive `roundOf` is appended to the round name. For example, 16 gives
@@ -199,7 +200,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 dateViewHolder.date.setText(txt);
                 break;
 
-            case 1:
+            case ListItem.TYPE_GENERAL:
                 final Competition competition = ((GeneralCompetitionItem) filteredData.get(position)).getCompetition();
 
                 SessionAdapter.CompetitionHolder competitionHolder = (SessionAdapter.CompetitionHolder) holder;
@@ -303,8 +304,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 Log.e("videoUrl", splitUrl[1]);
                                 id = splitUrl[1];
                                 if (splitUrl[1].contains("?")) {
-                                    String[] lol = splitUrl[1].split("\\?");
-                                    id = lol[0];
+                                    String[] idAndQuery = splitUrl[1].split("\\?");
+                                    id = idAndQuery[0];
 
                                     String startAt = splitUrl[1].split("\\?")[1].split("=")[1];
                                 }
@@ -402,16 +403,16 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     competitionHolder.playerTwoImg.getLayoutParams().height = competitionHolder.defaultImageHeight;
                     competitionHolder.playerOneImg.requestLayout();
                     competitionHolder.playerTwoImg.requestLayout();
-                    boolean bothMale;
+                    boolean isMaleOne;
 
                     // An empty gender counts as male for choosing the placeholder and error
                     // images.
-                    bothMale = (p1.getGender().isEmpty()) || p1.getGender().equals("M");
-                    boolean bothMale2 = (p2.getGender().isEmpty()) || p2.getGender().equals("M");
+                    isMaleOne = (p1.getGender().isEmpty()) || p1.getGender().equals("M");
+                    boolean isMaleTwo = (p2.getGender().isEmpty()) || p2.getGender().equals("M");
 
 
                     setPlayerImages(competitionHolder.playerOneImg, p1.getPhotoUrl(),
-                            competitionHolder.playerTwoImg, p2.getPhotoUrl(), bothMale, bothMale2);
+                            competitionHolder.playerTwoImg, p2.getPhotoUrl(), isMaleOne, isMaleTwo);
                     Log.e("SEX", p1.getGender() + "::" + p2.getGender());
 
                     competitionHolder.playerOneFlag.setVisibility(View.VISIBLE);
@@ -544,10 +545,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     competitionHolder.notes.setVisibility(View.VISIBLE);
                     // The notes arrive as HTML. They are reduced to plain text, so links and
                     // styling are not kept.
-                    CharSequence sequence = Html.fromHtml(competition.getNotes());
-
-                    String _notes = sequence.toString();
-                    competitionHolder.notes.setText(_notes);
+                    competitionHolder.notes.setText(Html.fromHtml(competition.getNotes()).toString());
                 } else
                     competitionHolder.notes.setVisibility(View.GONE);
 
@@ -564,7 +562,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     competitionHolder.isLive.bind(competitionHolder.leftBadgeLayout);
                     competitionHolder.upcomingBadge.unbind();
                     competitionHolder.winnerBadge.unbind();
-                    competitionHolder.loserBadger.unbind();
+                    competitionHolder.loserBadge.unbind();
                     competitionHolder.playerOneScore.setVisibility(View.VISIBLE);
                     competitionHolder.playerTwoScore.setVisibility(View.VISIBLE);
 
@@ -609,14 +607,14 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // A winner id of 0 on an unfinished=false match is treated as upcoming. It
                     // gets an UPCOMING badge on the right, hidden scores and "VS".
                     if (competition.getWinnerId() == 0) {
-                        competitionHolder.upcomingBadge.bind(competitionHolder.rightBageLayout);
+                        competitionHolder.upcomingBadge.bind(competitionHolder.rightBadgeLayout);
                         competitionHolder.playerTwoImg.clearColorFilter();
                         competitionHolder.playerOneImg.clearColorFilter();
                         competitionHolder.playerTwoName.setAlpha(1.0f);
                         competitionHolder.playerOneName.setAlpha(1.0f);
 
                         competitionHolder.winnerBadge.unbind();
-                        competitionHolder.loserBadger.unbind();
+                        competitionHolder.loserBadge.unbind();
                         competitionHolder.isLive.unbind();
 
                         competitionHolder.playerOneScore.setVisibility(View.GONE);
@@ -654,8 +652,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // photo and a name at 40% opacity. The winner gets a "W" badge at full
                         // opacity.
                         if (competition.getWinnerId() == p1.getPlayerId()) {
-                            competitionHolder.winnerBadge.setBadgeGravity(5).bind(competitionHolder.playerOneImg);
-                            competitionHolder.loserBadger.setBadgeGravity(51).bind(competitionHolder.playerTwoImg);
+                            competitionHolder.winnerBadge.setBadgeGravity(Gravity.RIGHT).bind(competitionHolder.playerOneImg);
+                            competitionHolder.loserBadge.setBadgeGravity(Gravity.TOP | Gravity.LEFT).bind(competitionHolder.playerTwoImg);
                             competitionHolder.playerTwoImg.setColorFilter(Color.parseColor("#55000000"));
 
                             competitionHolder.playerTwoName.setAlpha(0.4f);
@@ -663,8 +661,8 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             competitionHolder.playerOneName.setAlpha(1.0f);
 
                         } else if (competition.getWinnerId() == p2.getPlayerId()) {
-                            competitionHolder.winnerBadge.setBadgeGravity(3).bind(competitionHolder.playerTwoImg);
-                            competitionHolder.loserBadger.setBadgeGravity(53).bind(competitionHolder.playerOneImg);
+                            competitionHolder.winnerBadge.setBadgeGravity(Gravity.LEFT).bind(competitionHolder.playerTwoImg);
+                            competitionHolder.loserBadge.setBadgeGravity(Gravity.TOP | Gravity.RIGHT).bind(competitionHolder.playerOneImg);
                             competitionHolder.playerOneImg.setColorFilter(Color.parseColor("#55000000"));
 
                             competitionHolder.playerOneName.setAlpha(0.4f);
@@ -679,7 +677,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             competitionHolder.playerOneName.setAlpha(1.0f);
 
                             competitionHolder.winnerBadge.unbind();
-                            competitionHolder.loserBadger.unbind();
+                            competitionHolder.loserBadge.unbind();
                         }
                         competitionHolder.upcomingBadge.unbind();
                         competitionHolder.isLive.unbind();
@@ -700,14 +698,14 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         competitionHolder.playerTwoRanking.unbind();
 
                     } else {
-                        competitionHolder.upcomingBadge.bind(competitionHolder.rightBageLayout);
+                        competitionHolder.upcomingBadge.bind(competitionHolder.rightBadgeLayout);
                         competitionHolder.playerTwoImg.setAlpha(1.0f);
                         competitionHolder.playerOneImg.setAlpha(1.0f);
                         competitionHolder.playerTwoName.setAlpha(1.0f);
                         competitionHolder.playerOneName.setAlpha(1.0f);
 
                         competitionHolder.winnerBadge.unbind();
-                        competitionHolder.loserBadger.unbind();
+                        competitionHolder.loserBadge.unbind();
                         competitionHolder.isLive.unbind();
 
                         competitionHolder.playerOneScore.setVisibility(View.GONE);
@@ -799,7 +797,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // above.
                 if (p1.getType() == 2 && finalPlayerTwo.getType() == 2) {
                     competitionHolder.winnerBadge.unbind();
-                    competitionHolder.loserBadger.unbind();
+                    competitionHolder.loserBadge.unbind();
                 }
 
 
@@ -815,7 +813,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     class CompetitionHolder extends RecyclerView.ViewHolder {
         View v;
         ImageView leftBadgeLayout;
-        ImageView rightBageLayout;
+        ImageView rightBadgeLayout;
         TextView matchDate;
         ImageView watchLive;
         TextView notes;
@@ -842,7 +840,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         BadgeView playerOneRanking;
         BadgeView playerTwoRanking;
         BadgeView winnerBadge;
-        BadgeView loserBadger;
+        BadgeView loserBadge;
         BadgeView upcomingBadge;
         BadgeView isLive;
 
@@ -852,7 +850,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
             leftBadgeLayout = (ImageView) v.findViewById(R.id.left_badge);
-            rightBageLayout = (ImageView) v.findViewById(R.id.right_badge);
+            rightBadgeLayout = (ImageView) v.findViewById(R.id.right_badge);
 
             matchDate = (TextView) v.findViewById(R.id.match_date);
             watchLive = (ImageView) v.findViewById(R.id.watch_live);
@@ -890,18 +888,18 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             playerOneRanking = BadgeFactory.createCircle(context)
                     .setBadgeCount("W")
-                    .setBadgeGravity(53)
+                    .setBadgeGravity(Gravity.TOP | Gravity.RIGHT)
                     .setBadgeBackground(context.getResources().getColor(R.color.colorAccent));
 
             playerTwoRanking = BadgeFactory.createCircle(context)
                     .setBadgeCount("W")
                     .setBadgeBackground(context.getResources().getColor(R.color.colorAccent))
-                    .setBadgeGravity(51);
+                    .setBadgeGravity(Gravity.TOP | Gravity.LEFT);
 
             winnerBadge = BadgeFactory.createCircle(context)
                     .setBadgeCount("W")
                     .setBadgeBackground(context.getResources().getColor(R.color.colorPrimary));
-            loserBadger = BadgeFactory.createCircle(context)
+            loserBadge = BadgeFactory.createCircle(context)
                     .setBadgeCount("L")
                     .setBadgeBackground(context.getResources().getColor(R.color.colorAccent));
             int width;
@@ -929,7 +927,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .setTextSize(fontSize)
                     .setWidth(width)
                     .setHeight(height)
-                    .setBadgeGravity(5);
+                    .setBadgeGravity(Gravity.RIGHT);
             upcomingBadge.setPadding(10, 10, 10, 10);
 
             isLive = BadgeFactory.createRectangle(context)
@@ -938,7 +936,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .setBadgeCount("LIVE")
                     .setWidth(width)
                     .setHeight(height)
-                    .setBadgeGravity(51);
+                    .setBadgeGravity(Gravity.TOP | Gravity.LEFT);
             isLive.setPadding(10, 10, 10, 10);
 
 
