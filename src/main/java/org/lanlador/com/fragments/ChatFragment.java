@@ -134,8 +134,8 @@ public class ChatFragment extends Fragment {
     @Nullable
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        if (enter) return MoveAnimation.create(1, enter, 800);
+        if (enter) return MoveAnimation.create(MoveAnimation.UP, enter, 800);
         else
-            return MoveAnimation.create(2, enter, 800);
+            return MoveAnimation.create(MoveAnimation.DOWN, enter, 800);
     }
 }

@@ -162,10 +162,10 @@ public class FragmentPopularVideos extends Fragment {
     @Nullable
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        if (enter) return MoveAnimation.create(1
+        if (enter) return MoveAnimation.create(MoveAnimation.UP
                 , enter, 800);
         else
-            return MoveAnimation.create(2
+            return MoveAnimation.create(MoveAnimation.DOWN
                     , enter, 800);
     }
 

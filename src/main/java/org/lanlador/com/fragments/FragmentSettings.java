@@ -104,10 +104,10 @@ public class FragmentSettings extends PreferenceFragmentCompat implements Shared
     @Nullable
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        if (enter) return MoveAnimation.create(1
+        if (enter) return MoveAnimation.create(MoveAnimation.UP
                 , enter, 800);
         else
-            return MoveAnimation.create(2
+            return MoveAnimation.create(MoveAnimation.DOWN
                     , enter, 800);
 
     }

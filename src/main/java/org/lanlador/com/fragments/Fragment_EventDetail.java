@@ -1058,7 +1058,7 @@ public class Fragment_EventDetail extends Fragment {
         if (enter) {
             return MoveAnimation.create(MoveAnimation.UP, enter, 800);
         } else {
-            return MoveAnimation.create(2, enter, 800);
+            return MoveAnimation.create(MoveAnimation.DOWN, enter, 800);
         }
     }
 

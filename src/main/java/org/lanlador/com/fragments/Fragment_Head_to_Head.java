@@ -499,9 +499,9 @@ public class Fragment_Head_to_Head extends Fragment {
     public Animation onCreateAnimation(int transit, boolean enter, final int nextAnim) {
         // Entering and leaving use different move directions, each over 800 ms.
         if (enter) {
-            return MoveAnimation.create(1, enter, 800);
+            return MoveAnimation.create(MoveAnimation.UP, enter, 800);
         } else {
-            return MoveAnimation.create(2, enter, 800);
+            return MoveAnimation.create(MoveAnimation.DOWN, enter, 800);
         }
     }
 

@@ -531,7 +531,7 @@ public class Fragment_Home extends Fragment {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Entering and exiting use different MoveAnimation direction constants. Both last 800 ms.
         if (enter)
-            return MoveAnimation.create(2, enter, 800);
+            return MoveAnimation.create(MoveAnimation.DOWN, enter, 800);
         else
             return MoveAnimation.create(MoveAnimation.UP, enter, 800);
 

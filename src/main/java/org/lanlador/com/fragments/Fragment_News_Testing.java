@@ -309,9 +309,9 @@ public class Fragment_News_Testing extends Fragment {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
             // Entry and exit use different MoveAnimation directions, each lasting 800 ms.
-            return MoveAnimation.create(1, enter, 800L);
+            return MoveAnimation.create(MoveAnimation.UP, enter, 800L);
         } else {
-            return MoveAnimation.create(2, enter, 800L);
+            return MoveAnimation.create(MoveAnimation.DOWN, enter, 800L);
         }
     }
 

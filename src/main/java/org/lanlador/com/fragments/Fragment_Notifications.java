@@ -139,9 +139,9 @@ public class Fragment_Notifications extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
-            return MoveAnimation.create(1, enter, 800L);
+            return MoveAnimation.create(MoveAnimation.UP, enter, 800L);
         } else {
-            return MoveAnimation.create(2, enter, 800L);
+            return MoveAnimation.create(MoveAnimation.DOWN, enter, 800L);
         }
     }
 
