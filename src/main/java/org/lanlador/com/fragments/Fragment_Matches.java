@@ -69,6 +69,7 @@ import org.lanlador.com.interfaces.SearchClickedListener;
 import org.lanlador.com.interfaces.SearchViewBackPressListener;
 import org.lanlador.com.interfaces.ShowSlidePanel;
 import org.lanlador.com.mysnooker.Constant;
+import org.lanlador.com.mysnooker.DrawerActivity;
 import org.lanlador.com.mysnooker.DiscreteScrollViewOptions;
 import org.lanlador.com.mysnooker.SplashScreen;
 import org.lanlador.com.org.snooker.com.adapters.CompetitionAdapter;
@@ -263,7 +264,7 @@ public class Fragment_Matches extends Fragment
         public void onReceive(Context context, Intent intent)
         {
             // The id extra defaults to 0 when absent, and that is looked up like any other key.
-            if(intent.getAction().equals("notification_deleted"))
+            if(intent.getAction().equals(DrawerActivity.NOTIFICATION_DELETED))
             {
                 int id = intent.getIntExtra("id",0);
                 notificationDeleted(id);
@@ -326,7 +327,7 @@ public class Fragment_Matches extends Fragment
         ((TextView)rootView.findViewById(R.id.title)).setText("Latest News");
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("notification_deleted");
+        filter.addAction(DrawerActivity.NOTIFICATION_DELETED);
         getActivity().registerReceiver(receiver, filter);
 
         // Pull-to-refresh and polling exist only when the current season is "2020". For other

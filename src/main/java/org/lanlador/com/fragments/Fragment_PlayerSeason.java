@@ -71,6 +71,7 @@ import org.lanlador.com.interfaces.SearchClickedListener;
 import org.lanlador.com.interfaces.SearchViewBackPressListener;
 import org.lanlador.com.interfaces.ShowSlidePanel;
 import org.lanlador.com.mysnooker.Constant;
+import org.lanlador.com.mysnooker.DrawerActivity;
 import org.lanlador.com.org.snooker.com.adapters.CompetitionAdapter;
 import org.lanlador.com.org.snooker.com.adapters.FramesAdapter;
 import org.lanlador.com.services.PinLiveScoreService;
@@ -144,7 +145,7 @@ public class Fragment_PlayerSeason extends Fragment {
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("notification_deleted"))
+            if (intent.getAction().equals(DrawerActivity.NOTIFICATION_DELETED))
             {
 
                 int id = intent.getIntExtra("id",0);
@@ -226,7 +227,7 @@ public class Fragment_PlayerSeason extends Fragment {
         TextView textView = v.findViewById(R.id.no_dat_text);
         textView.setText("No Matches Available");
         IntentFilter filter = new IntentFilter();
-        filter.addAction("notification_deleted");
+        filter.addAction(DrawerActivity.NOTIFICATION_DELETED);
         getActivity().registerReceiver(receiver,filter);
         // The data is loaded only when arguments exist and no rows are held yet. When the view is
         // rebuilt while competitionData is still filled, the held rows are shown again without a
