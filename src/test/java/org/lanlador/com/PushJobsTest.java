@@ -133,9 +133,10 @@ public class PushJobsTest {
         unreadable.remove("groupKey");
         deliver(unreadable, true);
         deliver(push("Live now", "The final has started.", 1, "", "Result", t + 180_000), true);
-        assertTrue(AppRunner.waitUntil(() -> rows(drawer).size() == 4, 3_000));
+        boolean[] hinted = {false};
+        assertTrue("the new push is listed and hinted at", AppRunner.waitUntil(() ->
+                (hinted[0] |= find(root(drawer), HINT) != null) && rows(drawer).size() == 4, 3_000));
         assertEquals("Live now", text(rows(drawer).get(0), R.id.notification_title));
-        assertNotNull(find(root(drawer), HINT));
         assertNull("the main screen's hint stays off", find(root(drawer), "view"));
     }
 
